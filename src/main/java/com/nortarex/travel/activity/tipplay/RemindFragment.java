@@ -1,0 +1,120 @@
+package com.nortarex.travel.activity.tipplay;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.nortarex.travel.R;
+import com.nortarex.travel.adapter.TiplPlanCommAdapter;
+import com.nortarex.travel.base.NetWorkFragment;
+import com.nortarex.travel.config.Constant;
+import com.nortarex.travel.entity.tipplay.KnowItem;
+import com.nortarex.travel.entity.tipplay.KnowList;
+import com.nortarex.travel.util.ParamsUtil;
+import com.nortarex.travel.util.ToastUtil;
+import com.lidroid.xutils.view.annotation.ViewInject;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Same request as the expense list, but with type "remind" and the common adapter; it reads the
+ * same intent extras.
+ */
+public class RemindFragment extends NetWorkFragment {
+	
+	@ViewInject(R.id.item_lv)
+	private ListView expenseLv;
+	@ViewInject(R.id.no_tip)
+	private View tagView;
+	private TiplPlanCommAdapter adapter;// CommAdapter
+	@ViewInject(R.id.expense_title_layout)
+	private LinearLayout expenseLayout;// 适合到哪里去
+	@ViewInject(R.id.expense_title_level)
+	private TextView expenseTitleLevel;
+	@ViewInject(R.id.expense_title_number)
+	private TextView expenseTitleNumber;
+	
+	private String level;// 级别
+	private String number;
+	private String id;// 请求数据Id
+	private String relatedId;//判断有无扩展Id
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
+	    adapter = new TiplPlanCommAdapter(context);	
+	    LinearLayout bottomView = (LinearLayout) View.inflate(context, R.layout.tip_play_otherbottom, null);
+		expenseLv.addFooterView(bottomView);
+	    expenseLv.setAdapter(adapter);	    
+    }
+	
+	@Override
+    protected void onSuccess(JSONObject result, int where, boolean fromCache) {
+		// The placeholder is hidden on any success, including an empty result list.
+		tagView.setVisibility(View.GONE);
+		KnowList knowList = new KnowList();
+		List<KnowItem> list = knowList.getKnowList(result);
+		adapter.setDatas(list);
+    }
+	
+	@Override
+    protected void onFailure(String result, int where) {
+		ToastUtil.show(context, result);
+	}
+	
+	@Override
+	protected View createView(LayoutInflater inflater) {
+	    View mainView = inflater.inflate(R.layout.fragment_remind, null);
+		return mainView;
+	}
+	
+	@Override
+	protected void requestData() {
+		Intent intent = context.getIntent();
+		this.id = intent.getStringExtra("id");
+		relatedId=intent.getStringExtra("relatedId");
+		level = intent.getStringExtra("level");
+		number = intent.getStringExtra("number");
+		// Re-reads "id" from the same intent, so it holds the same value as the read above.
+		this.id =  intent.getStringExtra("id");
+		long currentM = System.currentTimeMillis();
+		// The sign must be built from the same timestamp that goes into "t".
+		String sign = ParamsUtil.getSign("Product2", "GetProductTermsByType",
+				currentM);
+
+		String[] keys;
+		String values[];
+
+		// When relatedId is empty the related_id key is left out entirely and the level title bar
+		// is hidden.
+		if (TextUtils.isEmpty(relatedId)) {
+			// 无扩展Id
+			expenseLayout.setVisibility(View.GONE);
+			keys = new String[] { "c", "a", "t", "sign", "id", "type" };
+			values = new String[] { "Product2", "GetProductTermsByType",
+					"" + currentM, sign, this.id, "remind" };
+			
+		} else {
+			// 有扩展Id
+			expenseLayout.setVisibility(View.VISIBLE);
+			// keys and values must stay index-aligned; related_id is the last entry in both
+			// arrays.
+			keys = new String[] { "c", "a", "t", "sign", "id", "type",
+					"related_id" };
+			values = new String[] { "Product2", "GetProductTermsByType",
+					"" + currentM, sign, this.id, "remind", relatedId };
+			
+			expenseTitleLevel.setText(level);
+			expenseTitleNumber.setText("  (" + number + ")");
+		}
+		
+		sendConnection(Constant.BASE_URL, keys, values, true, true);
+	}
+}
