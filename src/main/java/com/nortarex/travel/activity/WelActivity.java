@@ -164,7 +164,7 @@ public class WelActivity extends NetWorkActivity {
             setBodyParams(new String[]{"date", "type"},
                     new String[]{date, "1"});
 
-            sendConnection(HttpRequest.HttpMethod.POST, Constant.BASE_URL, new String[]{"method"}, new String[]{"anger.recommend.dailyRecommend"}, EVERYDY_RECOMMEND_MAIN, false, false);
+            sendConnection(HttpRequest.HttpMethod.POST, Constant.BASE_URL, new String[]{"method"}, new String[]{"ranger.recommend.dailyRecommend"}, EVERYDY_RECOMMEND_MAIN, false, false);
         } else {
             timer = new HintTimer(2);
             timer.start();

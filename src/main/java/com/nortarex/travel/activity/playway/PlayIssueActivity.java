@@ -615,7 +615,7 @@ public class PlayIssueActivity extends NetWorkActivity implements OnClickListene
 		// Dims the window while the pop-up is shown; hidePopwindow sets it back to 1.0.
 		layoutParams.alpha = 0.5f;
 		getWindow().setAttributes(layoutParams); // 设置窗口的透明度 1为完全不透明
-		mPopView.showAtLocation(findViewById(R.id.bottom_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		mPopView.showAtLocation((View) findViewById(R.id.bottom_view), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	/**

@@ -137,7 +137,7 @@ public class DailyBeautyImageActivity extends NetWorkActivity implements
 		setBodyParams(new String[] { "date", "limit" }, new String[] { "",
 				item + "" });
 		sendConnection(HttpMethod.POST, Constant.BASE_URL, new String[] {
-				"method", }, new String[] { "anger.recommend.dailyRecommend" },
+				"method", }, new String[] { "ranger.recommend.dailyRecommend" },
 				EVERYDY_RECOMMEND_MAIN, true, false);
 		NortarexStatistics.onEvent(context, "image_view");
 	}
@@ -409,7 +409,7 @@ public class DailyBeautyImageActivity extends NetWorkActivity implements
 		// 1, so every path that closes the popup must go through it.
 		layoutParams.alpha = 0.5f;
 		getWindow().setAttributes(layoutParams);
-		mPopView.showAtLocation(findViewById(R.id.iamge_raily),
+		mPopView.showAtLocation((View) findViewById(R.id.iamge_raily),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortarex.travel.R;
-import com.nortarex.travel.adapter.TiplPlanCommAdapter;
+import com.nortarex.travel.adapter.PlanItemAdapter;
 import com.nortarex.travel.base.NetWorkFragment;
 import com.nortarex.travel.config.Constant;
 import com.nortarex.travel.entity.tipplay.KnowItem;
@@ -33,7 +33,7 @@ public class RemindFragment extends NetWorkFragment {
 	private ListView expenseLv;
 	@ViewInject(R.id.no_tip)
 	private View tagView;
-	private TiplPlanCommAdapter adapter;// CommAdapter
+	private PlanItemAdapter adapter;// CommAdapter
 	@ViewInject(R.id.expense_title_layout)
 	private LinearLayout expenseLayout;// 适合到哪里去
 	@ViewInject(R.id.expense_title_level)
@@ -49,7 +49,7 @@ public class RemindFragment extends NetWorkFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
-	    adapter = new TiplPlanCommAdapter(context);	
+	    adapter = new PlanItemAdapter(context);	
 	    LinearLayout bottomView = (LinearLayout) View.inflate(context, R.layout.tip_play_otherbottom, null);
 		expenseLv.addFooterView(bottomView);
 	    expenseLv.setAdapter(adapter);	    

@@ -126,7 +126,7 @@ public class EveryDayPicFragment extends NetWorkFragment {
 				limit });
 		sendConnection(HttpRequest.HttpMethod.POST, Constant.BASE_URL,
 				new String[] { "method" },
-				new String[] { "anger.recommend.dailyRecommend" }, what,
+				new String[] { "ranger.recommend.dailyRecommend" }, what,
 				show, false);
 	}
 

@@ -153,7 +153,7 @@ public class EveryDayPictActivity extends NetWorkActivity {
 				limit });
 		sendConnection(HttpRequest.HttpMethod.POST, Constant.BASE_URL,
 				new String[] { "method" },
-				new String[] { "anger.recommend.dailyRecommend" }, what, show,
+				new String[] { "ranger.recommend.dailyRecommend" }, what, show,
 				false);
 	}
 

@@ -33,7 +33,7 @@ import java.io.OutputStream;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sun.misc.BASE64Decoder;
+import android.util.Base64;
 
 public class QRCodeActivity extends NetWorkActivity {
 	private Gson gson;
@@ -164,10 +164,9 @@ public class QRCodeActivity extends NetWorkActivity {
 	public static boolean GenerateImage(String imgStr, String imgFilePath) {
 		if (imgStr == null) // 图像数据为空
 			return false;
-		BASE64Decoder decoder = new BASE64Decoder();
 		try {
 			// Base64解码
-			byte[] bytes = decoder.decodeBuffer(imgStr);
+			byte[] bytes = Base64.decode(imgStr, Base64.DEFAULT);
 			for (int i = 0; i < bytes.length; ++i) {
 				// Adding 256 to a negative byte wraps back to the same value, so the bytes written
 				// are exactly the decoded ones.

@@ -1,0 +1,13 @@
+package com.nortarex.travel.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtil {
+
+	public static void show(Context context, String msg) {
+		if (context == null || msg == null)
+			return;
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+}

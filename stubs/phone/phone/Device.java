@@ -1,0 +1,492 @@
+/*
+ * Stand-in for the phone's screen and touch (stubs/phone): runs the app's activities under
+ * Robolectric, follows the activities they start and finish, and carries out the launcher's
+ * commands (screen, tap, type, back, wait, shot, start, broadcast). Not part of the app.
+ */
+package phone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lidroid.xutils.HttpUtils_2;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+public class Device {
+
+	/** One activity on the back stack, with the request code its starter asked a result for. */
+	private static class Entry {
+		ActivityController<? extends Activity> controller;
+		Intent intent;
+		int requestCode;
+	}
+
+	private final List<Entry> stack = new ArrayList<Entry>();
+	private final StringBuilder log = new StringBuilder();
+
+	public Device(Class<? extends Activity> launcher) {
+		launch(new Intent(app(), launcher), -1);
+		settle();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	private Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Runs one command line and returns what it prints. */
+	public String exec(String line) {
+		log.setLength(0);
+		String[] w = line.trim().split("\\s+", 2);
+		String arg = w.length > 1 ? w[1].trim() : "";
+		try {
+			switch (w[0]) {
+			case "screen":
+				screen();
+				break;
+			case "tap":
+				tap(arg);
+				break;
+			case "type": {
+				String[] a = arg.split("\\s+", 2);
+				View v = find(a[0]);
+				if (v instanceof EditText) {
+					((EditText) v).setText(a.length > 1 ? a[1] : "");
+				} else {
+					say("no text field " + a[0]);
+				}
+				break;
+			}
+			case "back":
+				back();
+				break;
+			case "wait":
+				waitFor(arg.isEmpty() ? 1000 : Long.parseLong(arg));
+				break;
+			case "shot":
+				shot(arg);
+				break;
+			case "start":
+				start(arg);
+				break;
+			case "broadcast": {
+				String[] a = arg.split("\\s+", 2);
+				Intent i = new Intent(a[0]);
+				extras(i, a.length > 1 ? a[1] : "");
+				app().sendBroadcast(i);
+				break;
+			}
+			case "":
+				break;
+			default:
+				say("unknown command: " + w[0]);
+			}
+		} catch (RuntimeException e) {
+			say("error: " + e);
+		}
+		settle();
+		return log.toString();
+	}
+
+	private void say(String s) {
+		log.append(s).append('\n');
+	}
+
+	// ---- activities ----
+
+	private void launch(Intent intent, int requestCode) {
+		Class<? extends Activity> cls = resolve(intent);
+		if (cls == null) {
+			say("(outside the app: " + intent.getAction() + " " + intent.getData() + ")");
+			return;
+		}
+		for (int i = 0; i < stack.size(); i++) {
+			Entry e = stack.get(i);
+			if (e.controller.get().getClass() == cls && (singleTask(cls) || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+				while (stack.size() > i + 1) {
+					Entry t = stack.remove(stack.size() - 1);
+					t.controller.pause().stop().destroy();
+				}
+				e.controller.newIntent(intent).restart().resume();
+				return;
+			}
+		}
+		Activity old = top();
+		if (old != null) {
+			stack.get(stack.size() - 1).controller.pause();
+		}
+		Entry e = new Entry();
+		e.intent = intent;
+		e.requestCode = requestCode;
+		e.controller = Robolectric.buildActivity(cls, intent);
+		stack.add(e);
+		e.controller.setup();
+		if (old != null && !old.isFinishing()) {
+			stack.get(stack.indexOf(e) - 1).controller.stop();
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private Class<? extends Activity> resolve(Intent intent) {
+		ComponentName c = intent.getComponent();
+		String name = c != null ? c.getClassName() : null;
+		if (name == null) {
+			ResolveInfo r = app().getPackageManager().resolveActivity(intent, 0);
+			if (r != null && r.activityInfo != null && app().getPackageName().equals(r.activityInfo.packageName)) {
+				name = r.activityInfo.name;
+			}
+		}
+		try {
+			return name == null ? null : (Class<? extends Activity>) Class.forName(name);
+		} catch (ClassNotFoundException e) {
+			return null;
+		}
+	}
+
+	private boolean singleTask(Class<?> cls) {
+		try {
+			ActivityInfo info = app().getPackageManager().getActivityInfo(new ComponentName(app(), cls), 0);
+			return info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** Starts what was asked to start and closes what finished; true when anything changed. */
+	private boolean follow() {
+		boolean changed = false;
+		ShadowApplication sa = shadowOf(app());
+		Intent next;
+		while ((next = sa.getNextStartedActivity()) != null) {
+			int rc = -1;
+			Activity t = top();
+			if (t != null) {
+				ShadowActivity.IntentForResult r = shadowOf(t).getNextStartedActivityForResult();
+				if (r != null && r.intent.filterEquals(next)) {
+					rc = r.requestCode;
+				}
+			}
+			launch(next, rc);
+			changed = true;
+		}
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Entry e = stack.get(i);
+			Activity a = e.controller.get();
+			if (!a.isFinishing() && !a.isDestroyed()) {
+				continue;
+			}
+			boolean wasTop = i == stack.size() - 1;
+			stack.remove(i);
+			if (!a.isDestroyed()) {
+				e.controller.pause().stop().destroy();
+			}
+			changed = true;
+			if (wasTop && !stack.isEmpty()) {
+				Entry p = stack.get(stack.size() - 1);
+				if (e.requestCode >= 0) {
+					ShadowActivity sh = shadowOf(a);
+					result(p.controller.get(), e.requestCode, sh.getResultCode(), sh.getResultIntent());
+				}
+				p.controller.restart().resume();
+			}
+		}
+		return changed;
+	}
+
+	private void result(Activity a, int requestCode, int resultCode, Intent data) {
+		try {
+			Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+			m.setAccessible(true);
+			m.invoke(a, requestCode, resultCode, data);
+		} catch (Exception e) {
+			say("result not delivered: " + e);
+		}
+	}
+
+	/** Lets the main looper run what is due, waiting for requests still on the wire. */
+	public void settle() {
+		ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
+		for (int i = 0; i < 600; i++) {
+			looper.idle();
+			boolean changed = follow();
+			if (!changed && HttpUtils_2.pendingCount() == 0) {
+				break;
+			}
+			if (!changed) {
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					break;
+				}
+			}
+		}
+		looper.idleFor(Duration.ofMillis(50));
+		follow();
+	}
+
+	private void waitFor(long ms) {
+		ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
+		for (long t = 0; t < ms; t += 100) {
+			looper.idleFor(Duration.ofMillis(Math.min(100, ms - t)));
+			settle();
+		}
+	}
+
+	private void start(String arg) {
+		String[] a = arg.split("\\s+", 2);
+		String cls = a[0].contains(".") ? a[0] : app().getPackageName() + ".activity." + a[0];
+		Intent i = new Intent();
+		i.setClassName(app(), cls);
+		extras(i, a.length > 1 ? a[1] : "");
+		if (top() != null) {
+			top().startActivity(i);
+		} else {
+			launch(i, -1);
+		}
+	}
+
+	private void extras(Intent i, String s) {
+		for (String kv : s.split("\\s+")) {
+			int eq = kv.indexOf('=');
+			if (eq <= 0) {
+				continue;
+			}
+			String k = kv.substring(0, eq), v = kv.substring(eq + 1);
+			if (k.equals("data")) {
+				i.setData(Uri.parse(v));
+			} else if (v.equals("true") || v.equals("false")) {
+				i.putExtra(k, Boolean.parseBoolean(v));
+			} else {
+				i.putExtra(k, v);
+			}
+		}
+	}
+
+	// ---- windows and views ----
+
+	private Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	private PopupWindow popup() {
+		PopupWindow p = shadowOf(app()).getLatestPopupWindow();
+		return p != null && p.isShowing() ? p : null;
+	}
+
+	/** The roots a touch can reach, the topmost first. */
+	private List<View> roots() {
+		List<View> r = new ArrayList<View>();
+		if (popup() != null) {
+			r.add(popup().getContentView());
+		}
+		if (dialog() != null) {
+			r.add(dialog().getWindow().getDecorView());
+		}
+		if (top() != null) {
+			r.add(top().getWindow().getDecorView());
+		}
+		return r;
+	}
+
+	private void screen() {
+		Activity t = top();
+		say("activity: " + (t == null ? "(none: the app has closed)" : t.getClass().getName()));
+		if (t != null) {
+			dump(t.getWindow().getDecorView(), 1);
+		}
+		if (dialog() != null) {
+			say("dialog:");
+			dump(dialog().getWindow().getDecorView(), 1);
+		}
+		if (popup() != null) {
+			say("popup:");
+			dump(popup().getContentView(), 1);
+		}
+		CharSequence toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null) {
+			say("toast: " + toast);
+		}
+	}
+
+	private void dump(View v, int depth) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		String line = describe(v);
+		if (line != null) {
+			StringBuilder b = new StringBuilder();
+			for (int i = 0; i < depth; i++) {
+				b.append("  ");
+			}
+			if (v.getParent() instanceof AdapterView) {
+				b.append("row ").append(((AdapterView<?>) v.getParent()).getPositionForView(v)).append(": ");
+			}
+			say(b.append(line).toString());
+			depth++;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				dump(g.getChildAt(i), depth);
+			}
+		}
+	}
+
+	/** The line for a view, or null for a plain container without id. */
+	private String describe(View v) {
+		String id = idName(v);
+		String text = null;
+		if (v instanceof TextView) {
+			CharSequence s = ((TextView) v).getText();
+			text = s == null || s.length() == 0 ? null : s.toString().replace('\n', ' ');
+		}
+		if (id == null && text == null && v instanceof ViewGroup && !(v.getParent() instanceof AdapterView)) {
+			return null;
+		}
+		String s = (id == null ? "-" : id) + " " + v.getClass().getSimpleName();
+		if (text != null) {
+			s += " \"" + text + "\"";
+		}
+		if (v instanceof CompoundButton && ((CompoundButton) v).isChecked()) {
+			s += " [checked]";
+		}
+		return s;
+	}
+
+	private String idName(View v) {
+		if (v.getId() == View.NO_ID) {
+			return null;
+		}
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
+	/** Finds a shown view by id name, or by its text (quoted or not). */
+	public View find(String what) {
+		String text = what.length() > 1 && what.startsWith("\"") && what.endsWith("\"") ? what.substring(1, what.length() - 1) : what;
+		for (View root : roots()) {
+			View v = search(root, what, text);
+			if (v != null) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	private View search(View v, String id, String text) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (id.equals(idName(v)) || (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText())))) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = search(g.getChildAt(i), id, text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private void tap(String what) {
+		View v = find(what);
+		if (v == null) {
+			say("nothing shown matches " + what);
+			return;
+		}
+		for (View u = v; u != null; u = u.getParent() instanceof View ? (View) u.getParent() : null) {
+			if (u.hasOnClickListeners() || u instanceof CompoundButton) {
+				u.performClick();
+				return;
+			}
+			if (u.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) u.getParent();
+				int pos = list.getPositionForView(u);
+				list.performItemClick(u, pos, list.getItemIdAtPosition(pos));
+				return;
+			}
+		}
+		v.performClick();
+	}
+
+	private void back() {
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+		if (popup() != null) {
+			popup().dismiss();
+		} else if (dialog() != null) {
+			dialog().dispatchKeyEvent(down);
+			dialog().dispatchKeyEvent(up);
+		} else if (top() != null) {
+			top().dispatchKeyEvent(down);
+			top().dispatchKeyEvent(up);
+		}
+	}
+
+	private void shot(String file) {
+		Activity t = top();
+		if (t == null) {
+			say("nothing to show");
+			return;
+		}
+		View root = t.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		root.draw(c);
+		if (dialog() != null) {
+			View d = dialog().getWindow().getDecorView();
+			c.save();
+			c.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
+			d.draw(c);
+			c.restore();
+		}
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			say("saved " + file);
+		} catch (Exception e) {
+			say("could not save " + file + ": " + e);
+		}
+	}
+}

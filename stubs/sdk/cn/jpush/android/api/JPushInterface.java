@@ -1,0 +1,29 @@
+// 外部 SDK 替身：极光推送 cn.jpush.android.api，按本应用的调用处写成；推送服务无从接入，注册 ID 为空串。
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+public class JPushInterface {
+	public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+	public static final String ACTION_UNREGISTER = "cn.jpush.android.intent.UNREGISTRATION";
+	public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+	public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
+	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
+	public static final String ACTION_RICHPUSH_CALLBACK = "cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK";
+	public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
+	public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+	public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+
+	/** 没有推送服务，也就没有注册 ID */
+	public static String getRegistrationID(Context context) {
+		return "";
+	}
+
+	public static boolean isPushStopped(Context context) {
+		return false;
+	}
+
+	public static void resumePush(Context context) {
+	}
+}

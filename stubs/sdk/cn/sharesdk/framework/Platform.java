@@ -1,0 +1,47 @@
+// 外部 SDK 替身：ShareSDK 分享与第三方登录 cn.sharesdk，按本应用的调用处写成；没有可用的客户端，授权一律回报“已取消”。
+package cn.sharesdk.framework;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class Platform {
+	/** 取用户资料的动作 */
+	public static final int ACTION_USER_INFOR = 8;
+
+	private final String mName;
+	private final PlatformDb mDb = new PlatformDb();
+	private PlatformActionListener mListener;
+	private boolean mSSO;
+
+	Platform(String name) {
+		mName = name;
+	}
+
+	public void setPlatformActionListener(PlatformActionListener listener) {
+		mListener = listener;
+	}
+
+	public void SSOSetting(boolean disable) {
+		mSSO = disable;
+	}
+
+	/** 取用户资料需要授权；没有客户端可授权，回调 onCancel（在主线程上稍后执行）。 */
+	public void showUser(String account) {
+		final PlatformActionListener listener = mListener;
+		if (listener != null) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onCancel(Platform.this, ACTION_USER_INFOR);
+				}
+			});
+		}
+	}
+
+	public void removeAccount() {
+	}
+
+	public PlatformDb getDb() {
+		return mDb;
+	}
+}

@@ -1,0 +1,115 @@
+// 外部 SDK 替身：高德地图 com.amap.api.maps（地图视图），按本应用的调用处写成；不画地图，只记下标记、折线和镜头。
+package com.amap.api.maps;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.maps.model.MarkerOptions;
+import com.amap.api.maps.model.Polyline;
+import com.amap.api.maps.model.PolylineOptions;
+
+public class AMap {
+	public interface OnMapLoadedListener {
+		void onMapLoaded();
+	}
+
+	public interface OnMarkerClickListener {
+		boolean onMarkerClick(Marker marker);
+	}
+
+	public interface OnInfoWindowClickListener {
+		void onInfoWindowClick(Marker marker);
+	}
+
+	public interface InfoWindowAdapter {
+		View getInfoWindow(Marker marker);
+
+		View getInfoContents(Marker marker);
+	}
+
+	public interface OnMapClickListener {
+		void onMapClick(LatLng latLng);
+	}
+
+	public interface CancelableCallback {
+		void onFinish();
+	}
+
+	private final UiSettings mUiSettings = new UiSettings();
+	private final List<Marker> mMarkers = new ArrayList<Marker>();
+	private final List<Polyline> mPolylines = new ArrayList<Polyline>();
+	private CameraUpdate mCamera;
+	private OnMarkerClickListener mMarkerClickListener;
+	private OnInfoWindowClickListener mInfoWindowClickListener;
+	private InfoWindowAdapter mInfoWindowAdapter;
+	private OnMapClickListener mMapClickListener;
+
+	AMap() {
+	}
+
+	public UiSettings getUiSettings() {
+		return mUiSettings;
+	}
+
+	/** 没有真正的地图要加载：把“加载完成”回调排到主线程，在调用方加完标记之后执行。 */
+	public void setOnMapLoadedListener(final OnMapLoadedListener listener) {
+		if (listener != null) {
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onMapLoaded();
+				}
+			});
+		}
+	}
+
+	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+		mMarkerClickListener = listener;
+	}
+
+	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+		mInfoWindowClickListener = listener;
+	}
+
+	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+		mInfoWindowAdapter = adapter;
+	}
+
+	public void setOnMapClickListener(OnMapClickListener listener) {
+		mMapClickListener = listener;
+	}
+
+	public Marker addMarker(MarkerOptions options) {
+		Marker marker = new Marker(options);
+		mMarkers.add(marker);
+		return marker;
+	}
+
+	public Polyline addPolyline(PolylineOptions options) {
+		Polyline polyline = new Polyline(options);
+		mPolylines.add(polyline);
+		return polyline;
+	}
+
+	public void moveCamera(CameraUpdate update) {
+		mCamera = update;
+	}
+
+	public void animateCamera(CameraUpdate update, long durationMs, CancelableCallback callback) {
+		mCamera = update;
+		if (callback != null) {
+			callback.onFinish();
+		}
+	}
+
+	public void clear() {
+		mMarkers.clear();
+		mPolylines.clear();
+	}
+}

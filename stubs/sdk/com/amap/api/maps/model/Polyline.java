@@ -1,0 +1,15 @@
+// 外部 SDK 替身：高德地图 com.amap.api.maps（地图视图），按本应用的调用处写成；不画地图，只记下标记、折线和镜头。
+package com.amap.api.maps.model;
+
+public class Polyline {
+	private final PolylineOptions mOptions;
+	private float mWidth = 10f;
+
+	public Polyline(PolylineOptions options) {
+		mOptions = options;
+	}
+
+	public void setWidth(float width) {
+		mWidth = width;
+	}
+}

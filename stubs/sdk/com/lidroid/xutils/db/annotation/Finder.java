@@ -1,0 +1,16 @@
+// Stand-in for the xUtils SDK (com.lidroid.xutils), written for this app from its callers.
+package com.lidroid.xutils.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface Finder {
+	/** column of this table whose value is looked up */
+	String valueColumn();
+	/** column of the element table that must equal it */
+	String targetColumn();
+}

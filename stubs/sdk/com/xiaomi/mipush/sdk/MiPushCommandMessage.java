@@ -1,0 +1,5 @@
+// 外部 SDK 替身：小米推送 com.xiaomi.mipush.sdk，按本应用的调用处写成；推送服务无从接入，注册 ID 为空串。
+package com.xiaomi.mipush.sdk;
+
+public class MiPushCommandMessage {
+}

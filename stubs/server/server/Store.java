@@ -1,0 +1,141 @@
+// Stand-in for the app's backend, which can't be had: the in-memory store of stubs/server.
+// The browsable data comes from the seed file stubs/server/seed.json; users, sessions, codes,
+// devices and orders live only while the server runs.
+package server;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+
+final class Store {
+	record City(String id, String name, String pinyin, String province, boolean oversea, boolean hot, double lat, double lng) {}
+	record Destination(String id, String name, String image, String desc) {}
+	record Product(String id, String name, String city_id, String destination_id, String kind, String price, String image,
+			String calendar_desc, String product_desc, int sale_num, int comment_num, String guide_id, String category_name,
+			String sale_tag, String provider_logo) {}
+	record Guide(String id, String city_id, String name, String avatar, String image, String site, String picture_desc,
+			String product_desc, int comment_num, String product_id) {}
+	record Banner(String name, String desc, String image, String schema_action) {}
+	record Daily(String id, String date, String title, String desc) {}
+	record Version(String version, String min_version, String update_uri, String desc) {}
+	record Device(String user_id, String is_xiaomi) {}
+
+	/** seed.json 的内容 */
+	static final class Seed {
+		List<City> cities = new ArrayList<>();
+		List<Destination> destinations = new ArrayList<>();
+		List<Product> products = new ArrayList<>();
+		List<Guide> guides = new ArrayList<>();
+		List<Banner> banners = new ArrayList<>();
+		List<Daily> daily = new ArrayList<>();
+		Version app_version;
+	}
+
+	static final class User {
+		String entity_id, username, pwd, nickname, avatar_url = "";
+		/** 站内信，read=false 为未读 */
+		final List<Map<String, Object>> inbox = new ArrayList<>();
+	}
+
+	/** 一次出行：trip_start/trip_end 为 yyyy-MM-dd */
+	static final class Order {
+		String order_id, user_id, product_id, trip_start, trip_end;
+	}
+
+	final Seed seed;
+	final Map<String, User> users = new HashMap<>();          // entity_id -> user
+	final Map<String, User> byName = new HashMap<>();         // 手机号/邮箱 -> user
+	final Map<String, String> sessions = new HashMap<>();     // session -> entity_id
+	final Map<String, String> codes = new HashMap<>();        // 手机号 -> 验证码
+	final Map<String, Device> devices = new HashMap<>();      // device_id -> 设备
+	final List<Order> orders = new ArrayList<>();
+	private final Random random = new Random();
+	private int nextUserId = 10001;
+
+	private Store(Seed seed) {
+		this.seed = seed;
+	}
+
+	/** 种子文件：系统属性 server.seed，否则 stubs/server/seed.json（相对当前目录），否则类路径上的 seed.json */
+	static Store load() throws IOException {
+		Path file = Path.of(System.getProperty("server.seed", "stubs/server/seed.json"));
+		try (InputStream in = Files.exists(file) ? Files.newInputStream(file) : Store.class.getResourceAsStream("/seed.json")) {
+			if (in == null)
+				throw new IOException("seed.json not found: " + file.toAbsolutePath());
+			return new Store(new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class));
+		}
+	}
+
+	City city(String id) {
+		return seed.cities.stream().filter(c -> c.id().equals(id)).findFirst().orElse(null);
+	}
+
+	Product product(String id) {
+		return seed.products.stream().filter(p -> p.id().equals(id)).findFirst().orElse(null);
+	}
+
+	Guide guide(String id) {
+		return seed.guides.stream().filter(g -> g.id().equals(id)).findFirst().orElse(null);
+	}
+
+	/** 未知或空的 session 返回 null */
+	User user(String session) {
+		String id = session == null ? null : sessions.get(session);
+		return id == null ? null : users.get(id);
+	}
+
+	User createUser(String mobile, String password) {
+		User u = new User();
+		u.entity_id = String.valueOf(nextUserId++);
+		u.username = mobile;
+		u.pwd = hash("SHA-256", password);
+		u.nickname = "旅行者" + mobile.substring(Math.max(0, mobile.length() - 4));
+		users.put(u.entity_id, u);
+		byName.put(mobile, u);
+		return u;
+	}
+
+	boolean checkPassword(User u, String password) {
+		return u.pwd.equals(hash("SHA-256", password));
+	}
+
+	String newSession(User u) {
+		String s = UUID.randomUUID().toString().replace("-", "");
+		sessions.put(s, u.entity_id);
+		return s;
+	}
+
+	/** 六位验证码，同一手机号以最后一次为准 */
+	String newCode(String mobile) {
+		String code = String.format("%06d", random.nextInt(1000000));
+		codes.put(mobile, code);
+		return code;
+	}
+
+	static String md5(String s) {
+		return hash("MD5", s);
+	}
+
+	static String hash(String alg, String s) {
+		try {
+			StringBuilder sb = new StringBuilder();
+			for (byte b : MessageDigest.getInstance(alg).digest(s.getBytes(StandardCharsets.UTF_8)))
+				sb.append(String.format("%02x", b));
+			return sb.toString();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
