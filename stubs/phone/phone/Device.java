@@ -1,7 +1,7 @@
 /*
  * Stand-in for the phone's screen and touch (stubs/phone): runs the app's activities under
  * Robolectric, follows the activities they start and finish, and carries out the launcher's
- * commands (screen, tap, type, back, wait, shot, start, broadcast). Not part of the app.
+ * commands (screen, tap, type, swipe, back, wait, shot, start, broadcast). Not part of the app.
  */
 package phone;
 
@@ -17,7 +17,9 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -91,6 +93,9 @@ public class Device {
 				}
 				break;
 			}
+			case "swipe":
+				swipe(arg);
+				break;
 			case "back":
 				back();
 				break;
@@ -118,7 +123,13 @@ public class Device {
 		} catch (RuntimeException e) {
 			say("error: " + e);
 		}
-		settle();
+		try {
+			settle();
+		} catch (RuntimeException e) {
+			// On a phone the app would stop here with "has stopped"; the launcher reports it.
+			say("the app crashed: " + e);
+			e.printStackTrace();
+		}
 		return log.toString();
 	}
 
@@ -254,7 +265,8 @@ public class Device {
 				}
 			}
 		}
-		looper.idleFor(Duration.ofMillis(50));
+		// The user's next touch comes a moment later: short animations end meanwhile.
+		looper.idleFor(Duration.ofMillis(500));
 		follow();
 	}
 
@@ -389,7 +401,7 @@ public class Device {
 	}
 
 	private String idName(View v) {
-		if (v.getId() == View.NO_ID) {
+		if (v.getId() == View.NO_ID || v.getId() == 0) {
 			return null;
 		}
 		try {
@@ -449,6 +461,28 @@ public class Device {
 			}
 		}
 		v.performClick();
+	}
+
+	/** Drags a finger across half of the view: "swipe <id-name or text> up|down|left|right". */
+	private void swipe(String arg) {
+		String[] a = arg.split("\\s+");
+		View v = find(a[0]);
+		if (v == null || a.length < 2) {
+			say("nothing shown matches " + arg);
+			return;
+		}
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		float dx = a[1].equals("left") ? -v.getWidth() / 2f : a[1].equals("right") ? v.getWidth() / 2f : 0;
+		float dy = a[1].equals("up") ? -v.getHeight() / 2f : a[1].equals("down") ? v.getHeight() / 2f : 0;
+		View root = v.getRootView();
+		long t = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+		}
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 	}
 
 	private void back() {

@@ -18,7 +18,7 @@ public class Phone {
 	public static final String SCREEN = "w360dp-h640dp-xhdpi";
 
 	/** Where the phone says it is unless -Damap.location says otherwise: lat,lng,city,cityCode. */
-	public static final String LOCATION = "31.2304,121.4737,上海市,021";
+	public static final String LOCATION = "39.9042,116.4074,北京市,010";
 
 	public static void main(String[] args) throws Exception {
 		BackendServer server = BackendServer.start(0);

@@ -185,7 +185,7 @@ public final class BackendServer {
 			reply.put("data", map());
 		}
 		String json = GSON.toJson(reply);
-		System.out.println("[server] " + name + " " + r.p.keySet() + " -> " + (json.length() > 300 ? json.substring(0, 300) + "..." : json));
+		System.err.println("[server] " + name + " " + r.p.keySet() + " -> " + (json.length() > 300 ? json.substring(0, 300) + "..." : json));
 		send(ex, "application/json;charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
 	}
 
@@ -254,7 +254,7 @@ public final class BackendServer {
 		String oldSign = query.stream().filter(kv -> kv[0].equals("sign")).map(kv -> kv[1]).findFirst().orElse("");
 		if (!r.get("c").isEmpty() && Store.md5(r.get("c") + r.get("a") + r.get("t")).equals(oldSign))
 			return;
-		System.out.println("[server] sign mismatch (accepted): " + query.stream().map(kv -> kv[0] + "=" + kv[1]).collect(Collectors.joining("&")));
+		System.err.println("[server] sign mismatch (accepted): " + query.stream().map(kv -> kv[0] + "=" + kv[1]).collect(Collectors.joining("&")));
 	}
 
 	/** /img/* ：按路径生成纯色 PNG；路径中的 WxH 为尺寸（默认 320x200），颜色由路径决定 */
@@ -375,7 +375,7 @@ public final class BackendServer {
 		return map("id", p.id(), "product_id", p.id(), "name", p.name(), "price", p.price(), "pic_url", url(p.image()),
 				"calendar_desc", p.calendar_desc(), "product_desc", p.product_desc(), "sale_num", p.sale_num(),
 				"comment_num", p.comment_num(), "avatar_url", g == null ? null : url(g.avatar()), "category_name", p.category_name(),
-				"sale_tag", p.sale_tag(), "provider", p.provider_logo() == null ? null : map("logo", url(p.provider_logo())),
+				"sale_tag", p.sale_tag() == null ? null : map("icon_url", url("/img/tag_" + p.id() + "_60x30.png")), "provider", p.provider_logo() == null ? null : map("logo", url(p.provider_logo())),
 				"schema_action", "nortarex://product_detail?product_id=" + p.id());
 	}
 
@@ -522,7 +522,7 @@ public final class BackendServer {
 		if (!login && store.byName.containsKey(m))
 			throw new Fail("user-exists", "该手机号已注册");
 		String code = store.newCode(m);
-		System.out.println("[server] 验证码 " + m + ": " + code);
+		System.err.println("[server] 验证码 " + m + ": " + code);
 		return map("mobile", m, "code", code);
 	}
 

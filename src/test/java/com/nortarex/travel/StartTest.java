@@ -1,11 +1,16 @@
 package com.nortarex.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 
 import com.nortarex.travel.activity.MainActivity;
 import com.nortarex.travel.activity.NavigationActivity;
 import com.nortarex.travel.activity.WelActivity;
+import com.nortarex.travel.activity.user.LoginActivity;
 import com.nortarex.travel.config.Constant;
 
 import org.junit.AfterClass;
@@ -14,16 +19,20 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import phone.Device;
 import phone.Phone;
 import server.BackendServer;
 
-/** The start: splash, first-run guide, main window with the home feed from the backend. */
+/** The start: splash, first-run guide, main window with its tabs and the home feed from the backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Phone.SCREEN)
 public class StartTest {
+
+	/** Nothing listens there: the backend is out of reach. */
+	private static final String NO_SERVER = "http://127.0.0.1:1/router/rest";
 
 	private static BackendServer server;
 
@@ -43,16 +52,74 @@ public class StartTest {
 		Constant.BASE_URL = server.baseUrl();
 	}
 
-	@Test
-	public void splashLeadsThroughGuideToHomeFeed() {
+	/** First run: splash, then the guide, then the main window with the home feed. */
+	private Device firstRun() {
 		Device phone = new Device(WelActivity.class);
 		phone.exec("wait 4000");
 		assertEquals(NavigationActivity.class, phone.top().getClass());
 		phone.exec("tap nav_enter");
 		assertEquals(MainActivity.class, phone.top().getClass());
+		return phone;
+	}
+
+	@Test
+	public void splashLeadsThroughGuideToHomeFeed() {
+		String screen = firstRun().exec("screen");
+		assertTrue(screen, screen.contains("address_main TextView \"北京市\""));
+		assertTrue(screen, screen.contains("name_product TextView \"慕田峪长城徒步一日游\""));
+		assertTrue(screen, screen.contains("title TextView \"精选线路\""));
+		assertTrue(screen, screen.contains("name TextView \"江浙沪\""));
+	}
+
+	@Test
+	public void laterRunsSkipTheGuideAndRedrawTheSavedHomeWhenOffline() {
+		firstRun();
+		Constant.BASE_URL = NO_SERVER;
+		Device phone = new Device(WelActivity.class);
+		phone.exec("wait 4000");
+		assertEquals(MainActivity.class, phone.top().getClass());
 		String screen = phone.exec("screen");
-		assertTrue(screen, screen.contains("indexListView"));
-		assertTrue(screen, screen.contains("row 0:"));
-		assertTrue(screen, screen.contains("上海市"));
+		assertTrue(screen, screen.contains("name_product TextView \"慕田峪长城徒步一日游\""));
+		assertTrue(screen, screen.contains("toast: 请求失败，请稍后重试"));
+	}
+
+	@Test
+	public void splashForwardsWhenTheBackendIsOutOfReach() {
+		Constant.BASE_URL = NO_SERVER;
+		Device phone = new Device(WelActivity.class);
+		phone.exec("wait 4000");
+		assertEquals(NavigationActivity.class, phone.top().getClass());
+	}
+
+	@Test
+	public void tabsSwitchAndJourneyAsksForLogin() {
+		Device phone = firstRun();
+		String go = phone.exec("tap tab_go") + phone.exec("screen");
+		assertTrue(go, go.contains("title TextView \"江浙沪\""));
+		String center = phone.exec("tap tab_center") + phone.exec("screen");
+		assertTrue(center, center.contains("main_menu_text TextView \"常用旅客管理\""));
+		phone.exec("tap tab_journey");
+		assertEquals(LoginActivity.class, phone.top().getClass());
+		phone.exec("back");
+		assertEquals(MainActivity.class, phone.top().getClass());
+	}
+
+	@Test
+	public void olderVersionGetsTheUpdateDialog() {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+		String screen = firstRun().exec("screen");
+		assertTrue(screen, screen.contains("dialog:"));
+		assertTrue(screen, screen.contains("发现新版本 1.0"));
+	}
+
+	@Test
+	public void backTwiceLeavesTheApp() {
+		Device phone = firstRun();
+		phone.exec("swipe pullDoorView up");
+		String first = phone.exec("back") + phone.exec("screen");
+		assertTrue(first, first.contains("toast: 再按一次退出程序"));
+		phone.exec("back");
+		assertNull(phone.top());
 	}
 }
