@@ -1,6 +1,7 @@
 package com.nortarex.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,6 +70,18 @@ public class StartTest {
 		assertTrue(screen, screen.contains("name_product TextView \"慕田峪长城徒步一日游\""));
 		assertTrue(screen, screen.contains("title TextView \"精选线路\""));
 		assertTrue(screen, screen.contains("name TextView \"江浙沪\""));
+	}
+
+	@Test
+	public void choosingACityReloadsTheHomeFeedForIt() {
+		Device phone = firstRun();
+		phone.exec("swipe pullDoorView up");
+		phone.exec("tap address_main");
+		phone.exec("tap 杭州");
+		String screen = phone.exec("screen");
+		assertTrue(screen, screen.contains("address_main TextView \"杭州\""));
+		assertTrue(screen, screen.contains("name_product TextView \"西湖龙井茶园一日游\""));
+		assertFalse(screen, screen.contains("慕田峪长城徒步一日游"));
 	}
 
 	@Test
