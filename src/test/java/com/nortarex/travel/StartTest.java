@@ -11,6 +11,7 @@ import android.app.Application;
 import com.nortarex.travel.activity.MainActivity;
 import com.nortarex.travel.activity.NavigationActivity;
 import com.nortarex.travel.activity.WelActivity;
+import com.nortarex.travel.activity.product.DetailActivity;
 import com.nortarex.travel.activity.user.LoginActivity;
 import com.nortarex.travel.config.Constant;
 
@@ -82,6 +83,14 @@ public class StartTest {
 		assertTrue(screen, screen.contains("address_main TextView \"杭州\""));
 		assertTrue(screen, screen.contains("name_product TextView \"西湖龙井茶园一日游\""));
 		assertFalse(screen, screen.contains("慕田峪长城徒步一日游"));
+	}
+
+	@Test
+	public void homeRowOpensItsTarget() {
+		Device phone = firstRun();
+		phone.exec("swipe pullDoorView up");
+		phone.exec("tap 慕田峪长城徒步一日游");
+		assertEquals(DetailActivity.class, phone.top().getClass());
 	}
 
 	@Test
