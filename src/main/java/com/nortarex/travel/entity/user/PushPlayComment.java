@@ -4,14 +4,14 @@ package com.nortarex.travel.entity.user;
  * 玩法评论消息
  */
 public class PushPlayComment {
-	private String id;
-	private int is_read; // 0 未读
-	private String comment_user;
-	private String comment_user_avatar;
-	private String create_time;
-	private String msg;
-	private String play_name;
-	private String push_action;
+	protected String id;
+	protected int is_read; // 0 未读
+	protected String comment_user;
+	protected String comment_user_avatar;
+	protected String create_time;
+	protected String msg;
+	protected String play_name;
+	protected String push_action;
 
 	public String getId() {
 		return id;
