@@ -353,21 +353,8 @@ public class ProductDetail {
 		}
 	}
 
-	/** 当天的主要活动 */
-	public static class MainActivite {
-		private String name;
-		private String picture;
-		private String scheme_action;
-
-		public String getName() {
-			return name;
-		}
-		public String getPicture() {
-			return picture;
-		}
-		public String getScheme_action() {
-			return scheme_action;
-		}
+	/** 当天的主要活动，字段同 PlayBean */
+	public static class MainActivite extends PlayBean {
 	}
 
 	/** 当天相关的玩法或玩法故事 */
