@@ -1,7 +1,7 @@
 /*
  * Stand-in for the phone's screen and touch (stubs/phone): runs the app's activities under
  * Robolectric, follows the activities they start and finish, and carries out the launcher's
- * commands (screen, tap, type, swipe, back, wait, shot, start, broadcast). Not part of the app.
+ * commands (screen, tap, type, swipe, back, wait, shot, start, broadcast, link, js). Not part of the app.
  */
 package phone;
 
@@ -22,6 +22,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -107,6 +109,12 @@ public class Device {
 				break;
 			case "start":
 				start(arg);
+				break;
+			case "link":
+				link(arg);
+				break;
+			case "js":
+				js(arg);
 				break;
 			case "broadcast": {
 				String[] a = arg.split("\\s+", 2);
@@ -278,11 +286,21 @@ public class Device {
 		}
 	}
 
+	/** An activity, or a Fragment class shown in a plain host activity (FragmentHost). */
 	private void start(String arg) {
 		String[] a = arg.split("\\s+", 2);
 		String cls = a[0].contains(".") ? a[0] : app().getPackageName() + ".activity." + a[0];
 		Intent i = new Intent();
 		i.setClassName(app(), cls);
+		try {
+			if (android.support.v4.app.Fragment.class.isAssignableFrom(Class.forName(cls))) {
+				i.setClassName(app(), FragmentHost.class.getName());
+				i.putExtra(FragmentHost.FRAGMENT, cls);
+			}
+		} catch (ClassNotFoundException e) {
+			say("no class " + cls);
+			return;
+		}
 		extras(i, a.length > 1 ? a[1] : "");
 		if (top() != null) {
 			top().startActivity(i);
@@ -394,6 +412,9 @@ public class Device {
 		if (text != null) {
 			s += " \"" + text + "\"";
 		}
+		if (v instanceof WebView) {
+			s += " url=" + shadowOf((WebView) v).getLastLoadedUrl();
+		}
 		if (v instanceof CompoundButton && ((CompoundButton) v).isChecked()) {
 			s += " [checked]";
 		}
@@ -483,6 +504,79 @@ public class Device {
 			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
 		}
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+	}
+
+	private WebView webView() {
+		for (View root : roots()) {
+			WebView w = findWebView(root);
+			if (w != null) {
+				return w;
+			}
+		}
+		return null;
+	}
+
+	private WebView findWebView(View v) {
+		if (v instanceof WebView && v.isShown()) {
+			return (WebView) v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				WebView w = findWebView(g.getChildAt(i));
+				if (w != null) {
+					return w;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** "link <url>": the page's link is tapped; the screen's WebViewClient decides, else the page loads. */
+	private void link(String url) {
+		WebView w = webView();
+		if (w == null) {
+			say("no web page shown");
+			return;
+		}
+		WebViewClient c = shadowOf(w).getWebViewClient();
+		if (c == null || !c.shouldOverrideUrlLoading(w, url)) {
+			w.loadUrl(url);
+			if (c != null) {
+				c.onPageFinished(w, url);
+			}
+		}
+	}
+
+	/** "js <method> [args]": the page's script calls a method of the object given to addJavascriptInterface. */
+	private void js(String arg) {
+		WebView w = webView();
+		if (w == null) {
+			say("no web page shown");
+			return;
+		}
+		String[] a = arg.split("\\s+", 2);
+		String[] args = a.length > 1 ? a[1].split("\\s+") : new String[0];
+		try {
+			java.lang.reflect.Field f = org.robolectric.shadows.ShadowWebView.class.getDeclaredField("javascriptInterfaces");
+			f.setAccessible(true);
+			for (Object o : ((java.util.Map<?, ?>) f.get(shadowOf(w))).values()) {
+				for (Method m : o.getClass().getMethods()) {
+					if (m.getName().equals(a[0]) && m.getParameterCount() == args.length) {
+						Object r = m.invoke(o, (Object[]) args);
+						if (r != null) {
+							say("returned " + r);
+						}
+						return;
+					}
+				}
+			}
+			say("the page's object has no " + a[0] + " with " + args.length + " arguments");
+		} catch (java.lang.reflect.InvocationTargetException e) {
+			throw new RuntimeException(e.getCause());
+		} catch (ReflectiveOperationException e) {
+			say("error: " + e);
+		}
 	}
 
 	private void back() {

@@ -93,12 +93,12 @@ public final class BackendServer {
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
 	private final HttpServer http;
-	private final String host;
-	private final Store store;
+	final String host;
+	final Store store;
 	/** method=ranger.X.y 的接口 */
-	private final Map<String, Handler> methods = new HashMap<>();
-	/** 旧接口 c=X&a=Y，键为 "X.Y"；本期尚无 */
-	private final Map<String, Handler> actions = new HashMap<>();
+	final Map<String, Handler> methods = new HashMap<>();
+	/** 旧接口 c=X&a=Y，键为 "X.Y" */
+	final Map<String, Handler> actions = new HashMap<>();
 	private final Map<String, byte[]> images = new HashMap<>();
 
 	private BackendServer(int port) throws IOException {
@@ -117,6 +117,17 @@ public final class BackendServer {
 		methods.put("ranger.User.create", this::register);
 		methods.put("ranger.User.login", this::login);
 		methods.put("ranger.User.logout", this::logout);
+		// 各部分的接口各在一个文件里，构造时登记到 methods / actions
+		new Discover(this);
+		new Products(this);
+		new Account(this);
+		new Travellers(this);
+		new Orders(this);
+		new PlayWays(this);
+		new Trips(this);
+		new Inbox(this);
+		new Events(this);
+		new Merchant(this);
 		http.createContext("/router/rest", this::rest);
 		http.createContext("/img/", this::image);
 		http.createContext("/page/", this::page);
@@ -189,7 +200,7 @@ public final class BackendServer {
 		send(ex, "application/json;charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static void send(HttpExchange ex, String type, byte[] body) throws IOException {
+	static void send(HttpExchange ex, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(200, body.length);
 		try (OutputStream out = ex.getResponseBody()) {
@@ -198,7 +209,7 @@ public final class BackendServer {
 	}
 
 	/** 按原顺序解析 a=1&b=2 */
-	private static List<String[]> parseForm(String raw) {
+	static List<String[]> parseForm(String raw) {
 		List<String[]> list = new ArrayList<>();
 		if (raw == null || raw.isEmpty())
 			return list;
@@ -328,7 +339,7 @@ public final class BackendServer {
 		send(ex, "text/html;charset=utf-8", html.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static String esc(String s) {
+	static String esc(String s) {
 		return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
@@ -344,12 +355,12 @@ public final class BackendServer {
 	}
 
 	/** 种子里以 / 开头的地址指向本服务器 */
-	private String url(String path) {
+	String url(String path) {
 		return path == null || !path.startsWith("/") ? path : host + path;
 	}
 
 	/** 分页：{page:{pageSize,itemCount,pageCount,currentPage}, list}，页码从 1 起 */
-	private static Map<String, Object> page(Req r, List<?> all) {
+	static Map<String, Object> page(Req r, List<?> all) {
 		int size = Math.max(1, r.num("pageSize", r.num("page_size", 10)));
 		int cur = Math.max(1, r.num("currentPage", r.num("page_no", r.num("page", 1))));
 		int from = Math.min(all.size(), (cur - 1) * size);
@@ -370,7 +381,7 @@ public final class BackendServer {
 	}
 
 	/** 首页/列表里的一个产品（ProductLink） */
-	private Map<String, Object> productLink(Store.Product p) {
+	Map<String, Object> productLink(Store.Product p) {
 		Store.Guide g = store.guide(p.guide_id());
 		return map("id", p.id(), "product_id", p.id(), "name", p.name(), "price", p.price(), "pic_url", url(p.image()),
 				"calendar_desc", p.calendar_desc(), "product_desc", p.product_desc(), "sale_num", p.sale_num(),
@@ -380,7 +391,7 @@ public final class BackendServer {
 	}
 
 	/** 登录、注册的应答（UserEntity） */
-	private static Map<String, Object> userJson(Store.User u, String session) {
+	static Map<String, Object> userJson(Store.User u, String session) {
 		String m = u.username;
 		boolean mobile = m.matches("1\\d{10}");
 		return map("entity_id", u.entity_id, "session", session, "nickname", u.nickname, "avatar_url", u.avatar_url,
@@ -388,7 +399,7 @@ public final class BackendServer {
 				"email", mobile ? "" : m, "binding", mobile ? "1" : "0");
 	}
 
-	private static String mobile(Req r, String key) {
+	static String mobile(Req r, String key) {
 		String m = r.get(key);
 		if (!m.matches("1\\d{10}"))
 			throw new Fail("invalid-mobile", "手机号码格式不正确");

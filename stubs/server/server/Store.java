@@ -14,9 +14,11 @@ import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
 
 final class Store {
@@ -31,6 +33,8 @@ final class Store {
 	record Daily(String id, String date, String title, String desc) {}
 	record Version(String version, String min_version, String update_uri, String desc) {}
 	record Device(String user_id, String is_xiaomi) {}
+	/** 种子用户：启动时注册好，密码同样只存摘要 */
+	record SeedUser(String mobile, String password, String nickname) {}
 
 	/** seed.json 的内容 */
 	static final class Seed {
@@ -41,12 +45,15 @@ final class Store {
 		List<Banner> banners = new ArrayList<>();
 		List<Daily> daily = new ArrayList<>();
 		Version app_version;
+		List<SeedUser> users = new ArrayList<>();
 	}
 
 	static final class User {
 		String entity_id, username, pwd, nickname, avatar_url = "";
 		/** 站内信，read=false 为未读 */
 		final List<Map<String, Object>> inbox = new ArrayList<>();
+		/** 收藏，"model:id"，如 product:p101、play:3 */
+		final Set<String> favourites = new LinkedHashSet<>();
 	}
 
 	/** 一次出行：trip_start/trip_end 为 yyyy-MM-dd */
@@ -66,16 +73,30 @@ final class Store {
 
 	private Store(Seed seed) {
 		this.seed = seed;
+		for (SeedUser su : seed.users)
+			createUser(su.mobile(), su.password()).nickname = su.nickname();
 	}
 
 	/** 种子文件：系统属性 server.seed，否则 stubs/server/seed.json（相对当前目录），否则类路径上的 seed.json */
 	static Store load() throws IOException {
-		Path file = Path.of(System.getProperty("server.seed", "stubs/server/seed.json"));
-		try (InputStream in = Files.exists(file) ? Files.newInputStream(file) : Store.class.getResourceAsStream("/seed.json")) {
+		return new Store(json(System.getProperty("server.seed", "stubs/server/seed.json"), Seed.class));
+	}
+
+	/** 读一个种子文件（相对当前目录，否则类路径上的同名文件）：seed.json，或各部分自己的 seed-*.json */
+	static <T> T json(String path, Class<T> type) {
+		Path file = Path.of(path);
+		try (InputStream in = Files.exists(file) ? Files.newInputStream(file) : Store.class.getResourceAsStream("/" + file.getFileName())) {
 			if (in == null)
-				throw new IOException("seed.json not found: " + file.toAbsolutePath());
-			return new Store(new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class));
+				throw new IOException(file.getFileName() + " not found: " + file.toAbsolutePath());
+			return new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), type);
+		} catch (IOException e) {
+			throw new java.io.UncheckedIOException(e);
 		}
+	}
+
+	/** 按手机号找用户（种子用户也在内），没有为 null */
+	User byMobile(String mobile) {
+		return byName.get(mobile);
 	}
 
 	City city(String id) {
