@@ -100,6 +100,8 @@ public final class BackendServer {
 	/** 旧接口 c=X&a=Y，键为 "X.Y" */
 	final Map<String, Handler> actions = new HashMap<>();
 	private final Map<String, byte[]> images = new HashMap<>();
+	/** 收藏列表里一项的内容：模型（product、play）-> id -> 该项，没有为 null；各部分登记自己的模型 */
+	final Map<String, java.util.function.Function<String, Map<String, Object>>> favouriteItems = new HashMap<>();
 
 	private BackendServer(int port) throws IOException {
 		store = Store.load();

@@ -46,6 +46,7 @@ final class Store {
 		List<Daily> daily = new ArrayList<>();
 		Version app_version;
 		List<SeedUser> users = new ArrayList<>();
+		List<Order> orders = new ArrayList<>();
 	}
 
 	static final class User {
@@ -59,6 +60,8 @@ final class Store {
 	/** 一次出行：trip_start/trip_end 为 yyyy-MM-dd */
 	static final class Order {
 		String order_id, user_id, product_id, trip_start, trip_end;
+		/** 只在种子里：下单用户的手机号，载入时换成 user_id */
+		String mobile;
 	}
 
 	final Seed seed;
@@ -68,6 +71,8 @@ final class Store {
 	final Map<String, String> codes = new HashMap<>();        // 手机号 -> 验证码
 	final Map<String, Device> devices = new HashMap<>();      // device_id -> 设备
 	final List<Order> orders = new ArrayList<>();
+	/** 产品点评（种子的与用户写的），ranger.product.comment 列出，订单点评写入 */
+	final List<Map<String, Object>> productComments = new ArrayList<>();
 	private final Random random = new Random();
 	private int nextUserId = 10001;
 
@@ -75,6 +80,10 @@ final class Store {
 		this.seed = seed;
 		for (SeedUser su : seed.users)
 			createUser(su.mobile(), su.password()).nickname = su.nickname();
+		for (Order o : seed.orders) {
+			o.user_id = byName.get(o.mobile).entity_id;
+			orders.add(o);
+		}
 	}
 
 	/** 种子文件：系统属性 server.seed，否则 stubs/server/seed.json（相对当前目录），否则类路径上的 seed.json */
