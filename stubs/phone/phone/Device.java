@@ -64,6 +64,16 @@ public class Device {
 		settle();
 	}
 
+	/** The phone closes the app: every screen left is destroyed (so nothing of it outlives a test). */
+	public void close() {
+		while (!stack.isEmpty()) {
+			Entry e = stack.remove(stack.size() - 1);
+			if (!e.controller.get().isDestroyed()) {
+				e.controller.pause().stop().destroy();
+			}
+		}
+	}
+
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
 	}
@@ -289,7 +299,7 @@ public class Device {
 	/** An activity, or a Fragment class shown in a plain host activity (FragmentHost). */
 	private void start(String arg) {
 		String[] a = arg.split("\\s+", 2);
-		String cls = a[0].contains(".") ? a[0] : app().getPackageName() + ".activity." + a[0];
+		String cls = a[0].startsWith(app().getPackageName()) || a[0].startsWith("phone.") ? a[0] : app().getPackageName() + ".activity." + a[0];
 		Intent i = new Intent();
 		i.setClassName(app(), cls);
 		try {
@@ -328,9 +338,17 @@ public class Device {
 
 	// ---- windows and views ----
 
+	/** The latest dialog while it shows over the top activity (one left by a closed screen is gone on a phone). */
 	private Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		if (d == null || !d.isShowing()) {
+			return null;
+		}
+		android.content.Context c = d.getContext();
+		while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		}
+		return !(c instanceof Activity) || c == top() ? d : null;
 	}
 
 	private PopupWindow popup() {

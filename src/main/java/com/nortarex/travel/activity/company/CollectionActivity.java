@@ -127,7 +127,7 @@ public class CollectionActivity extends NetWorkActivity {
 		sendConnection(HttpRequest.HttpMethod.POST, Constant.BASE_URL,
 				new String[] { "method" },
 				new String[] { "ranger.collectionRefund.index" },
-				REQUEST_COLLECTION_LIST, true, true);
+				REQUEST_COLLECTION_LIST, true, false);
 	}
 
 	@OnClick({ R.id.collection_back, R.id.collection_new_add })
@@ -183,9 +183,8 @@ public class CollectionActivity extends NetWorkActivity {
 	protected void onResume() {
 		Log.i("onResume() ", "==onResume() ==");
 		super.onResume();
-		// After a deletion the list is fetched again and adding is hidden.
+		// After a deletion adding is hidden (onCreate has already fetched the list).
 		if (getIntent().getExtras().get("mark").equals("del")) {
-			initData();
 			collection_new_add.setVisibility(View.GONE);
 		}
 		if (getIntent().getExtras().get("mark").equals("yes")) {

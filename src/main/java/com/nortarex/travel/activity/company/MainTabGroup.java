@@ -87,8 +87,6 @@ public class MainTabGroup extends NetWorkFragment {
 				startActivity(intent);
 			}
 		});
-		// The first request is sent before the refresh listener is attached; the listener
-		// callbacks only log.
 		initData();//从网络请求数据
 		gListView.setOnRefreshListener(listener); //设置刷新监听
 		
@@ -133,6 +131,7 @@ public class MainTabGroup extends NetWorkFragment {
 	protected void onSuccess(JSONObject result, int where,boolean isCached) {
 		switch (where) {
 		case REQUEST_TABGROUP_LIST: {
+			gListView.onRefreshComplete();
 			// gson is set in initData, which always runs before any response arrives here.
 			ShOrder myBean = gson.fromJson(result.toString(), ShOrder.class);
 			// An empty or missing list leaves the adapter's current rows in place.
@@ -249,6 +248,7 @@ public class MainTabGroup extends NetWorkFragment {
 	}
 	@Override
 	protected void onFailure(String result, int where) {
+		gListView.onRefreshComplete();
 		ToastUtil.show(context, result);
 	}
 

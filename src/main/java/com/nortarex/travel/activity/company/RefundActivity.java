@@ -134,7 +134,7 @@ public class RefundActivity extends NetWorkActivity {
         sendConnection(HttpRequest.HttpMethod.POST, Constant.BASE_URL,
                 new String[]{"method"},
                 new String[]{"ranger.collectionRefund.index"},
-                REQUEST_REFUND_LIST, true, true);
+                REQUEST_REFUND_LIST, true, false);
     }
 
     @Override

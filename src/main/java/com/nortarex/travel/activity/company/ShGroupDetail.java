@@ -92,8 +92,7 @@ public class ShGroupDetail extends NetWorkActivity {
 		mList.getRefreshableView().addHeaderView(headView, null, false);
 		mList.setPullToRefreshOverScrollEnabled(false);
 		mList.setScrollingWhileRefreshingEnabled(true);// 加载时 是否允许其他手势操作
-		// Pull gestures are off; setRefreshing(true) only shows the loading state while the first
-		// request runs.
+		// Pull gestures are off; setRefreshing(true) shows the loading state until the first reply.
 		mList.setMode(PullToRefreshBase.Mode.DISABLED);
 		mList.setRefreshing(true);
 
@@ -143,6 +142,7 @@ public class ShGroupDetail extends NetWorkActivity {
 
 	@Override
 	protected void onSuccess(JSONObject result, int where, boolean fromCache) {
+		mList.onRefreshComplete();
 		try {
 			// If any key is missing, the rest of the header and both click handlers are skipped;
 			// the traveller list below still loads.
