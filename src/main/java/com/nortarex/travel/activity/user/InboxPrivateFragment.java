@@ -169,7 +169,7 @@ public class InboxPrivateFragment extends NetWorkFragment implements
 
 			sendConnection(HttpMethod.POST, Constant.BASE_URL,
 					new String[] { "method" },
-					new String[] { "methodRanger.Driver.chatIndex" },
+					new String[] { "ranger.Driver.chatIndex" },
 					what_request, isShowDialog, false);
 		} else {
 			sendConnection(HttpMethod.POST, Constant.BASE_URL,

@@ -22,7 +22,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nortarex.travel.R;
 import com.nortarex.travel.activity.ForWardActivity;
-import com.nortarex.travel.activity.push.CollectPlaywanListFragment;
+import com.nortarex.travel.activity.push.CollectPlaywanListActivity;
 import com.nortarex.travel.base.AdapterBase;
 import com.nortarex.travel.base.NetWorkFragment;
 import com.nortarex.travel.config.Constant;
@@ -169,8 +169,7 @@ public class InboxPublicFragment extends NetWorkFragment implements
 
 	@OnClick(R.id.playwayLayout)
 	public void doPlaywayLayout(View v) {
-		// These classes are named as fragments but are started as activities through an Intent.
-		Intent intent = new Intent(context, InBoxCommentListFragment.class);
+		Intent intent = new Intent(context, InBoxCommentListActivity.class);
 		startActivity(intent);
 		NortarexStatistics.onEvent(context,"inbox_playingcomment_click");
 
@@ -178,7 +177,7 @@ public class InboxPublicFragment extends NetWorkFragment implements
 
 	@OnClick(R.id.likeLayout)
 	public void doLikeLayout(View v) {
-		Intent intent = new Intent(context, CollectPlaywanListFragment.class);
+		Intent intent = new Intent(context, CollectPlaywanListActivity.class);
 		startActivity(intent);
 		NortarexStatistics.onEvent(context,"inbox_playinglike_click");
 	}

@@ -139,7 +139,7 @@ public class GuidDetailActivity extends NetWorkActivity implements View.OnClickL
         // Leaders use the driver chat endpoints, everyone else the private letter ones, both when
         // loading and when sending.
         if(is_leader){
-            sendConnection(HttpRequest.HttpMethod.POST, Constant.BASE_URL, new String[] { "method" }, new String[] {"methodRanger.Driver.chatPageList"}, where, isShoLoadingDialog, false);
+            sendConnection(HttpRequest.HttpMethod.POST, Constant.BASE_URL, new String[] { "method" }, new String[] {"ranger.Driver.chatPageList"}, where, isShoLoadingDialog, false);
         }else{
             sendConnection(HttpRequest.HttpMethod.POST, Constant.BASE_URL, new String[] { "method" }, new String[] {"ranger.privateLetter.chatPageList"}, where, isShoLoadingDialog, false);
         }
@@ -435,7 +435,7 @@ public class GuidDetailActivity extends NetWorkActivity implements View.OnClickL
 			UserEntity userEntity = SharePrenceUtil.getUserEntity(context);
 			setBodyParams(new String[] { "topic_id", "model", "model_id", "content", "session", "fields" }, new String[] { id, model, model_id, content, userEntity.getSession(), "all" });
             if(is_leader){
-                sendConnection(HttpRequest.HttpMethod.POST, Constant.BASE_URL, new String[] { "method" }, new String[] { "methodRanger.Driver.createAnswer"}, REQUEST_SEND_TEXT, true, false);
+                sendConnection(HttpRequest.HttpMethod.POST, Constant.BASE_URL, new String[] { "method" }, new String[] { "ranger.Driver.createAnswer"}, REQUEST_SEND_TEXT, true, false);
             }else{
                 sendConnection(HttpRequest.HttpMethod.POST, Constant.BASE_URL, new String[] { "method" }, new String[] { "ranger.privateLetter.create"}, REQUEST_SEND_TEXT, true, false);
             }

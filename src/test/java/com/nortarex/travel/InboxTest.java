@@ -1,0 +1,101 @@
+package com.nortarex.travel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.nortarex.travel.activity.MainActivity;
+import com.nortarex.travel.activity.WelActivity;
+import com.nortarex.travel.activity.product.msg.GuidDetailActivity;
+import com.nortarex.travel.activity.user.InBoxActivity;
+import com.nortarex.travel.config.Constant;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import phone.Device;
+import phone.Phone;
+import server.BackendServer;
+
+/** Inbox: messages, private letters, play-way messages, pushes, chat and the leader's work orders. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Phone.SCREEN)
+public class InboxTest {
+
+	private static BackendServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		System.setProperty("amap.location", Phone.LOCATION);
+		server = BackendServer.start(0);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	/** The app from its start, past the guide, on the home feed. */
+	private Device home() {
+		Constant.BASE_URL = server.baseUrl();
+		Device phone = new Device(WelActivity.class);
+		phone.exec("wait 4000");
+		phone.exec("tap nav_enter");
+		phone.exec("swipe pullDoorView up");
+		return phone;
+	}
+
+	/** The home feed's inbox button asks for a login, then opens the inbox. */
+	private Device inboxAs(String mobile) {
+		Device phone = home();
+		phone.exec("tap inbox");
+		phone.exec("type login_username " + mobile);
+		phone.exec("type login_pass 123456");
+		phone.exec("tap login_btn");
+		assertEquals(InBoxActivity.class, phone.top().getClass());
+		return phone;
+	}
+
+	private static void assertShows(String screen, String... parts) {
+		for (String p : parts)
+			assertTrue(screen, screen.contains(p));
+	}
+
+	@Test
+	public void privateLetterIsSentAndListedBackInTheConversation() {
+		Device phone = inboxAs("13800000001");
+		assertShows(phone.exec("screen"), "inboxContext TextView \"国庆长城徒步早鸟价，报名立减50元\"");
+		phone.exec("tap tab_rb_b");
+		phone.exec("tap 王领队");
+		assertEquals(GuidDetailActivity.class, phone.top().getClass());
+		String empty = phone.exec("tap btn_send") + phone.exec("screen");
+		assertShows(empty, "toast: 请输入发送内容");
+		phone.exec("type et_sendmessage 请问几点集合？");
+		String sent = phone.exec("tap btn_send") + phone.exec("screen");
+		assertShows(sent, "toast: 信息已发送", "msg_content TextView \"请问几点集合？\"");
+		phone.exec("back");
+		phone.exec("back");
+		phone.exec("tap inbox");
+		phone.exec("tap tab_rb_b");
+		assertShows(phone.exec("screen"), "playContext TextView \"请问几点集合？\"");
+	}
+
+	@Test
+	public void leaderAnswersLettersThroughTheDriverMethods() {
+		Device phone = inboxAs("13900000001");
+		phone.exec("back");
+		assertEquals(MainActivity.class, phone.top().getClass());
+		phone.exec("start com.nortarex.travel.activity.user.InBoxActivity is_leader=true");
+		String list = phone.exec("screen");
+		assertShows(list, "title TextView \"私信\"", "playUserName TextView \"小明\"");
+		assertFalse(list, list.contains("tab_rb_a"));
+		phone.exec("tap 小明");
+		phone.exec("type et_sendmessage 八点半在银锭桥集合");
+		String sent = phone.exec("tap btn_send") + phone.exec("screen");
+		assertShows(sent, "toast: 信息已发送", "msg_content TextView \"八点半在银锭桥集合\"");
+	}
+}
