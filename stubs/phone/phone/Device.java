@@ -1,7 +1,7 @@
 /*
  * Stand-in for the phone's screen and touch (stubs/phone): runs the app's activities under
  * Robolectric, follows the activities they start and finish, and carries out the launcher's
- * commands (screen, tap, type, swipe, back, wait, shot, start, broadcast, link, js). Not part of the app.
+ * commands (screen, tap, type, swipe, back, wait, shot, start, broadcast, notification, link, js). Not part of the app.
  */
 package phone;
 
@@ -116,6 +116,9 @@ public class Device {
 			case "js":
 				js(arg);
 				break;
+			case "notification":
+				notification();
+				break;
 			case "broadcast": {
 				String[] a = arg.split("\\s+", 2);
 				Intent i = new Intent(a[0]);
@@ -209,8 +212,12 @@ public class Device {
 	private boolean follow() {
 		boolean changed = false;
 		ShadowApplication sa = shadowOf(app());
-		Intent next;
-		while ((next = sa.getNextStartedActivity()) != null) {
+		// Robolectric hands out the most recent start first; the phone starts them in the order asked.
+		List<Intent> started = new ArrayList<Intent>();
+		for (Intent i; (i = sa.getNextStartedActivity()) != null;) {
+			started.add(0, i);
+		}
+		for (Intent next : started) {
 			int rc = -1;
 			Activity t = top();
 			if (t != null) {
@@ -575,6 +582,23 @@ public class Device {
 		} catch (java.lang.reflect.InvocationTargetException e) {
 			throw new RuntimeException(e.getCause());
 		} catch (ReflectiveOperationException e) {
+			say("error: " + e);
+		}
+	}
+
+	/** "notification": taps the latest notification in the shade (its title and text are printed). */
+	private void notification() {
+		android.app.NotificationManager nm = (android.app.NotificationManager) app().getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		List<android.app.Notification> all = shadowOf(nm).getAllNotifications();
+		if (all.isEmpty()) {
+			say("no notification shown");
+			return;
+		}
+		android.app.Notification n = all.get(all.size() - 1);
+		say("notification: " + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT));
+		try {
+			n.contentIntent.send();
+		} catch (android.app.PendingIntent.CanceledException e) {
 			say("error: " + e);
 		}
 	}

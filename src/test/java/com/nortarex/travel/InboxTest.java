@@ -3,17 +3,21 @@ package com.nortarex.travel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import com.nortarex.travel.activity.BindRegService;
 import com.nortarex.travel.activity.MainActivity;
 import com.nortarex.travel.activity.WelActivity;
 import com.nortarex.travel.activity.product.msg.GuidDetailActivity;
 import com.nortarex.travel.activity.user.InBoxActivity;
+import com.nortarex.travel.activity.user.OrderInfoAct;
 import com.nortarex.travel.config.Constant;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -82,6 +86,60 @@ public class InboxTest {
 		phone.exec("tap inbox");
 		phone.exec("tap tab_rb_b");
 		assertShows(phone.exec("screen"), "playContext TextView \"请问几点集合？\"");
+	}
+
+	@Test
+	public void playWayCommentAndLikeShowAndReadingClearsTheirBadges() {
+		Device phone = inboxAs("13800000002");
+		assertShows(phone.exec("screen"), "playwayFlag View", "likeFlag View");
+		phone.exec("tap 玩法评论");
+		assertShows(phone.exec("screen"), "playUserName TextView \"小明\"", "playDesc TextView \"评论你的玩法：什刹海骑行半日\"", "playFlag View");
+		phone.exec("tap 照片拍得真好，求详细路线！");
+		phone.exec("tap likeLayout");
+		assertShows(phone.exec("screen"), "content_text TextView \"收藏了你的玩法\"什刹海骑行半日\"\"", "unread_image ImageView");
+		phone.exec("tap 小明");
+		phone.exec("back");
+		phone.exec("back");
+		String inbox = phone.exec("screen");
+		assertFalse(inbox, inbox.contains("playwayFlag") || inbox.contains("likeFlag"));
+		phone.exec("start com.nortarex.travel.activity.user.InBoxCommentListFragment");
+		String twin = phone.exec("screen");
+		assertShows(twin, "playContext TextView \"照片拍得真好，求详细路线！\"");
+		assertFalse(twin, twin.contains("playFlag"));
+	}
+
+	@Test
+	public void pushesShowNotificationsAndOpeningOneOpensItsScheme() {
+		Device phone = inboxAs("13800000001");
+		phone.exec("back");
+		String mi = phone.exec("broadcast com.xiaomi.mipush.RECEIVE_MESSAGE content=你有新的私信 description=私信提醒 nortarex={\"scheme\":\"nortarex://push_msg_list\"}")
+				+ phone.exec("notification");
+		assertShows(mi, "notification: 私信提醒 / 你有新的私信");
+		assertEquals(InBoxActivity.class, phone.top().getClass());
+		phone.exec("back");
+		phone.exec("broadcast cn.jpush.android.intent.NOTIFICATION_OPENED cn.jpush.android.EXTRA={\"scheme\":\"nortarex://push_msg_list\"}");
+		assertEquals(InBoxActivity.class, phone.top().getClass());
+		phone.exec("back");
+		String custom = phone.exec("broadcast cn.jpush.android.intent.MESSAGE_RECEIVED cn.jpush.android.MESSAGE=订单明天出发")
+				+ phone.exec("notification");
+		assertShows(custom, "notification: 消息通知 / 订单明天出发");
+		assertEquals(MainActivity.class, phone.top().getClass());
+	}
+
+	@Test
+	public void pushedOrderMessageOpensTheOrderAndThePushIdIsBound() throws Exception {
+		Device phone = inboxAs("13800000001");
+		phone.exec("start JpushShowActivity mid=900001 notityTitle=订单提醒 notifyContent=您的订单明天出发");
+		assertShows(phone.exec("screen"), "jpush_context TextView \"您的订单明天出发\"");
+		phone.exec("tap jpush_ok");
+		assertEquals(OrderInfoAct.class, phone.top().getClass());
+		BindRegService service = Robolectric.buildService(BindRegService.class).create().startCommand(0, 1).get();
+		for (int i = 0; i < 50 && !shadowOf(service).isStoppedBySelf(); i++) {
+			Thread.sleep(20);
+			phone.exec("wait 100");
+		}
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertFalse(phone.exec("screen").contains("推送服务id异常"));
 	}
 
 	@Test
