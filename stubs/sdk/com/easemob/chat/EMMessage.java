@@ -60,6 +60,11 @@ public class EMMessage {
 		return mMsgId;
 	}
 
+	/** 文字消息的正文 */
+	public String getBody() {
+		return mBodies.isEmpty() ? "" : mBodies.get(0).getMessage();
+	}
+
 	public long getMsgTime() {
 		return mMsgTime;
 	}

@@ -7,4 +7,8 @@ public class TextMessageBody {
 	public TextMessageBody(String message) {
 		mMessage = message;
 	}
+
+	public String getMessage() {
+		return mMessage;
+	}
 }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.easemob.chat.EMChatManager;
 import com.nortarex.travel.activity.BindRegService;
 import com.nortarex.travel.activity.MainActivity;
 import com.nortarex.travel.activity.WelActivity;
+import com.nortarex.travel.activity.im.ChatActivity;
 import com.nortarex.travel.activity.product.msg.GuidDetailActivity;
 import com.nortarex.travel.activity.user.InBoxActivity;
 import com.nortarex.travel.activity.user.OrderInfoAct;
@@ -140,6 +142,20 @@ public class InboxTest {
 		}
 		assertTrue(shadowOf(service).isStoppedBySelf());
 		assertFalse(phone.exec("screen").contains("推送服务id异常"));
+	}
+
+	@Test
+	public void chatMessageListsItsConversationByNameAndOpensIt() {
+		Device phone = inboxAs("13800000001");
+		phone.exec("back");
+		phone.exec("start com.nortarex.travel.activity.user.InBoxMsgFragment");
+		assertShows(phone.exec("screen"), "like_tip TextView \"暂时没有信息哦！\"");
+		phone.exec("broadcast easemob.receive from=10002 body=明天见");
+		assertShows(phone.exec("screen"), "name TextView \"小红\"");
+		phone.exec("tap 小红");
+		assertEquals(ChatActivity.class, phone.top().getClass());
+		assertShows(phone.exec("screen"), "title_tv_title TextView \"小红\"", "chat_text TextView \"明天见\"");
+		EMChatManager.getInstance().deleteConversation("10002", false);
 	}
 
 	@Test

@@ -200,6 +200,7 @@ public class MainActivity extends NetWorkActivity implements CompoundButton.OnCh
 		InitialSelectedTab();
 		getConfigParams();
 		regPush();
+		initHuanXinSDK();
 	}
 	
 	public int getIndex(){
