@@ -13,6 +13,7 @@ import com.nortarex.travel.activity.im.ChatActivity;
 import com.nortarex.travel.activity.product.msg.GuidDetailActivity;
 import com.nortarex.travel.activity.user.InBoxActivity;
 import com.nortarex.travel.activity.user.OrderInfoAct;
+import com.nortarex.travel.activity.user.WorkOrderDetailActivity;
 import com.nortarex.travel.config.Constant;
 
 import org.junit.AfterClass;
@@ -156,6 +157,31 @@ public class InboxTest {
 		assertEquals(ChatActivity.class, phone.top().getClass());
 		assertShows(phone.exec("screen"), "title_tv_title TextView \"小红\"", "chat_text TextView \"明天见\"");
 		EMChatManager.getInstance().deleteConversation("10002", false);
+	}
+
+	/** Whether the first row's box of that id shows as ticked. */
+	private static boolean ticked(Device phone, String box) {
+		return shadowOf(phone.find(box).getBackground()).getCreatedFromResId() == R.drawable.auth_follow_cb_chd;
+	}
+
+	@Test
+	public void leaderSignInIsSavedAndShownAgainOnReopening() {
+		Device phone = inboxAs("13900000001");
+		phone.exec("back");
+		phone.exec("start com.nortarex.travel.activity.user.InBoxOrderFragment");
+		assertShows(phone.exec("screen"), "activieorder_desc TextView \"胡同骑行与四合院午餐\"", "activieorder_states TextView \"进行中\"");
+		phone.exec("tap 查看工单");
+		assertShows(phone.exec("screen"), "people_num TextView \"报名人数共（2名)  男（1名)  女（1名)\"", "joiner_name TextView \"小红\"");
+		phone.exec("tap check_register");
+		assertFalse(ticked(phone, "signin_checked"));
+		phone.exec("tap signin_checked");
+		phone.exec("tap back");
+		assertEquals(WorkOrderDetailActivity.class, phone.top().getClass());
+		phone.exec("back");
+		phone.exec("tap 查看工单");
+		phone.exec("tap check_register");
+		assertTrue(ticked(phone, "signin_checked"));
+		assertFalse(ticked(phone, "noarrive_checked"));
 	}
 
 	@Test
