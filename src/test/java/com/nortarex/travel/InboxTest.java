@@ -10,6 +10,7 @@ import com.nortarex.travel.activity.BindRegService;
 import com.nortarex.travel.activity.MainActivity;
 import com.nortarex.travel.activity.WelActivity;
 import com.nortarex.travel.activity.im.ChatActivity;
+import com.nortarex.travel.activity.product.DetailActivity;
 import com.nortarex.travel.activity.product.msg.GuidDetailActivity;
 import com.nortarex.travel.activity.user.InBoxActivity;
 import com.nortarex.travel.activity.user.OrderInfoAct;
@@ -89,6 +90,31 @@ public class InboxTest {
 		phone.exec("tap inbox");
 		phone.exec("tap tab_rb_b");
 		assertShows(phone.exec("screen"), "playContext TextView \"请问几点集合？\"");
+	}
+
+	@Test
+	public void spreadMessageOpensItsPageOrLinkAndStaysRead() {
+		Device phone = inboxAs("13800000001");
+		phone.exec("tap 秋游攻略：北京胡同里的四合院午餐");
+		assertShows(phone.exec("screen"), "/page/search?query=胡同");
+		phone.exec("back");
+		phone.exec("tap 国庆长城徒步早鸟价，报名立减50元");
+		assertEquals(DetailActivity.class, phone.top().getClass());
+		phone.exec("back");
+		phone.exec("back");
+		phone.exec("tap tab_center");
+		phone.exec("tap 收件箱");
+		String inbox = phone.exec("screen");
+		assertShows(inbox, "inboxContext TextView \"国庆长城徒步早鸟价，报名立减50元\"");
+		assertFalse(inbox, inbox.contains("inboxFlag"));
+	}
+
+	@Test
+	public void conversationOfOtherUsersIsRefused() {
+		Device phone = inboxAs("13800000002");
+		String screen = phone.exec("start ForWardActivity data=nortarex://topic_detail?topic_id=t1") + phone.exec("screen");
+		assertShows(screen, "toast: 会话不存在");
+		assertFalse(screen, screen.contains("msg_content"));
 	}
 
 	@Test
