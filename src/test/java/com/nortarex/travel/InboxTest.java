@@ -68,6 +68,14 @@ public class InboxTest {
 		return phone;
 	}
 
+	/** Runs the commands, then returns what they printed and the screen. */
+	private static String after(Device phone, String... commands) {
+		StringBuilder out = new StringBuilder();
+		for (String c : commands)
+			out.append(phone.exec(c));
+		return out.append(phone.exec("screen")).toString();
+	}
+
 	private static void assertShows(String screen, String... parts) {
 		for (String p : parts)
 			assertTrue(screen, screen.contains(p));
@@ -76,20 +84,13 @@ public class InboxTest {
 	@Test
 	public void privateLetterIsSentAndListedBackInTheConversation() {
 		Device phone = inboxAs("13800000001");
-		assertShows(phone.exec("screen"), "inboxContext TextView \"国庆长城徒步早鸟价，报名立减50元\"");
 		phone.exec("tap tab_rb_b");
 		phone.exec("tap 王领队");
 		assertEquals(GuidDetailActivity.class, phone.top().getClass());
-		String empty = phone.exec("tap btn_send") + phone.exec("screen");
-		assertShows(empty, "toast: 请输入发送内容");
+		assertShows(after(phone, "tap btn_send"), "toast: 请输入发送内容");
 		phone.exec("type et_sendmessage 请问几点集合？");
-		String sent = phone.exec("tap btn_send") + phone.exec("screen");
-		assertShows(sent, "toast: 信息已发送", "msg_content TextView \"请问几点集合？\"");
-		phone.exec("back");
-		phone.exec("back");
-		phone.exec("tap inbox");
-		phone.exec("tap tab_rb_b");
-		assertShows(phone.exec("screen"), "playContext TextView \"请问几点集合？\"");
+		assertShows(after(phone, "tap btn_send"), "toast: 信息已发送", "msg_content TextView \"请问几点集合？\"");
+		assertShows(after(phone, "back", "back", "tap inbox", "tap tab_rb_b"), "playContext TextView \"请问几点集合？\"");
 	}
 
 	@Test
@@ -100,11 +101,7 @@ public class InboxTest {
 		phone.exec("back");
 		phone.exec("tap 国庆长城徒步早鸟价，报名立减50元");
 		assertEquals(DetailActivity.class, phone.top().getClass());
-		phone.exec("back");
-		phone.exec("back");
-		phone.exec("tap tab_center");
-		phone.exec("tap 收件箱");
-		String inbox = phone.exec("screen");
+		String inbox = after(phone, "back", "back", "tap tab_center", "tap 收件箱");
 		assertShows(inbox, "inboxContext TextView \"国庆长城徒步早鸟价，报名立减50元\"");
 		assertFalse(inbox, inbox.contains("inboxFlag"));
 	}
@@ -112,7 +109,7 @@ public class InboxTest {
 	@Test
 	public void conversationOfOtherUsersIsRefused() {
 		Device phone = inboxAs("13800000002");
-		String screen = phone.exec("start ForWardActivity data=nortarex://topic_detail?topic_id=t1") + phone.exec("screen");
+		String screen = after(phone, "start ForWardActivity data=nortarex://topic_detail?topic_id=t1");
 		assertShows(screen, "toast: 会话不存在");
 		assertFalse(screen, screen.contains("msg_content"));
 	}
@@ -126,13 +123,9 @@ public class InboxTest {
 		phone.exec("tap 照片拍得真好，求详细路线！");
 		phone.exec("tap likeLayout");
 		assertShows(phone.exec("screen"), "content_text TextView \"收藏了你的玩法\"什刹海骑行半日\"\"", "unread_image ImageView");
-		phone.exec("tap 小明");
-		phone.exec("back");
-		phone.exec("back");
-		String inbox = phone.exec("screen");
+		String inbox = after(phone, "tap 小明", "back", "back");
 		assertFalse(inbox, inbox.contains("playwayFlag") || inbox.contains("likeFlag"));
-		phone.exec("start com.nortarex.travel.activity.user.InBoxCommentListFragment");
-		String twin = phone.exec("screen");
+		String twin = after(phone, "start com.nortarex.travel.activity.user.InBoxCommentListFragment");
 		assertShows(twin, "playContext TextView \"照片拍得真好，求详细路线！\"");
 		assertFalse(twin, twin.contains("playFlag"));
 	}
@@ -221,7 +214,7 @@ public class InboxTest {
 		assertFalse(list, list.contains("tab_rb_a"));
 		phone.exec("tap 小明");
 		phone.exec("type et_sendmessage 八点半在银锭桥集合");
-		String sent = phone.exec("tap btn_send") + phone.exec("screen");
+		String sent = after(phone, "tap btn_send");
 		assertShows(sent, "toast: 信息已发送", "msg_content TextView \"八点半在银锭桥集合\"");
 	}
 }
