@@ -107,6 +107,22 @@ public class InboxTest {
 	}
 
 	@Test
+	public void letterFromTheLeaderStaysUnreadUntilItsConversationIsOpened() {
+		Device phone = inboxAs("13900000001");
+		phone.exec("start com.nortarex.travel.activity.user.InBoxActivity is_leader=true");
+		phone.exec("tap 小明");
+		phone.exec("type et_sendmessage 记得带水");
+		phone.exec("tap btn_send");
+		phone.exec("start com.nortarex.travel.activity.user.LoginActivity");
+		phone.exec("type login_username 13800000001");
+		phone.exec("type login_pass 123456");
+		assertShows(after(phone, "tap login_btn", "start com.nortarex.travel.activity.user.InBoxActivity", "tap tab_rb_b"), "playContext TextView \"记得带水\"", "playFlag View");
+		String read = after(phone, "tap 记得带水", "back", "back", "start com.nortarex.travel.activity.user.InBoxActivity", "tap tab_rb_b");
+		assertShows(read, "playContext TextView \"记得带水\"");
+		assertFalse(read, read.contains("playFlag"));
+	}
+
+	@Test
 	public void conversationOfOtherUsersIsRefused() {
 		Device phone = inboxAs("13800000002");
 		String screen = after(phone, "start ForWardActivity data=nortarex://topic_detail?topic_id=t1");
