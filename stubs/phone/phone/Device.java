@@ -89,6 +89,8 @@ public class Device {
 				String[] a = arg.split("\\s+", 2);
 				View v = find(a[0]);
 				if (v instanceof EditText) {
+					// A finger on the field gives it the focus first, as on a phone.
+					v.requestFocus();
 					((EditText) v).setText(a.length > 1 ? a[1] : "");
 				} else {
 					say("no text field " + a[0]);

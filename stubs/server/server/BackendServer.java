@@ -270,6 +270,13 @@ public final class BackendServer {
 		System.err.println("[server] sign mismatch (accepted): " + query.stream().map(kv -> kv[0] + "=" + kv[1]).collect(Collectors.joining("&")));
 	}
 
+	/** 上传的图片（如头像）存在 images 里，之后 GET 该 path 原样返回 */
+	void putImage(String path, byte[] data) {
+		synchronized (images) {
+			images.put(path, data);
+		}
+	}
+
 	/** /img/* ：按路径生成纯色 PNG；路径中的 WxH 为尺寸（默认 320x200），颜色由路径决定 */
 	private void image(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
@@ -398,7 +405,9 @@ public final class BackendServer {
 		boolean mobile = m.matches("1\\d{10}");
 		return map("entity_id", u.entity_id, "session", session, "nickname", u.nickname, "avatar_url", u.avatar_url,
 				"mobile_number", mobile ? m : "", "hide_mobile", mobile ? m.substring(0, 3) + "****" + m.substring(7) : "",
-				"email", mobile ? "" : m, "binding", mobile ? "1" : "0");
+				"email", m.contains("@") ? m : u.email, "binding", mobile ? "1" : "0", "real_name", u.real_name, "gender", u.gender,
+				"birthday", u.birthday, "intro", u.intro, "province", u.province, "city", u.city,
+				"bind_mobile", u.sns != null && !mobile ? "1" : null);
 	}
 
 	static String mobile(Req r, String key) {
@@ -529,14 +538,14 @@ public final class BackendServer {
 		return m;
 	}
 
-	/** 发验证码：没有短信通道，验证码打在日志里并放进 data.code；注册时号码不能已注册 */
+	/** 发验证码：没有短信通道，验证码只打在日志里；注册时号码不能已注册 */
 	private Object sendCode(Req r, boolean login) {
 		String m = mobile(r, "mobile");
 		if (!login && store.byName.containsKey(m))
 			throw new Fail("user-exists", "该手机号已注册");
 		String code = store.newCode(m);
 		System.err.println("[server] 验证码 " + m + ": " + code);
-		return map("mobile", m, "code", code);
+		return map("mobile", m);
 	}
 
 	/** 注册（手机号 + 验证码 + 密码），成功即登录 */

@@ -55,6 +55,10 @@ final class Store {
 		final List<Map<String, Object>> inbox = new ArrayList<>();
 		/** 收藏，"model:id"，如 product:p101、play:3 */
 		final Set<String> favourites = new LinkedHashSet<>();
+		/** 资料（ranger.User.update）；gender 1 男 2 女 0 未填；province/city 为 assets/location 的 id */
+		String real_name = "", gender = "0", birthday = "", intro = "", email = "", province = "", city = "";
+		/** 第三方登录的身份 "sns:type:pid"，手机号用户为 null */
+		String sns;
 	}
 
 	/** 一次出行：trip_start/trip_end 为 yyyy-MM-dd */

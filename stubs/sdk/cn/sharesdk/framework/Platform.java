@@ -1,20 +1,23 @@
-// 外部 SDK 替身：ShareSDK 分享与第三方登录 cn.sharesdk，按本应用的调用处写成；没有可用的客户端，授权一律回报“已取消”。
+// 外部 SDK 替身：ShareSDK 分享与第三方登录 cn.sharesdk，按本应用的调用处写成；登录交回本机在该平台的身份（设置 sharesdk.<平台名>=id,昵称）。
 package cn.sharesdk.framework;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import java.util.HashMap;
 
 public class Platform {
 	/** 取用户资料的动作 */
 	public static final int ACTION_USER_INFOR = 8;
 
 	private final String mName;
-	private final PlatformDb mDb = new PlatformDb();
+	private final PlatformDb mDb;
 	private PlatformActionListener mListener;
 	private boolean mSSO;
 
 	Platform(String name) {
 		mName = name;
+		mDb = new PlatformDb(name);
 	}
 
 	public void setPlatformActionListener(PlatformActionListener listener) {
@@ -25,14 +28,17 @@ public class Platform {
 		mSSO = disable;
 	}
 
-	/** 取用户资料需要授权；没有客户端可授权，回调 onCancel（在主线程上稍后执行）。 */
+	/** 取用户资料：本机在该平台的身份即已授权，回调 onComplete（在主线程上稍后执行）。 */
 	public void showUser(String account) {
 		final PlatformActionListener listener = mListener;
 		if (listener != null) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					listener.onCancel(Platform.this, ACTION_USER_INFOR);
+					HashMap<String, Object> res = new HashMap<String, Object>();
+					res.put("id", mDb.getUserId());
+					res.put("nickname", mDb.getUserName());
+					listener.onComplete(Platform.this, ACTION_USER_INFOR, res);
 				}
 			});
 		}

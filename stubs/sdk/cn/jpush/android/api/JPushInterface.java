@@ -1,4 +1,4 @@
-// 外部 SDK 替身：极光推送 cn.jpush.android.api，按本应用的调用处写成；推送服务无从接入，注册 ID 为空串。
+// 外部 SDK 替身：极光推送 cn.jpush.android.api，按本应用的调用处写成；推送服务无从接入，不会收到推送；注册 ID 为本机安装时生成的一个固定 ID。
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -15,9 +15,15 @@ public class JPushInterface {
 	public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
 	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
-	/** 没有推送服务，也就没有注册 ID */
+	/** 本机的注册 ID：第一次取时生成并存下，之后不变 */
 	public static String getRegistrationID(Context context) {
-		return "";
+		android.content.SharedPreferences sp = context.getSharedPreferences("jpush", Context.MODE_PRIVATE);
+		String id = sp.getString("registration_id", null);
+		if (id == null) {
+			id = java.util.UUID.randomUUID().toString().replace("-", "");
+			sp.edit().putString("registration_id", id).commit();
+		}
+		return id;
 	}
 
 	public static boolean isPushStopped(Context context) {

@@ -159,7 +159,7 @@ public class LoginActivity extends NetWorkActivity {
 		sendConnection(HttpRequest.HttpMethod.POST, Constant.BASE_URL, new String[] { "method" }, new String[] { "ranger.User.snsLogin" }, LOGIN);
 	}
 
-	@OnClick(R.id.rightbtn)
+	@OnClick({ R.id.rightbtn, R.id.title_tv_rigth })
 	public void onReg(View v) {
 		Intent intent = new Intent(this, RegisterActivity.class);
 		intent.putExtra("forward_key", forwardClassName);

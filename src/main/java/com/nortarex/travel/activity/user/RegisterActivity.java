@@ -402,7 +402,7 @@ public class RegisterActivity extends NetWorkActivity {
 		}
 	}
 
-	@OnClick(R.id.navbar_left)
+	@OnClick({ R.id.navbar_left, R.id.title_btn_left })
 	public void doBack(View v) {
 		if (bind_pwd) {
 			// A new dialog replaces the shared one, so listeners set on the old dialog are

@@ -1,0 +1,262 @@
+package com.nortarex.travel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.nortarex.travel.activity.MainActivity;
+import com.nortarex.travel.activity.WelActivity;
+import com.nortarex.travel.activity.user.AddPhoneActivity;
+import com.nortarex.travel.activity.user.FindPasswordActivity;
+import com.nortarex.travel.activity.user.LoginActivity;
+import com.nortarex.travel.activity.user.RegisterActivity;
+import com.nortarex.travel.activity.user.UserInfoAct;
+import com.nortarex.travel.config.Constant;
+import com.nortarex.travel.util.SharePrenceUtil;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import phone.Device;
+import phone.Phone;
+import server.BackendServer;
+
+/** The account: log in, register, passwords, phone, profile, settings and feedback. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Phone.SCREEN)
+public class AccountTest {
+
+	private static BackendServer server;
+	private static PrintStream err;
+	/** The server's log, where the launcher's user reads the SMS codes. */
+	private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
+
+	@BeforeClass
+	public static void startServer() {
+		err = System.err;
+		System.setErr(new PrintStream(new OutputStream() {
+			@Override
+			public void write(int b) {
+				err.write(b);
+				synchronized (LOG) {
+					LOG.write(b);
+				}
+			}
+		}, true));
+		server = BackendServer.start(0);
+		System.setProperty("amap.location", Phone.LOCATION);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+		System.setErr(err);
+	}
+
+	@Before
+	public void pointAtServer() {
+		Constant.BASE_URL = server.baseUrl();
+		Constant.SINGLE_MODELE = false;
+	}
+
+	private static String log() {
+		synchronized (LOG) {
+			return new String(LOG.toByteArray(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** The last code the server logged for the mobile. */
+	private static String code(String mobile) {
+		Matcher m = Pattern.compile("验证码 " + mobile + ": (\\d{6})").matcher(log());
+		String code = null;
+		while (m.find()) {
+			code = m.group(1);
+		}
+		assertNotNull("no code logged for " + mobile, code);
+		return code;
+	}
+
+	private static void assertShows(Device phone, String... texts) {
+		String screen = phone.exec("screen");
+		for (String t : texts) {
+			assertTrue(t + " not in\n" + screen, screen.contains(t));
+		}
+	}
+
+	/** Logs in on the login screen with a password; the screen closes. */
+	private static Device login(String mobile, String password) {
+		Device phone = new Device(LoginActivity.class);
+		phone.exec("type login_username " + mobile);
+		phone.exec("type login_pass " + password);
+		phone.exec("tap login_btn");
+		return phone;
+	}
+
+	private static String session() {
+		return SharePrenceUtil.getUserEntity(RuntimeEnvironment.getApplication()).getSession();
+	}
+
+	@Test
+	public void passwordLoginFromTheUserCentreOpensTheProfile() {
+		Device phone = new Device(WelActivity.class);
+		phone.exec("wait 4000");
+		phone.exec("tap nav_enter");
+		phone.exec("tap tab_center");
+		phone.exec("tap user_center_head");
+		assertEquals(LoginActivity.class, phone.top().getClass());
+		phone.exec("type login_username 13800000001");
+		phone.exec("type login_pass 654321");
+		phone.exec("tap login_btn");
+		assertShows(phone, "toast: 用户名或密码错误");
+		phone.exec("type login_pass 123456");
+		phone.exec("tap login_btn");
+		assertEquals(UserInfoAct.class, phone.top().getClass());
+		assertTrue(SharePrenceUtil.isLogin(phone.top()));
+		assertTrue(log(), log().matches("(?s).*ranger\\.appPushMsg\\.setUserDeviceId \\[[^\\]]*session[^\\]]*\\] -> \\{\"code\":\"A0006\".*"));
+		phone.exec("back");
+		assertEquals(MainActivity.class, phone.top().getClass());
+		assertShows(phone, "user_center_name TextView \"小明\"");
+	}
+
+	/** The session ends elsewhere (logged out on another phone): the next request sends the user back to login. */
+	@Test
+	public void anExpiredSessionSendsTheUserBackToLogin() throws Exception {
+		Device phone = login("13800000001", "123456");
+		phone.exec("start " + UserInfoAct.class.getName());
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "?method=ranger.User.logout&session=" + session()).openConnection();
+		assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("A0006"));
+		phone.exec("tap uerinfo_tv_ok");
+		assertEquals(LoginActivity.class, phone.top().getClass());
+		assertShows(phone, "toast: 登录已过期，请重新登录");
+		assertFalse(SharePrenceUtil.isLogin(phone.top()));
+	}
+
+	@Test
+	public void smsCodeLogsInAndAnUnregisteredMobileIsOfferedRegistration() {
+		Device phone = new Device(LoginActivity.class);
+		phone.exec("tap tel_code_login");
+		phone.exec("type login_username 13800000001");
+		phone.exec("tap code_login");
+		assertShows(phone, "toast: 验证码已发送,请稍后");
+		String code = code("13800000001");
+		phone.exec("type login_pass " + (code.equals("000000") ? "111111" : "000000"));
+		phone.exec("tap login_btn");
+		assertShows(phone, "toast: 验证码错误");
+		phone.exec("type login_pass " + code);
+		phone.exec("tap login_btn");
+		assertNull(phone.top());
+		assertEquals("13800000001", SharePrenceUtil.getUserEntity(RuntimeEnvironment.getApplication()).getMobile_number());
+
+		phone = new Device(LoginActivity.class);
+		phone.exec("tap tel_code_login");
+		phone.exec("type login_username 13700000007");
+		phone.exec("tap code_login");
+		phone.exec("type login_pass " + code("13700000007"));
+		phone.exec("tap login_btn");
+		assertEquals(RegisterActivity.class, phone.top().getClass());
+		assertShows(phone, "title_tv_title TextView \"设置密码\"");
+		phone.exec("type findpwd_reg_password abcdef");
+		phone.exec("type findpwd_reg_newpwd abcdef");
+		phone.exec("tap findpwd_reg_next");
+		assertShows(phone, "toast: 注册成功");
+		assertEquals("13700000007", SharePrenceUtil.getUserEntity(phone.top()).getMobile_number());
+	}
+
+	@Test
+	public void qqSignInBindsAMobileAndSetsAPasswordWeChatIsNotInstalled() {
+		Device phone = new Device(LoginActivity.class);
+		phone.exec("tap weixin");
+		assertShows(phone, "toast: 您还没有安装微信客户端");
+		phone.exec("tap qq");
+		assertEquals(AddPhoneActivity.class, phone.top().getClass());
+		phone.exec("type phone_number 13700000008");
+		phone.exec("tap sms_code_btn");
+		phone.exec("type sms_code " + code("13700000008"));
+		phone.exec("tap btn_save");
+		phone.exec("tap 设置");
+		assertEquals(RegisterActivity.class, phone.top().getClass());
+		phone.exec("type findpwd_reg_password qwerty1");
+		phone.exec("type findpwd_reg_newpwd qwerty1");
+		phone.exec("tap findpwd_reg_next");
+		assertShows(phone, "toast: 设置密码成功");
+		login("13700000008", "qwerty1");
+		assertTrue(SharePrenceUtil.isLogin(RuntimeEnvironment.getApplication()));
+		assertEquals("QQ用户", SharePrenceUtil.getUserEntity(RuntimeEnvironment.getApplication()).getNickname());
+	}
+
+	@Test
+	public void registerChecksTheFormThenLogsTheNewUserIn() {
+		Device phone = new Device(LoginActivity.class);
+		phone.exec("tap rightbtn");
+		assertEquals(RegisterActivity.class, phone.top().getClass());
+		phone.exec("tap findpwd_reg_getcode");
+		assertShows(phone, "请输入手机号码");
+		phone.exec("tap 知道啦");
+		phone.exec("type findpwd_reg_phone 2380000000");
+		phone.exec("tap findpwd_reg_getcode");
+		assertShows(phone, "请输入手机号码格式不正确哦");
+		phone.exec("tap 知道啦");
+		phone.exec("type findpwd_reg_phone 13800000001");
+		phone.exec("tap findpwd_reg_getcode");
+		assertShows(phone, "该手机号已注册");
+		phone.exec("tap 取消");
+		phone.exec("type findpwd_reg_phone 13700000009");
+		phone.exec("tap findpwd_reg_getcode");
+		phone.exec("type findpwd_reg_code " + code("13700000009"));
+		phone.exec("type findpwd_reg_password 12345");
+		phone.exec("type findpwd_reg_newpwd 12345");
+		phone.exec("tap findpwd_reg_next");
+		assertShows(phone, "请输入至少6位的密码");
+		phone.exec("tap 知道啦");
+		phone.exec("type findpwd_reg_password 123456");
+		phone.exec("type findpwd_reg_newpwd 123456");
+		phone.exec("tap findpwd_reg_next");
+		assertShows(phone, "toast: 注册成功");
+		assertTrue(SharePrenceUtil.isLogin(phone.top()));
+		assertEquals("13700000009", SharePrenceUtil.getUserEntity(phone.top()).getMobile_number());
+	}
+
+	@Test
+	public void aForgottenPasswordIsResetWithAnSmsCode() {
+		Device phone = new Device(LoginActivity.class);
+		phone.exec("tap login_find");
+		assertEquals(FindPasswordActivity.class, phone.top().getClass());
+		phone.exec("type findpwd_reg_phone 13700000000");
+		phone.exec("tap findpwd_reg_getcode");
+		assertShows(phone, "该手机号尚未注册");
+		phone.exec("tap 取消");
+		phone.exec("type findpwd_reg_phone 13900000001");
+		phone.exec("tap findpwd_reg_getcode");
+		phone.exec("type findpwd_reg_code " + code("13900000001"));
+		phone.exec("type findpwd_reg_password newpass");
+		phone.exec("type findpwd_reg_newpwd newpass");
+		phone.exec("tap btn_forgotpw_next");
+		assertShows(phone, "toast: 密码重置成功");
+		assertEquals(LoginActivity.class, phone.top().getClass());
+		phone.exec("type login_username 13900000001");
+		phone.exec("type login_pass 123456");
+		phone.exec("tap login_btn");
+		assertShows(phone, "toast: 用户名或密码错误");
+		phone.exec("type login_pass newpass");
+		phone.exec("tap login_btn");
+		assertNull(phone.top());
+		assertTrue(SharePrenceUtil.isLogin(RuntimeEnvironment.getApplication()));
+	}
+}
