@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.nortarex.travel.activity.MainActivity;
 import com.nortarex.travel.activity.WelActivity;
+import com.nortarex.travel.activity.user.AccountSafeActivity;
 import com.nortarex.travel.activity.user.AddPhoneActivity;
 import com.nortarex.travel.activity.user.FindPasswordActivity;
 import com.nortarex.travel.activity.user.LoginActivity;
+import com.nortarex.travel.activity.user.ModifyPhoneNumActivity;
 import com.nortarex.travel.activity.user.RegisterActivity;
 import com.nortarex.travel.activity.user.UserInfoAct;
 import com.nortarex.travel.config.Constant;
@@ -258,5 +260,46 @@ public class AccountTest {
 		phone.exec("tap login_btn");
 		assertNull(phone.top());
 		assertTrue(SharePrenceUtil.isLogin(RuntimeEnvironment.getApplication()));
+	}
+
+	@Test
+	public void accountSafetyChangesThePasswordAndThePhone() {
+		Device phone = login("13800000002", "123456");
+		phone.exec("start " + AccountSafeActivity.class.getName());
+		assertShows(phone, "binding_title TextView \"修改手机\"", "binding_phone TextView \"138****0002\"");
+		phone.exec("tap change_password_layout");
+		phone.exec("type old_password 111111");
+		phone.exec("type new_password abc123");
+		phone.exec("type repeat_password abc124");
+		phone.exec("tap list_right_layout");
+		assertShows(phone, "hint_repeat_password TextView \"新密码与重复密码输入不一致\"");
+		phone.exec("type repeat_password abc123");
+		phone.exec("tap list_right_layout");
+		assertShows(phone, "toast: 原密码错误");
+		phone.exec("type old_password 123456");
+		phone.exec("type new_password abc123");
+		phone.exec("type repeat_password abc123");
+		phone.exec("tap list_right_layout");
+		assertShows(phone, "密码修改成功");
+		phone.exec("tap 确定");
+		assertEquals(AccountSafeActivity.class, phone.top().getClass());
+
+		phone.exec("tap binding_layout");
+		assertEquals(ModifyPhoneNumActivity.class, phone.top().getClass());
+		phone.exec("type old_phone 13800000002");
+		phone.exec("type new_phone 13800000001");
+		phone.exec("tap get_code");
+		assertShows(phone, "toast: 该手机号已被其他账号使用");
+		phone.exec("type new_phone 13600000002");
+		phone.exec("tap get_code");
+		phone.exec("type code_phone " + code("13600000002"));
+		phone.exec("tap ensure_modify");
+		assertShows(phone, "手机号修改成功");
+		phone.exec("tap 确定");
+		assertShows(phone, "binding_phone TextView \"136****0002\"");
+
+		phone = login("13600000002", "abc123");
+		assertNull(phone.top());
+		assertEquals("13600000002", SharePrenceUtil.getUserEntity(RuntimeEnvironment.getApplication()).getMobile_number());
 	}
 }

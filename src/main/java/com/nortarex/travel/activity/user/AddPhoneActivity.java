@@ -128,7 +128,7 @@ public class AddPhoneActivity extends NetWorkActivity{
 		}
 		
 	}
-	@OnClick({ R.id.left })
+	@OnClick({ R.id.left, R.id.title_btn_left })
 	public void doBack(View v) {
 		if(is_thrid){
 			dialog = new CustomDialog(mContext);
