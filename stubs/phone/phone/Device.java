@@ -58,8 +58,13 @@ public class Device {
 
 	private final List<Entry> stack = new ArrayList<Entry>();
 	private final StringBuilder log = new StringBuilder();
+	/** The activity waiting for a result from a screen outside the app (a file chooser, a crop), and its request code. */
+	private Activity outside;
+	private int outsideCode;
 
 	public Device(Class<? extends Activity> launcher) {
+		// The phone has its storage (pictures to pick) mounted.
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		launch(new Intent(app(), launcher), -1);
 		settle();
 	}
@@ -118,6 +123,9 @@ public class Device {
 			case "js":
 				js(arg);
 				break;
+			case "pick":
+				pick(arg);
+				break;
 			case "broadcast": {
 				String[] a = arg.split("\\s+", 2);
 				Intent i = new Intent(a[0]);
@@ -153,6 +161,10 @@ public class Device {
 		Class<? extends Activity> cls = resolve(intent);
 		if (cls == null) {
 			say("(outside the app: " + intent.getAction() + " " + intent.getData() + ")");
+			if (requestCode >= 0) {
+				outside = top();
+				outsideCode = requestCode;
+			}
 			return;
 		}
 		for (int i = 0; i < stack.size(); i++) {
@@ -246,6 +258,17 @@ public class Device {
 			}
 		}
 		return changed;
+	}
+
+	/** "pick [file]": the screen outside the app answers OK, with the file chosen on the phone's storage or alone (a crop accepted). */
+	private void pick(String path) {
+		if (outside == null || outside.isFinishing()) {
+			say("nothing outside the app waits for an answer");
+			return;
+		}
+		Activity a = outside;
+		outside = null;
+		result(a, outsideCode, Activity.RESULT_OK, path.isEmpty() ? null : new Intent().setData(Uri.fromFile(new java.io.File(path))));
 	}
 
 	private void result(Activity a, int requestCode, int resultCode, Intent data) {

@@ -16,14 +16,19 @@ import com.nortarex.travel.activity.user.ModifyPhoneNumActivity;
 import com.nortarex.travel.activity.user.RegisterActivity;
 import com.nortarex.travel.activity.user.UserInfoAct;
 import com.nortarex.travel.config.Constant;
+import com.nortarex.travel.entity.user.UserEntity;
 import com.nortarex.travel.util.SharePrenceUtil;
 
+import android.os.Environment;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -301,5 +306,62 @@ public class AccountTest {
 		phone = login("13600000002", "abc123");
 		assertNull(phone.top());
 		assertEquals("13600000002", SharePrenceUtil.getUserEntity(RuntimeEnvironment.getApplication()).getMobile_number());
+	}
+
+	@Test
+	public void profileIsEditedWithAnAvatarFromStorageThenLogoutShowsLoginAgain() throws Exception {
+		Device phone = login("13800000001", "123456");
+		phone.exec("start " + MainActivity.class.getName());
+		phone.exec("tap tab_center");
+		phone.exec("tap 个人资料");
+		assertEquals(UserInfoAct.class, phone.top().getClass());
+		phone.exec("type uerinfo_nickname 小明明");
+		phone.exec("type uerinfo_name 王小明");
+		phone.exec("tap uerinfo_edit_sex");
+		phone.exec("tap 确定");
+		phone.exec("tap uerinfo_birthday");
+		phone.exec("tap 确定");
+		phone.exec("tap uerinfo_position");
+		phone.exec("tap 确定");
+		assertShows(phone, "uerinfo_position Button \"北京-北京\"");
+		phone.exec("tap userinfo_tv_change_position");
+		assertShows(phone, "uerinfo_position Button \"北京-东城区\"", "uerinfo_edit_sex TextView \"男\"");
+		phone.exec("tap uerinfo_desc");
+		phone.exec("type edit_desc 爱旅行");
+		phone.exec("tap 完成");
+		phone.exec("tap uerinfo_tv_ok");
+		assertShows(phone, "toast: 您的修改已完成", "uerinfo_desc TextView \"爱旅行\"");
+
+		File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/me.png");
+		picture.getParentFile().mkdirs();
+		Files.write(picture.toPath(), new URL(server.baseUrl().replace("/router/rest", "/img/me_120x120.png")).openStream().readAllBytes());
+		phone.exec("tap uerinfo_photo");
+		phone.exec("tap open_album");
+		phone.exec("pick " + picture);
+		phone.exec("pick");
+		// The picture is decoded off the main thread before it is sent.
+		for (int i = 0; i < 50 && !phone.exec("screen").contains("toast: 头像上传成功"); i++) {
+			Thread.sleep(100);
+			phone.exec("wait 100");
+		}
+		assertShows(phone, "toast: 头像上传成功");
+		String avatar = SharePrenceUtil.getUserEntity(phone.top()).getAvatar_url();
+		assertTrue(avatar, avatar.contains("/img/avatar_"));
+
+		phone.exec("back");
+		assertShows(phone, "user_center_name TextView \"小明明\"");
+		phone.exec("tap 个人资料");
+		phone.exec("tap login_out_btn");
+		phone.exec("tap 退出");
+		assertShows(phone, "user_center_name TextView \"登录/注册\"");
+		assertFalse(SharePrenceUtil.isLogin(phone.top()));
+
+		login("13800000001", "123456");
+		UserEntity user = SharePrenceUtil.getUserEntity(RuntimeEnvironment.getApplication());
+		assertEquals("王小明", user.getReal_name());
+		assertEquals("1", user.getGender());
+		assertEquals("11", user.getProvince());
+		assertEquals("爱旅行", user.getIntro());
+		assertEquals(avatar, user.getAvatar_url());
 	}
 }

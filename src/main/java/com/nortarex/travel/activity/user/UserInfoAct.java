@@ -398,7 +398,7 @@ public class UserInfoAct extends NetWorkActivity implements AMapLocationListener
 		}.start();
 	}
 
-	@OnClick(R.id.login_out_btn)
+	@OnClick({ R.id.login_out_btn, R.id.title_tv_rigth })
 	public void onLogout(View v) {// 退出按钮
 
 		showExitUserDialog();

@@ -36,7 +36,7 @@ public class UserInfoEditDescActivity extends BaseActivity {
      * Returns the edited text under the same "desc" key it was opened with, so the caller reads
      * the result from the extra it sent. Back returns no result.
      */
-    @OnClick(R.id.txt_right)
+    @OnClick({ R.id.txt_right, R.id.title_tv_rigth })
     public void doFinish(View view) {
         Intent intent = new Intent();
         intent.putExtra("desc", edit.getText().toString());
