@@ -10,13 +10,16 @@ import com.nortarex.travel.activity.MainActivity;
 import com.nortarex.travel.activity.WelActivity;
 import com.nortarex.travel.activity.user.AccountSafeActivity;
 import com.nortarex.travel.activity.user.AddPhoneActivity;
+import com.nortarex.travel.activity.user.CommAct;
 import com.nortarex.travel.activity.user.FindPasswordActivity;
 import com.nortarex.travel.activity.user.LoginActivity;
 import com.nortarex.travel.activity.user.ModifyPhoneNumActivity;
 import com.nortarex.travel.activity.user.RegisterActivity;
+import com.nortarex.travel.activity.user.UserCenterMoreAct;
 import com.nortarex.travel.activity.user.UserInfoAct;
 import com.nortarex.travel.config.Constant;
 import com.nortarex.travel.entity.user.UserEntity;
+import com.nortarex.travel.util.BitmapHelp;
 import com.nortarex.travel.util.SharePrenceUtil;
 
 import android.os.Environment;
@@ -105,6 +108,15 @@ public class AccountTest {
 		for (String t : texts) {
 			assertTrue(t + " not in\n" + screen, screen.contains(t));
 		}
+	}
+
+	/** For work the launcher does not wait for: a picture decoded off the main thread, LightHttpUtils' own thread. */
+	private static void awaitShown(Device phone, String text) throws InterruptedException {
+		for (int i = 0; i < 50 && !phone.exec("screen").contains(text); i++) {
+			Thread.sleep(100);
+			phone.exec("wait 100");
+		}
+		assertShows(phone, text);
 	}
 
 	/** Logs in on the login screen with a password; the screen closes. */
@@ -339,12 +351,7 @@ public class AccountTest {
 		phone.exec("tap open_album");
 		phone.exec("pick " + picture);
 		phone.exec("pick");
-		// The picture is decoded off the main thread before it is sent.
-		for (int i = 0; i < 50 && !phone.exec("screen").contains("toast: 头像上传成功"); i++) {
-			Thread.sleep(100);
-			phone.exec("wait 100");
-		}
-		assertShows(phone, "toast: 头像上传成功");
+		awaitShown(phone, "toast: 头像上传成功");
 		String avatar = SharePrenceUtil.getUserEntity(phone.top()).getAvatar_url();
 		assertTrue(avatar, avatar.contains("/img/avatar_"));
 
@@ -363,5 +370,38 @@ public class AccountTest {
 		assertEquals("11", user.getProvince());
 		assertEquals("爱旅行", user.getIntro());
 		assertEquals(avatar, user.getAvatar_url());
+	}
+
+	@Test
+	public void settingsClearTheCacheShowAboutAndKeepTheFeedbackOnThePhone() throws Exception {
+		File cached = new File(BitmapHelp.getCachePath("nortarex_image", RuntimeEnvironment.getApplication()), "p101.png");
+		Files.write(cached.toPath(), new byte[2 * 1024 * 1024]);
+		Device phone = new Device(UserCenterMoreAct.class);
+		assertShows(phone, "storage_size TextView \"2M\"");
+		phone.exec("tap clear_cache");
+		assertShows(phone, "缓存清理完毕", "storage_size TextView \"0M\"");
+		phone.exec("wait 2000");
+		phone.exec("tap clear_cache");
+		assertShows(phone, "toast: 缓存已清理完毕，请放心使用来这游APP!");
+
+		phone.exec("tap about_nortarex");
+		assertShows(phone, "title_tv_title TextView \"关于我们\"", "目的地不了解？");
+		phone.exec("back");
+		phone.exec("tap act_feedback");
+		phone.exec("type fb_send_content 希望多些海岛线路");
+		phone.exec("tap fb_send_btn");
+		assertShows(phone, "fb_reply_content TextView \"希望多些海岛线路\"");
+		phone.exec("back");
+		phone.exec("tap act_feedback");
+		assertShows(phone, "fb_reply_content TextView \"希望多些海岛线路\"");
+
+		phone = new Device(CommAct.class);
+		phone.exec("tap list_right_layout");
+		assertShows(phone, "toast: 请输入您的意见后，再提交。");
+		phone.exec("type comm_ed_ 支付页面有点慢");
+		phone.exec("tap list_right_layout");
+		awaitShown(phone, "toast: 感谢您提交的宝贵意见");
+		assertNull(phone.top());
+		assertTrue(log(), log().contains("[server] Comment.Feedback"));
 	}
 }

@@ -273,7 +273,7 @@ public class UmengFackActivity extends BaseActivity{
 	 * The first click opens the form, filled from the stored contact. The second click saves the
 	 * form and returns to the list. Nothing happens when the agent has no UserInfo.
 	 */
-	@OnClick(R.id.right_btn)
+	@OnClick({ R.id.right_btn, R.id.title_tv_rigth })
 	public void doneMsg(View v){
 		UserInfo info = mAgent.getUserInfo();
 		if(info!=null){
