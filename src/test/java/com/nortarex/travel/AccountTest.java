@@ -140,6 +140,10 @@ public class AccountTest {
 		phone.exec("tap tab_center");
 		phone.exec("tap user_center_head");
 		assertEquals(LoginActivity.class, phone.top().getClass());
+		phone.exec("type login_username 1380000");
+		phone.exec("type login_pass 123456");
+		phone.exec("tap login_btn");
+		assertShows(phone, "toast: 用户名必须是手机号码或邮箱");
 		phone.exec("type login_username 13800000001");
 		phone.exec("type login_pass 654321");
 		phone.exec("tap login_btn");
@@ -391,8 +395,10 @@ public class AccountTest {
 		phone.exec("type fb_send_content 希望多些海岛线路");
 		phone.exec("tap fb_send_btn");
 		assertShows(phone, "fb_reply_content TextView \"希望多些海岛线路\"");
-		phone.exec("back");
-		phone.exec("tap act_feedback");
+
+		phone = new Device(MainActivity.class);
+		phone.exec("tap tab_center");
+		phone.exec("tap 欢迎吐槽");
 		assertShows(phone, "fb_reply_content TextView \"希望多些海岛线路\"");
 
 		phone = new Device(CommAct.class);
