@@ -58,8 +58,13 @@ public class Device {
 
 	private final List<Entry> stack = new ArrayList<Entry>();
 	private final StringBuilder log = new StringBuilder();
+	/** The activity waiting for a result from a screen outside the app (a file chooser, a crop), and its request code. */
+	private Activity outside;
+	private int outsideCode;
 
 	public Device(Class<? extends Activity> launcher) {
+		// The phone has its storage (pictures to pick) mounted.
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		launch(new Intent(app(), launcher), -1);
 		settle();
 	}
@@ -99,6 +104,8 @@ public class Device {
 				String[] a = arg.split("\\s+", 2);
 				View v = find(a[0]);
 				if (v instanceof EditText) {
+					// A finger on the field gives it the focus first, as on a phone.
+					v.requestFocus();
 					((EditText) v).setText(a.length > 1 ? a[1] : "");
 				} else {
 					say("no text field " + a[0]);
@@ -128,6 +135,9 @@ public class Device {
 				break;
 			case "notification":
 				notification();
+				break;
+			case "pick":
+				pick(arg);
 				break;
 			case "broadcast": {
 				String[] a = arg.split("\\s+", 2);
@@ -164,6 +174,10 @@ public class Device {
 		Class<? extends Activity> cls = resolve(intent);
 		if (cls == null) {
 			say("(outside the app: " + intent.getAction() + " " + intent.getData() + ")");
+			if (requestCode >= 0) {
+				outside = top();
+				outsideCode = requestCode;
+			}
 			return;
 		}
 		for (int i = 0; i < stack.size(); i++) {
@@ -261,6 +275,17 @@ public class Device {
 			}
 		}
 		return changed;
+	}
+
+	/** "pick [file]": the screen outside the app answers OK, with the file chosen on the phone's storage or alone (a crop accepted). */
+	private void pick(String path) {
+		if (outside == null || outside.isFinishing()) {
+			say("nothing outside the app waits for an answer");
+			return;
+		}
+		Activity a = outside;
+		outside = null;
+		result(a, outsideCode, Activity.RESULT_OK, path.isEmpty() ? null : new Intent().setData(Uri.fromFile(new java.io.File(path))));
 	}
 
 	private void result(Activity a, int requestCode, int resultCode, Intent data) {
