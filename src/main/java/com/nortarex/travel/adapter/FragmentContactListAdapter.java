@@ -80,8 +80,8 @@ public class FragmentContactListAdapter extends BaseAdapter {
 			} else {
 				mViewHolder.name.setText("");
 			}
-			if (!CommonUtils.isEmpty(item.getC_mobile())) {
-				mViewHolder.mobile.setText("电话："+item.getC_mobile());
+			if (!CommonUtils.isEmpty(item.getMobile())) {
+				mViewHolder.mobile.setText("电话："+item.getMobile());
 				mViewHolder.mobile.setVisibility(View.VISIBLE);
 			} else {
 				mViewHolder.mobile.setText("");
@@ -122,14 +122,14 @@ public class FragmentContactListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Removes every entry whose id equals the given contact's id. After a removal the loop still
-	 * moves on by one, so the entry that shifts into slot i is not checked.
+	 * Removes every entry whose id equals the given contact's id. After a removal the index steps
+	 * back, so the entry that shifts into slot i is checked too.
 	 */
 	public void deleteItem(Contact travellerDel) {
 		if (mList != null && mList.size() > 0) {
 			for (int i = 0; i < mList.size(); i++) {
 				if (mList.get(i).getId().equals(travellerDel.getId()))
-					mList.remove(i);
+					mList.remove(i--);
 			}
 		}
 		notifyDataSetChanged();

@@ -99,11 +99,11 @@ public class TravellerListAdapter extends BaseAdapter {
 	}
 	public void deleteItem(Traveller travellerDel){
 		if(mList !=null&&mList.size()>0){
-			// Matches by getId, so every item needs a non-null id. After a removal the index still
-			// moves forward, so the item that slides into slot i is not checked.
+			// Matches by getId, so every item needs a non-null id. After a removal the index steps
+			// back, so the item that slides into slot i is checked too.
 			for(int i=0;i<mList.size();i++){
 				if(mList.get(i).getId().equals(travellerDel.getId())){
-					mList.remove(i);
+					mList.remove(i--);
 				}
 			}
 		}

@@ -18,6 +18,7 @@ import com.nortarex.travel.config.Constant;
 import com.nortarex.travel.customview.CustomDialog;
 import com.nortarex.travel.entity.product.Traveller;
 import com.nortarex.travel.entity.product.UserConfig;
+import com.nortarex.travel.jsonparse.ProductJsonParse;
 import com.nortarex.travel.util.ParamsUtil;
 import com.nortarex.travel.util.SharePrenceUtil;
 import com.lidroid.xutils.DbUtils;
@@ -25,6 +26,7 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
+import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 
@@ -85,6 +87,15 @@ public class TrvavelerListActivity extends NetWorkActivity implements AdapterVie
 		listView.setOnItemClickListener(this);
 		dialog = new CustomDialog(this);
 		dialog.setModel(0);
+		// 没有带来证件类型的配置时先取配置，取到后再列出
+		if (config == null) {
+			sendConnection(HttpRequest.HttpMethod.POST, Constant.BASE_URL, new String[] { "method" },
+					new String[] { "ranger.Traveller.getConfig" }, MAIN, true, false);
+		} else {
+			showTrvavelers();
+		}
+	}
+	private void showTrvavelers() {
 		List<Traveller> tList = loadTrvaveler2Database();
 		//筛选是否已选联系人
 		if(tList!=null&&tList.size()>0){
@@ -136,7 +147,8 @@ public class TrvavelerListActivity extends NetWorkActivity implements AdapterVie
 		switch (where) {
 		
 		case MAIN:
-			
+			config = new ProductJsonParse().getUserConfig(result);
+			showTrvavelers();
 			break;
 		}
 	}
@@ -207,9 +219,9 @@ public class TrvavelerListActivity extends NetWorkActivity implements AdapterVie
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// A result other than RESULT_OK is ignored. In an OK result, the traveller comes back
-		// under the key "bean".
+		// under the key "add_travel" or "modify_travel".
 		if(resultCode == RESULT_OK){
-			Traveller addBean =(Traveller)data.getSerializableExtra("bean");
+			Traveller addBean =(Traveller)data.getParcelableExtra(requestCode == EDIT ? "modify_travel" : "add_travel");
 			if(requestCode == EDIT){
 				addBean.setTrvavelerType(date);
 				adapter.editData(addBean);

@@ -106,11 +106,8 @@ public class ContactEditActivity extends NetWorkActivity {
 				contactAddress.setText(currentBean.getStreet());
 			}
 		}
-		// The location data is parsed on a background thread. Until that finishes, map stays null,
-		// and the city picker is built with whatever map holds when it is tapped.
-		loadLocationInfo(getLocationJson());
-		// mHandler is assigned only after loadLocationInfo has started its thread. The thread
-		// calls mHandler.sendEmptyMessage, so it depends on this assignment landing first.
+		// mHandler is assigned before loadLocationInfo starts its thread, which calls
+		// mHandler.sendEmptyMessage when it is done.
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -137,6 +134,9 @@ public class ContactEditActivity extends NetWorkActivity {
 				}
 			}
 		};
+		// The location data is parsed on a background thread. Until that finishes, map stays null,
+		// and the city picker is built with whatever map holds when it is tapped.
+		loadLocationInfo(getLocationJson());
 	}
 
 	@Override

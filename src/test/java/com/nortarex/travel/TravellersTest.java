@@ -1,0 +1,115 @@
+package com.nortarex.travel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.nortarex.travel.activity.MainActivity;
+import com.nortarex.travel.activity.WelActivity;
+import com.nortarex.travel.activity.product.TrvavelerEditActivity;
+import com.nortarex.travel.activity.user.TravellerListActivityNew;
+import com.nortarex.travel.config.Constant;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import phone.Device;
+import phone.Phone;
+import server.BackendServer;
+
+/** Travellers and contacts: the user centre's "常用旅客管理", the edit screens, the list kept on the phone. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Phone.SCREEN)
+public class TravellersTest {
+
+	private static BackendServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		server = BackendServer.start(0);
+		System.setProperty("amap.location", Phone.LOCATION);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void pointAtServer() {
+		Constant.BASE_URL = server.baseUrl();
+	}
+
+	/** From the start, the user centre's row asks for the login, then opens the travellers' list. */
+	private Device loggedIn() {
+		Device phone = new Device(WelActivity.class);
+		phone.exec("wait 4000");
+		phone.exec("tap nav_enter");
+		phone.exec("swipe pullDoorView up");
+		phone.exec("tap tab_center");
+		phone.exec("tap 常用旅客管理");
+		phone.exec("type login_username 13800000001");
+		phone.exec("type login_pass 123456");
+		phone.exec("tap login_btn");
+		assertEquals(TravellerListActivityNew.class, phone.top().getClass());
+		return phone;
+	}
+
+	private static void addTraveller(Device phone, String name, String idNumber) {
+		phone.exec("tap add_travel");
+		phone.exec("type trvaveler_edit_name " + name);
+		phone.exec("type trvaveler_edit_number " + idNumber);
+		phone.exec("tap trvaveler_edit_sure");
+	}
+
+	@Test
+	public void travellersAreAddedEditedAndDeleted() {
+		Device phone = loggedIn();
+		assertTrue(phone.exec("screen").contains("您暂时没有添加旅客信息哦！"));
+		addTraveller(phone, "张三", "110101199003071233");
+		addTraveller(phone, "李小四", "330102202006010024");
+		String list = phone.exec("screen");
+		assertTrue(list, list.contains("row 0: - SwipeRow\n              traveller_name TextView \"张三  (成人)\"\n              traveller_sex TextView \"男\"\n              traveller_no TextView \"身份证:110101199003071233\""));
+		assertTrue(list, list.contains("row 1: - SwipeRow\n              traveller_name TextView \"李小四  (儿童)\"\n              traveller_sex TextView \"女\""));
+
+		phone.exec("tap 张三  (成人)");
+		assertTrue(phone.exec("screen").contains("trvaveler_edit_name EditText \"张三\""));
+		phone.exec("type trvaveler_edit_name 张三丰");
+		phone.exec("type trvaveler_mobile 13912345678");
+		phone.exec("tap trvaveler_edit_sure");
+		list = phone.exec("screen");
+		assertTrue(list, list.contains("row 0: - SwipeRow\n              traveller_name TextView \"张三丰  (成人)\""));
+		assertTrue(list, list.contains("toast: 修改旅客成功"));
+
+		phone.exec("swipe traveller_no left");
+		phone.exec("tap 删除");
+		list = phone.exec("screen");
+		assertFalse(list, list.contains("张三丰"));
+		assertTrue(list, list.contains("row 0: - SwipeRow\n              traveller_name TextView \"李小四  (儿童)\""));
+		assertTrue(list, list.contains("toast: 删除成功"));
+
+		// 再次进入时从服务器列出的是改过、删过的
+		phone.exec("back");
+		assertEquals(MainActivity.class, phone.top().getClass());
+		phone.exec("tap 常用旅客管理");
+		list = phone.exec("screen");
+		assertTrue(list, list.contains("traveller_name TextView \"李小四  (儿童)\""));
+		assertFalse(list, list.contains("张三丰"));
+	}
+
+	@Test
+	public void aWrongIdNumberIsRefused() {
+		Device phone = loggedIn();
+		addTraveller(phone, "王五", "110101199003071234");
+		assertEquals(TrvavelerEditActivity.class, phone.top().getClass());
+		assertTrue(phone.exec("screen").contains("dialog_message TextView \"请输入正确的身份证号码\""));
+		phone.exec("tap dialog_left_btn");
+		phone.exec("back");
+		assertTrue(phone.exec("screen").contains("您暂时没有添加旅客信息哦！"));
+	}
+}
