@@ -112,4 +112,36 @@ public class TravellersTest {
 		phone.exec("back");
 		assertTrue(phone.exec("screen").contains("您暂时没有添加旅客信息哦！"));
 	}
+
+	/** Logged out, the edit screen keeps the traveller in the phone's database and the picker lists it. */
+	@Test
+	public void loggedOutTravellersAreKeptOnThePhone() {
+		Device phone = new Device(WelActivity.class);
+		phone.exec("wait 4000");
+		phone.exec("tap nav_enter");
+		String picker = "start com.nortarex.travel.activity.product.TrvavelerListActivity date=2026-12-14";
+		phone.exec(picker);
+		assertTrue(phone.exec("screen").contains("like_tip TextView \"暂时没有乘客信息哦！\""));
+		phone.exec("tap right_button");
+		phone.exec("type trvaveler_edit_name 赵六");
+		phone.exec("type trvaveler_edit_number 510107198804125615");
+		phone.exec("tap trvaveler_edit_sure");
+		String list = phone.exec("screen");
+		assertTrue(list, list.contains("trvaveler_item_name TextView \"赵六\"\n          trvaveler_item_type TextView \"(身份证)\"\n          trvaveler_item_number TextView \"510107198804125615\""));
+
+		// 同一证件号不再保存一次
+		phone.exec("tap right_button");
+		phone.exec("type trvaveler_edit_name 赵六");
+		phone.exec("type trvaveler_edit_number 510107198804125615");
+		phone.exec("tap trvaveler_edit_sure");
+		assertTrue(phone.exec("screen").contains("dialog_message TextView \"该乘客已经添加，无需再次添加\""));
+		phone.exec("tap dialog_left_btn");
+		phone.exec("back");
+		phone.exec("back");
+		assertEquals(MainActivity.class, phone.top().getClass());
+
+		list = phone.exec(picker) + phone.exec("screen");
+		assertEquals(1, list.split("trvaveler_item_name").length - 1);
+		assertTrue(list, list.contains("trvaveler_item_name TextView \"赵六\""));
+	}
 }
