@@ -8,7 +8,13 @@ import com.nortarex.travel.activity.MainActivity;
 import com.nortarex.travel.activity.WelActivity;
 import com.nortarex.travel.activity.product.TrvavelerEditActivity;
 import com.nortarex.travel.activity.user.TravellerListActivityNew;
+import com.nortarex.travel.adapter.FragmentContactListAdapter;
+import com.nortarex.travel.adapter.TravellerListAdapter;
 import com.nortarex.travel.config.Constant;
+import com.nortarex.travel.entity.product.Contact;
+import com.nortarex.travel.entity.product.Traveller;
+
+import org.json.JSONObject;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -16,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import phone.Device;
@@ -143,5 +150,57 @@ public class TravellersTest {
 		list = phone.exec(picker) + phone.exec("screen");
 		assertEquals(1, list.split("trvaveler_item_name").length - 1);
 		assertTrue(list, list.contains("trvaveler_item_name TextView \"赵六\""));
+	}
+
+	/** The second tab: contacts with province and city from the picker, refused with a malformed e-mail. */
+	@Test
+	public void contactsAreAddedEditedAndDeleted() {
+		Device phone = loggedIn();
+		phone.exec("tap tab_rb_b");
+		assertTrue(phone.exec("screen").contains("no_list_text TextView \"您暂时没有添加联系人哦！\""));
+		phone.exec("tap add_travel");
+		phone.exec("type trvaveler_edit_name 王小明");
+		phone.exec("type trvaveler_mobile 13700001111");
+		phone.exec("type contact_email wxm");
+		phone.exec("tap contact_city_layout");
+		phone.exec("swipe select_sheel_view_city up");
+		phone.exec("tap picker_ok");
+		phone.exec("type contact_address 文三路100号");
+		phone.exec("tap trvaveler_complete");
+		assertTrue(phone.exec("screen").contains("toast: 邮箱格式不正确"));
+		phone.exec("type contact_email wxm@example.com");
+		phone.exec("tap trvaveler_complete");
+		String list = phone.exec("screen");
+		assertTrue(list, list.contains("name TextView \"王小明\"\n              mobile_contact TextView \"电话：13700001111\"\n              email_contact TextView \"邮箱：wxm@example.com\"\n              address_contact TextView \"地址：浙江温州市文三路100号\""));
+
+		phone.exec("tap 王小明");
+		assertTrue(phone.exec("screen").contains("contact_city TextView \"浙江温州市\""));
+		phone.exec("type contact_email xiaoming@example.com");
+		phone.exec("tap trvaveler_complete");
+		list = phone.exec("screen");
+		assertTrue(list, list.contains("email_contact TextView \"邮箱：xiaoming@example.com\"\n              address_contact TextView \"地址：浙江温州市文三路100号\""));
+
+		phone.exec("swipe mobile_contact left");
+		phone.exec("tap 删除");
+		list = phone.exec("screen");
+		assertTrue(list, list.contains("no_list_text TextView \"您暂时没有添加联系人哦！\""));
+		assertFalse(list, list.contains("王小明"));
+	}
+
+	/** Deleting a row removes every row with its id, also two that follow each other. */
+	@Test
+	public void deletingRemovesEveryRowWithThatId() throws Exception {
+		TravellerListAdapter travellers = new TravellerListAdapter(RuntimeEnvironment.getApplication());
+		FragmentContactListAdapter contacts = new FragmentContactListAdapter(RuntimeEnvironment.getApplication());
+		for (String id : new String[] { "1", "2", "2", "3" }) {
+			travellers.addTravelItem(new Traveller(new JSONObject().put("id", id)));
+			contacts.addContactItem(new Contact(new JSONObject().put("id", id)));
+		}
+		travellers.deleteItem(new Traveller(new JSONObject().put("id", "2")));
+		contacts.deleteItem(new Contact(new JSONObject().put("id", "2")));
+		assertEquals(2, travellers.getCount());
+		assertEquals("3", ((Traveller) travellers.getItem(1)).getId());
+		assertEquals(2, contacts.getCount());
+		assertEquals("3", ((Contact) contacts.getItem(1)).getId());
 	}
 }
