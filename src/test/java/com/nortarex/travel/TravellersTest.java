@@ -74,6 +74,13 @@ public class TravellersTest {
 		phone.exec("tap trvaveler_edit_sure");
 	}
 
+	/** Swipes the first row open by one of its views, taps its delete button, returns the screen after. */
+	private static String swipeDelete(Device phone, String rowView) {
+		phone.exec("swipe " + rowView + " left");
+		phone.exec("tap 删除");
+		return phone.exec("screen");
+	}
+
 	@Test
 	public void travellersAreAddedEditedAndDeleted() {
 		Device phone = loggedIn();
@@ -93,9 +100,7 @@ public class TravellersTest {
 		assertTrue(list, list.contains("row 0: - SwipeRow\n              traveller_name TextView \"张三丰  (成人)\""));
 		assertTrue(list, list.contains("toast: 修改旅客成功"));
 
-		phone.exec("swipe traveller_no left");
-		phone.exec("tap 删除");
-		list = phone.exec("screen");
+		list = swipeDelete(phone, "traveller_no");
 		assertFalse(list, list.contains("张三丰"));
 		assertTrue(list, list.contains("row 0: - SwipeRow\n              traveller_name TextView \"李小四  (儿童)\""));
 		assertTrue(list, list.contains("toast: 删除成功"));
@@ -180,9 +185,7 @@ public class TravellersTest {
 		list = phone.exec("screen");
 		assertTrue(list, list.contains("email_contact TextView \"邮箱：xiaoming@example.com\"\n              address_contact TextView \"地址：浙江温州市文三路100号\""));
 
-		phone.exec("swipe mobile_contact left");
-		phone.exec("tap 删除");
-		list = phone.exec("screen");
+		list = swipeDelete(phone, "mobile_contact");
 		assertTrue(list, list.contains("no_list_text TextView \"您暂时没有添加联系人哦！\""));
 		assertFalse(list, list.contains("王小明"));
 	}
