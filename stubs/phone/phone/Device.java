@@ -1,7 +1,7 @@
 /*
  * Stand-in for the phone's screen and touch (stubs/phone): runs the app's activities under
  * Robolectric, follows the activities they start and finish, and carries out the launcher's
- * commands (screen, tap, type, swipe, back, wait, shot, start, broadcast, link, js). Not part of the app.
+ * commands (screen, tap, type, enter, swipe, hold, back, wait, shot, start, broadcast, link, js). Not part of the app.
  */
 package phone;
 
@@ -98,6 +98,19 @@ public class Device {
 			case "swipe":
 				swipe(arg);
 				break;
+			case "hold":
+				hold(arg);
+				break;
+			case "enter": {
+				View v = find(arg);
+				if (v instanceof TextView) {
+					int action = ((TextView) v).getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION;
+					((TextView) v).onEditorAction(action == 0 ? android.view.inputmethod.EditorInfo.IME_ACTION_DONE : action);
+				} else {
+					say("no text field " + arg);
+				}
+				break;
+			}
 			case "back":
 				back();
 				break;
@@ -335,7 +348,12 @@ public class Device {
 
 	private PopupWindow popup() {
 		PopupWindow p = shadowOf(app()).getLatestPopupWindow();
-		return p != null && p.isShowing() ? p : null;
+		// A popup stays on its own activity's window: another activity on top covers it.
+		android.content.Context c = p == null || p.getContentView() == null ? null : p.getContentView().getContext();
+		while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+			c = ((android.content.ContextWrapper) c).getBaseContext();
+		}
+		return p != null && p.isShowing() && (!(c instanceof Activity) || c == top()) ? p : null;
 	}
 
 	/** The roots a touch can reach, the topmost first. */
@@ -484,6 +502,22 @@ public class Device {
 		v.performClick();
 	}
 
+	/** "hold <id-name or text>": a long press on the view, or on the nearest parent that answers one. */
+	private void hold(String what) {
+		View v = find(what);
+		if (v == null) {
+			say("nothing shown matches " + what);
+			return;
+		}
+		for (View u = v; u != null; u = u.getParent() instanceof View ? (View) u.getParent() : null) {
+			if (u.isLongClickable()) {
+				u.performLongClick();
+				return;
+			}
+		}
+		say("nothing to hold at " + what);
+	}
+
 	/** Drags a finger across half of the view: "swipe <id-name or text> up|down|left|right". */
 	private void swipe(String arg) {
 		String[] a = arg.split("\\s+");
@@ -608,6 +642,15 @@ public class Device {
 			c.save();
 			c.translate((root.getWidth() - d.getWidth()) / 2f, (root.getHeight() - d.getHeight()) / 2f);
 			d.draw(c);
+			c.restore();
+		}
+		if (popup() != null) {
+			View p = popup().getContentView().getRootView();
+			int[] at = new int[2];
+			p.getLocationOnScreen(at);
+			c.save();
+			c.translate(at[0], at[1]);
+			p.draw(c);
 			c.restore();
 		}
 		try (FileOutputStream out = new FileOutputStream(file)) {

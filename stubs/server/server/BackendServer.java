@@ -410,22 +410,38 @@ public final class BackendServer {
 
 	// ---------------------------------------------------------------- 接口
 
-	/** 每日一图：date 当天有图用当天的，否则按日期轮换；images 按屏幕尺寸给 thumb_url */
+	/** 每日一图：date（空为今天）那天的图在顶层（启动页读它的 images），list 为从 date 往前 limit 天（默认 9）每天一张 */
 	private Object dailyRecommend(Req r) {
-		List<Store.Daily> all = store.seed.daily;
 		LocalDate day;
 		try {
 			day = LocalDate.parse(r.get("date"));
 		} catch (RuntimeException e) {
 			day = LocalDate.now();
 		}
+		int limit = r.num("limit", 0) > 0 ? Math.min(60, r.num("limit", 0)) : 9;
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (int i = 0; i < limit; i++)
+			list.add(daily(day.minusDays(i)));
+		Map<String, Object> m = daily(day);
+		m.put("type", r.get("type"));
+		m.put("list", list);
+		return m;
+	}
+
+	/** 一天的图：那天有图用那天的，否则按日期轮换；images 按屏幕尺寸给 thumb_url（thumb_url_sm 为小图） */
+	private Map<String, Object> daily(LocalDate day) {
+		List<Store.Daily> all = store.seed.daily;
 		String date = day.toString();
 		Store.Daily d = all.stream().filter(x -> date.equals(x.date())).findFirst()
 				.orElse(all.get((int) Math.floorMod(day.toEpochDay(), (long) all.size())));
 		Map<String, Object> imgs = new LinkedHashMap<>();
 		for (String size : SCREEN_SIZES)
-			imgs.put(size, map("thumb_url", host + "/img/daily_" + d.id() + "_" + size + ".png"));
-		return map("id", d.id(), "date", date, "type", r.get("type"), "title", d.title(), "desc", d.desc(), "images", imgs);
+			imgs.put(size, map("thumb_url", host + "/img/daily_" + d.id() + "_" + date + "_" + size + ".png",
+					"thumb_url_sy", host + "/img/daily_" + d.id() + "_" + date + "_" + size + ".png",
+					"thumb_url_sm", host + "/img/daily_" + d.id() + "_" + date + "_200x200.png"));
+		return map("id", date, "date", date, "title", d.title(), "name", d.title(), "desc", d.desc(), "year", String.valueOf(day.getYear()),
+				"month", String.valueOf(day.getMonthValue()), "day", String.valueOf(day.getDayOfMonth()),
+				"week", "星期" + "一二三四五六日".charAt(day.getDayOfWeek().getValue() - 1), "images", imgs);
 	}
 
 	/** 版本检查：比 min_version 旧为 2（强制），比 version 旧为 1，否则 0 */

@@ -27,15 +27,56 @@ public class Platform {
 
 	/** 取用户资料需要授权；没有客户端可授权，回调 onCancel（在主线程上稍后执行）。 */
 	public void showUser(String account) {
+		cancelLater(ACTION_USER_INFOR);
+	}
+
+	private void cancelLater(final int action) {
 		final PlatformActionListener listener = mListener;
 		if (listener != null) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 				@Override
 				public void run() {
-					listener.onCancel(Platform.this, ACTION_USER_INFOR);
+					listener.onCancel(Platform.this, action);
 				}
 			});
 		}
+	}
+
+	/** 分享的内容 */
+	public static class ShareParams {
+		public String title, text, imageUrl, imagePath, url;
+
+		public void setTitle(String title) {
+			this.title = title;
+		}
+
+		public void setText(String text) {
+			this.text = text;
+		}
+
+		public void setImageUrl(String imageUrl) {
+			this.imageUrl = imageUrl;
+		}
+
+		public void setImagePath(String imagePath) {
+			this.imagePath = imagePath;
+		}
+
+		public void setUrl(String url) {
+			this.url = url;
+		}
+	}
+
+	/** 分享的动作 */
+	public static final int ACTION_SHARE = 9;
+
+	public String getName() {
+		return mName;
+	}
+
+	/** 分享要跳到平台的客户端；没有客户端，回调 onCancel（在主线程上稍后执行）。 */
+	public void share(ShareParams params) {
+		cancelLater(ACTION_SHARE);
 	}
 
 	public void removeAccount() {

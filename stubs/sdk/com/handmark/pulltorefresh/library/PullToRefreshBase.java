@@ -104,12 +104,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			mDownY = ev.getY();
-			mAtTop = !mRefreshableView.canScrollVertically(-1);
-			mAtBottom = !mRefreshableView.canScrollVertically(1);
+			mDownY = isHorizontal() ? ev.getX() : ev.getY();
+			mAtTop = isHorizontal() ? !mRefreshableView.canScrollHorizontally(-1) : !mRefreshableView.canScrollVertically(-1);
+			mAtBottom = isHorizontal() ? !mRefreshableView.canScrollHorizontally(1) : !mRefreshableView.canScrollVertically(1);
 			break;
 		case MotionEvent.ACTION_UP:
-			float dy = ev.getY() - mDownY;
+			float dy = (isHorizontal() ? ev.getX() : ev.getY()) - mDownY;
 			float min = 48 * getResources().getDisplayMetrics().density;
 			if (isEnabled() && !mRefreshing) {
 				if (dy > min && mAtTop && mMode.fromStart()) {
@@ -121,6 +121,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			break;
 		}
 		return super.dispatchTouchEvent(ev);
+	}
+
+	/** 横向拉（ViewPager）：在第一页向右、最后一页向左拉 */
+	protected boolean isHorizontal() {
+		return false;
 	}
 
 	private void pulled(boolean fromStart) {

@@ -16,6 +16,11 @@ public class PullToRefreshViewPager extends PullToRefreshBase<ViewPager> {
 	}
 
 	@Override
+	protected boolean isHorizontal() {
+		return true;
+	}
+
+	@Override
 	protected ViewPager createRefreshableView(Context context) {
 		return new ViewPager(context);
 	}

@@ -15,11 +15,11 @@ import com.nortarex.travel.activity.playway.PlaywayStoryListActivity;
 import com.nortarex.travel.activity.product.DetailActivity;
 import com.nortarex.travel.activity.product.ProductListActivity;
 import com.nortarex.travel.activity.product.msg.GuidDetailActivity;
-import com.nortarex.travel.activity.push.CollectPlaywanListFragment;
+import com.nortarex.travel.activity.push.CollectPlaywanListActivity;
 import com.nortarex.travel.activity.push.OrderMsgListActivity;
 import com.nortarex.travel.activity.user.EveryDayPicActivity;
 import com.nortarex.travel.activity.user.InBoxActivity;
-import com.nortarex.travel.activity.user.InBoxCommentListFragment;
+import com.nortarex.travel.activity.user.InBoxCommentListActivity;
 import com.nortarex.travel.activity.user.LoginActivity;
 import com.nortarex.travel.activity.user.MyFavorableActivity;
 import com.nortarex.travel.activity.user.WebviewActivity;
@@ -75,14 +75,14 @@ public class ForWardActivity extends BaseActivity {
 				forIntent.putExtra("key_tag", tag);
 			} else if ("push_play_comment_msg_list".equals(host)) {// 消息列表
 				if (SharePrenceUtil.isLogin(this)) {
-					forIntent = new Intent(this, InBoxCommentListFragment.class);
+					forIntent = new Intent(this, InBoxCommentListActivity.class);
 				} else {
 					forIntent = new Intent(this, LoginActivity.class);
 					forIntent.putExtra("forward_key", getPackageName() + ".activity.user.InBoxCommentListActivity");
 				}
 			} else if ("push_play_favorite_msg_list".equals(host)) {// 消息列表
 				if (SharePrenceUtil.isLogin(this)) {
-					forIntent = new Intent(this, CollectPlaywanListFragment.class);
+					forIntent = new Intent(this, CollectPlaywanListActivity.class);
 				} else {
 					forIntent = new Intent(this, LoginActivity.class);
 					forIntent.putExtra("forward_key", getPackageName() + ".activity.push.CollectPlaywanListActivity");

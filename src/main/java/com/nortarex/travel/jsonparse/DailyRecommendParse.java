@@ -14,22 +14,12 @@ import org.json.JSONObject;
  */
 public class DailyRecommendParse {
 
-	/** 每日一图列表，图片取 480X800 一档 */
+	/** 每日一图列表，图片取 480X800 一档（含小图） */
 	public static List<DailyRecommend> getEveryDayList(JSONObject result) {
-		List<DailyRecommend> list = new ArrayList<DailyRecommend>();
-		JSONArray array = result.optJSONArray("list");
-		for (int i = 0; array != null && i < array.length(); i++) {
-			JSONObject obj = array.optJSONObject(i);
-			if (obj != null) {
-				DailyRecommend bean = new DailyRecommend();
-				bean.setObject(obj);
-				list.add(bean);
-			}
-		}
-		return list;
+		return getDailyList(result, -1);
 	}
 
-	/** 大图浏览用的列表，图片按屏幕高度选择尺寸 */
+	/** 每日一图列表，图片按屏幕高度选择尺寸；screenHeight 小于 0 时取 480X800 一档（含小图） */
 	public static List<DailyRecommend> getDailyList(JSONObject result, int screenHeight) {
 		List<DailyRecommend> list = new ArrayList<DailyRecommend>();
 		JSONArray array = result.optJSONArray("list");
@@ -37,7 +27,11 @@ public class DailyRecommendParse {
 			JSONObject obj = array.optJSONObject(i);
 			if (obj != null) {
 				DailyRecommend bean = new DailyRecommend();
-				bean.setObject(obj, screenHeight);
+				if (screenHeight < 0) {
+					bean.setObject(obj);
+				} else {
+					bean.setObject(obj, screenHeight);
+				}
 				list.add(bean);
 			}
 		}

@@ -162,10 +162,10 @@ public class SharePrenceUtil {
 	public static Set<String> getHistory(Context context) {
 		SharedPreferences sp = context.getSharedPreferences("SP_SEARCH_HISTORY",
 			Context.MODE_PRIVATE);
-		// Null when no history has been saved. The returned set should not be changed in place;
-		// pass a new set to saveHistory instead.
+		// Null when no history has been saved. A copy is returned: the callers change it and pass
+		// it back to saveHistory, which stores nothing when handed the preferences' own set.
 		Set<String> set = sp.getStringSet("SP_SEARCH_HISTORY", null);
-		return set;
+		return set == null ? null : new java.util.HashSet<String>(set);
 	}
 
 	/**

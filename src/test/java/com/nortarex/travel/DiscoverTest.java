@@ -1,0 +1,192 @@
+package com.nortarex.travel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.nortarex.travel.activity.MainActivity;
+import com.nortarex.travel.activity.WelActivity;
+import com.nortarex.travel.activity.product.DetailActivity;
+import com.nortarex.travel.activity.user.LoginActivity;
+import com.nortarex.travel.activity.user.WebviewActivity;
+import com.nortarex.travel.config.Constant;
+import com.nortarex.travel.entity.user.UserEntity;
+import com.nortarex.travel.search.SearchWebviewActivity;
+import com.nortarex.travel.util.SharePrenceUtil;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import phone.Device;
+import phone.Phone;
+import server.BackendServer;
+
+/** Discover: search, the destinations tab, web pages, deep links, the daily picture and the older home. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Phone.SCREEN)
+public class DiscoverTest {
+
+	private static BackendServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		server = BackendServer.start(0);
+		System.setProperty("amap.location", Phone.LOCATION);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void pointAtServer() {
+		Constant.BASE_URL = server.baseUrl();
+	}
+
+	@After
+	public void logOut() {
+		SharePrenceUtil.setLogin(app(), false);
+	}
+
+	private static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Splash, guide, then the home feed with the daily picture's door pulled open. */
+	private Device home() {
+		Device phone = new Device(WelActivity.class);
+		phone.exec("wait 4000");
+		phone.exec("tap nav_enter");
+		phone.exec("swipe pullDoorView up");
+		assertEquals(MainActivity.class, phone.top().getClass());
+		return phone;
+	}
+
+	/** What the server sends for a URL the app loaded (the WebView itself loads nothing under Robolectric). */
+	private static String fetch(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(new URI(url).toASCIIString()).openConnection();
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** Logs a seeded user in on the server and keeps the session as the login screen would. */
+	private static void logIn(String mobile) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "?method=ranger.User.login").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(("username=" + mobile + "&password=123456").getBytes(StandardCharsets.UTF_8));
+		}
+		JSONObject data;
+		try (InputStream in = c.getInputStream()) {
+			data = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
+		}
+		UserEntity user = new UserEntity();
+		user.setSession(data.getString("session"));
+		user.setEntity_id(data.getString("entity_id"));
+		SharePrenceUtil.saveUserEntity(app(), user);
+		SharePrenceUtil.setLogin(app(), true);
+	}
+
+	/** Back until that screen is on top. */
+	private static void backTo(Device phone, Class<?> screen) {
+		for (int i = 0; i < 5 && phone.top().getClass() != screen; i++)
+			phone.exec("back");
+		assertEquals(screen, phone.top().getClass());
+	}
+
+	private static String webUrl(String screen) {
+		int at = screen.indexOf("webwiew_view WebView url=");
+		return screen.substring(at + "webwiew_view WebView url=".length()).split("\n")[0];
+	}
+
+	@Test
+	public void searchKeepsItsHistoryAndOpensAResult() throws Exception {
+		Device phone = home();
+		phone.exec("tap search");
+		phone.exec("enter search");
+		String empty = phone.exec("screen");
+		assertEquals(MainActivity.class, phone.top().getClass());
+		assertFalse(empty, empty.contains("清除历史"));
+
+		phone.exec("type search 长城");
+		phone.exec("enter search");
+		assertEquals(SearchWebviewActivity.class, phone.top().getClass());
+		String page = fetch(webUrl(phone.exec("screen")));
+		assertTrue(page, page.contains("慕田峪长城徒步一日游"));
+		assertFalse(page, page.contains("胡同骑行与四合院午餐"));
+
+		phone.exec("link nortarex://product_detail?product_id=p101");
+		assertEquals(DetailActivity.class, phone.top().getClass());
+		assertEquals("p101", phone.top().getIntent().getStringExtra("id"));
+
+		backTo(phone, MainActivity.class);
+		phone.exec("back");
+		String history = phone.exec("tap search") + phone.exec("screen");
+		assertTrue(history, history.contains("item_search_name TextView \"长城\""));
+		phone.exec("tap 长城");
+		assertEquals(SearchWebviewActivity.class, phone.top().getClass());
+		backTo(phone, MainActivity.class);
+		phone.exec("back");
+		phone.exec("tap search");
+		phone.exec("tap search_delete");
+		phone.exec("back");
+		String cleared = phone.exec("tap search") + phone.exec("screen");
+		assertFalse(cleared, cleared.contains("item_search_name"));
+		assertFalse(cleared, cleared.contains("清除历史"));
+	}
+
+	@Test
+	public void destinationTileOpensItsPage() throws Exception {
+		Device phone = home();
+		phone.exec("tap tab_go");
+		phone.exec("tap 江浙沪");
+		assertEquals(WebviewActivity.class, phone.top().getClass());
+		String screen = phone.exec("screen");
+		assertFalse(screen, screen.contains("产品详情"));
+		String page = fetch(webUrl(screen));
+		assertTrue(page, page.contains("朱家角水乡半日游"));
+		assertTrue(page, page.contains("西湖龙井茶园一日游"));
+		assertFalse(page, page.contains("慕田峪长城徒步一日游"));
+	}
+
+	@Test
+	public void webPageLinksSignInCheckAndShare() {
+		Device phone = new Device(MainActivity.class);
+		phone.exec("start " + WebviewActivity.class.getName() + " url_webview=" + server.baseUrl().replace("/router/rest", "/page/destination?id=d1&need_share=1"));
+		String screen = phone.exec("screen");
+		assertTrue(screen, screen.contains("like_image ImageView"));
+
+		phone.exec("js checkSignLogin {}");
+		assertEquals(LoginActivity.class, phone.top().getClass());
+		phone.exec("back");
+
+		phone.exec("js handleJsCall {\"name\":\"北京\",\"desc\":\"胡同\",\"thumb\":\"\",\"app_link\":\"nortarex://index\"}");
+		String share = phone.exec("tap 微信朋友圈") + phone.exec("screen");
+		assertTrue(share, share.contains("toast: 分享已取消"));
+
+		phone.exec("link nortarex://product_detail?product_id=p102");
+		assertEquals("p102", phone.top().getIntent().getStringExtra("id"));
+		phone.exec("back");
+		phone.exec("link nortarex://close_page");
+		assertEquals(MainActivity.class, phone.top().getClass());
+	}
+}
