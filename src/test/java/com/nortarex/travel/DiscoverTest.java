@@ -2,12 +2,22 @@ package com.nortarex.travel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
 import android.content.Context;
 
 import com.nortarex.travel.activity.MainActivity;
 import com.nortarex.travel.activity.WelActivity;
+import com.nortarex.travel.activity.active.AroundPlaywayActivity;
+import com.nortarex.travel.activity.active.AroundWeekendActivity;
+import com.nortarex.travel.activity.playway.PlaywayDetailActivity;
+import com.nortarex.travel.activity.push.CollectPlaywanListActivity;
+import com.nortarex.travel.activity.tipplay.DailyBeautyImageActivity;
+import com.nortarex.travel.activity.user.EveryDayPicActivity;
+import com.nortarex.travel.activity.user.InBoxCommentListActivity;
 import com.nortarex.travel.activity.product.DetailActivity;
 import com.nortarex.travel.activity.user.LoginActivity;
 import com.nortarex.travel.activity.user.WebviewActivity;
@@ -16,6 +26,7 @@ import com.nortarex.travel.entity.user.UserEntity;
 import com.nortarex.travel.search.SearchWebviewActivity;
 import com.nortarex.travel.util.SharePrenceUtil;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -33,8 +44,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowWallpaperManager;
 
 import phone.Device;
+import phone.FragmentHost;
 import phone.Phone;
 import server.BackendServer;
 
@@ -188,5 +201,112 @@ public class DiscoverTest {
 		phone.exec("back");
 		phone.exec("link nortarex://close_page");
 		assertEquals(MainActivity.class, phone.top().getClass());
+	}
+
+	@Test
+	public void deepLinksOpenTheirScreens() throws Exception {
+		Device phone = new Device(MainActivity.class);
+		phone.exec("start ForWardActivity data=nortarex://order_detail?order_id=900001");
+		assertEquals(LoginActivity.class, phone.top().getClass());
+		assertEquals(app().getPackageName() + ".activity.order.OrderDetailNewActivity", phone.top().getIntent().getStringExtra("forward_key"));
+		assertEquals("900001", phone.top().getIntent().getStringExtra("paramer"));
+		phone.exec("back");
+
+		logIn("13800000001");
+		phone.exec("start ForWardActivity data=nortarex://push_play_comment_msg_list");
+		assertEquals(InBoxCommentListActivity.class, phone.top().getClass());
+		backTo(phone, MainActivity.class);
+		phone.exec("start ForWardActivity data=nortarex://push_play_favorite_msg_list");
+		assertEquals(CollectPlaywanListActivity.class, phone.top().getClass());
+		backTo(phone, MainActivity.class);
+
+		phone.exec("start ForWardActivity data=nortarex://dms_play_detail?id=901");
+		assertEquals(PlaywayDetailActivity.class, phone.top().getClass());
+		assertEquals("901", phone.top().getIntent().getStringExtra("play_way_id"));
+		backTo(phone, MainActivity.class);
+		phone.exec("start ForWardActivity data=nortarex://web?http://127.0.0.1:1/page/destination?id=d3");
+		assertEquals(WebviewActivity.class, phone.top().getClass());
+		assertEquals("http://127.0.0.1:1/page/destination?id=d3", phone.top().getIntent().getStringExtra("url_webview"));
+	}
+
+	@Test
+	public void dailyPicturePagesBackSavesAndSetsTheWallpaper() {
+		Device phone = home();
+		phone.exec("tap 每天一张旅行美图");
+		assertEquals(EveryDayPicActivity.class, phone.top().getClass());
+		String first = phone.exec("screen");
+		assertTrue(first, first.contains("everyday_pic_1_text TextView \"今天\""));
+		assertFalse(first, first.contains("everyday_pic_7"));
+		String older = phone.exec("swipe pullViewPager right") + phone.exec("screen");
+		java.time.LocalDate day = java.time.LocalDate.now().minusDays(14);
+		assertTrue(older, older.contains("everyday_pic_9_text TextView \"" + day.getMonthValue() + "月" + day.getDayOfMonth() + "\""));
+		backTo(phone, MainActivity.class);
+
+		phone.exec("tap tab_center");
+		phone.exec("tap 每日美图");
+		phone.exec("tap everyday_pic_3");
+		assertEquals(DailyBeautyImageActivity.class, phone.top().getClass());
+		String shown = java.time.LocalDate.now().minusDays(2).toString();
+		String picture = phone.exec("screen");
+		assertTrue(picture, picture.contains("day_text TextView \"" + Integer.parseInt(shown.substring(8)) + "\""));
+
+		phone.exec("tap shareImage");
+		String saved = phone.exec("tap 保存图片") + phone.exec("screen");
+		File dir = NortarexApplication.getInstance().getBeautyCache();
+		assertTrue(saved, saved.contains("toast: 保存美图在" + dir));
+		File[] files = dir.listFiles((d, name) -> name.contains(shown));
+		assertEquals(1, files.length);
+		assertTrue(files[0].length() > 0);
+
+		phone.exec("hold iamge_raily");
+		String set = phone.exec("tap set_wall") + phone.exec("wait 1000") + phone.exec("screen");
+		assertTrue(set, set.contains("toast: 设置壁纸成功"));
+		ShadowWallpaperManager wallpaper = shadowOf(WallpaperManager.getInstance(app()));
+		assertNotNull(wallpaper.getBitmap(WallpaperManager.FLAG_SYSTEM));
+	}
+
+	@Test
+	public void olderHomeLeadsToWeekendTripsAndPlayWaysNearby() {
+		Device phone = new Device(MainActivity.class);
+		phone.exec("start IndexFragment");
+		String index = phone.exec("screen");
+		assertTrue(index, index.contains("hotText TextView \"热门套餐\""));
+		assertTrue(index, index.contains("product_other_desc TextView \"【周边游】胡同骑行与四合院午餐\""));
+		assertTrue(index, index.contains("headTitle TextView \"新人代金券\""));
+		assertTrue(index, index.contains("myPlayMethodName TextView \"箭扣长城露营看日出\""));
+
+		phone.exec("tap zmyId");
+		assertEquals(AroundWeekendActivity.class, phone.top().getClass());
+		String weekend = phone.exec("screen");
+		assertTrue(weekend, weekend.contains("慕田峪长城徒步一日游"));
+		assertFalse(weekend, weekend.contains("朱家角水乡半日游"));
+		phone.exec("tap 目的地");
+		String filtered = phone.exec("tap 泰国") + phone.exec("screen");
+		assertTrue(filtered, filtered.contains("清迈"));
+		assertFalse(filtered, filtered.contains("慕田峪长城徒步一日游"));
+		phone.exec("tap title");
+		assertEquals(DetailActivity.class, phone.top().getClass());
+		assertEquals("p602", phone.top().getIntent().getStringExtra("id"));
+		backTo(phone, FragmentHost.class);
+
+		phone.exec("tap fjyId");
+		assertEquals(AroundPlaywayActivity.class, phone.top().getClass());
+		String plays = phone.exec("screen");
+		int near = plays.indexOf("后海夜骑"), farther = plays.indexOf("箭扣长城露营看日出");
+		assertTrue(plays, near >= 0 && near < farther);
+		phone.exec("tap 后海夜骑：从银锭桥到烟袋斜街");
+		assertEquals(PlaywayDetailActivity.class, phone.top().getClass());
+		assertEquals("901", phone.top().getIntent().getStringExtra("play_way_id"));
+	}
+
+	@Test
+	public void weekendTripsWithoutALocationListEveryEvent() {
+		Device phone = new Device(MainActivity.class);
+		phone.exec("start ForWardActivity data=nortarex://hd_product_list");
+		assertEquals(AroundWeekendActivity.class, phone.top().getClass());
+		String all = phone.exec("screen");
+		assertTrue(all, all.contains("toast: 定位失败，为您展示所有的活动列表!"));
+		assertTrue(all, all.contains("朱家角水乡半日游"));
+		assertTrue(all, all.contains("慕田峪长城徒步一日游"));
 	}
 }

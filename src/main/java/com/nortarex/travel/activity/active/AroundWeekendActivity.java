@@ -548,7 +548,7 @@ public class AroundWeekendActivity extends NetWorkActivity {
         AroundWeekendActivity.this.finish();
     }
 
-    @OnClick(R.id.right_type)
+    @OnClick(R.id.title_tv_rigth)
     public void onShowDestinationPop(View view) {
         // The layer cannot open until the first response has supplied destinations.
         if(null == destionList || destionList.size()==0) {
