@@ -645,11 +645,12 @@ public class Device {
 			c.restore();
 		}
 		if (popup() != null) {
+			// Where the popup's window sits: at the foot (showAtLocation BOTTOM) or at its x, y (a drop-down).
 			View p = popup().getContentView().getRootView();
-			int[] at = new int[2];
-			p.getLocationOnScreen(at);
+			android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) p.getLayoutParams();
+			boolean foot = (lp.gravity & android.view.Gravity.VERTICAL_GRAVITY_MASK) == android.view.Gravity.BOTTOM;
 			c.save();
-			c.translate(at[0], at[1]);
+			c.translate(lp.x, foot ? root.getHeight() - p.getHeight() - lp.y : lp.y);
 			p.draw(c);
 			c.restore();
 		}

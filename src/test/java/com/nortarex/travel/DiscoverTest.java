@@ -230,7 +230,7 @@ public class DiscoverTest {
 	}
 
 	@Test
-	public void dailyPicturePagesBackSavesAndSetsTheWallpaper() {
+	public void dailyPicturePagesBackSavesAndSetsTheWallpaper() throws Exception {
 		Device phone = home();
 		phone.exec("tap 每天一张旅行美图");
 		assertEquals(EveryDayPicActivity.class, phone.top().getClass());
@@ -259,7 +259,13 @@ public class DiscoverTest {
 		assertTrue(files[0].length() > 0);
 
 		phone.exec("hold iamge_raily");
-		String set = phone.exec("tap set_wall") + phone.exec("wait 1000") + phone.exec("screen");
+		phone.exec("tap set_wall");
+		String set = phone.exec("screen");
+		// The image loader fetches the picture on its own threads.
+		for (int i = 0; i < 50 && !set.contains("toast: 设置壁纸成功"); i++) {
+			Thread.sleep(100);
+			set = phone.exec("wait 100") + phone.exec("screen");
+		}
 		assertTrue(set, set.contains("toast: 设置壁纸成功"));
 		ShadowWallpaperManager wallpaper = shadowOf(WallpaperManager.getInstance(app()));
 		assertNotNull(wallpaper.getBitmap(WallpaperManager.FLAG_SYSTEM));
