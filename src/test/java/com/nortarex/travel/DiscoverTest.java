@@ -306,7 +306,7 @@ public class DiscoverTest {
 	}
 
 	@Test
-	public void weekendTripsWithoutALocationListEveryEvent() {
+	public void weekendTripsWithoutALocationOrFarFromAnyListEveryEvent() {
 		Device phone = new Device(MainActivity.class);
 		phone.exec("start ForWardActivity data=nortarex://hd_product_list");
 		assertEquals(AroundWeekendActivity.class, phone.top().getClass());
@@ -314,5 +314,18 @@ public class DiscoverTest {
 		assertTrue(all, all.contains("toast: 定位失败，为您展示所有的活动列表!"));
 		assertTrue(all, all.contains("朱家角水乡半日游"));
 		assertTrue(all, all.contains("慕田峪长城徒步一日游"));
+		assertFalse(all, all.contains("为您推荐"));
+		phone.exec("back");
+
+		System.setProperty("amap.location", "-33.8688,151.2093,悉尼,0");
+		try {
+			phone.exec("start IndexFragment");
+			phone.exec("tap zmyId");
+			String far = phone.exec("screen");
+			assertTrue(far, far.contains("rl_nodata TextView \"附近暂时没有，为您推荐以下内容\""));
+			assertTrue(far, far.contains("朱家角水乡半日游"));
+		} finally {
+			System.setProperty("amap.location", Phone.LOCATION);
+		}
 	}
 }
