@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/** 一个竖直 LinearLayout：顶部是刷新提示，下面是可刷新的视图；在顶部下拉（或在底部上拉）超过阈值即回调监听。 */
+/** 一个竖直 LinearLayout：顶部是刷新提示，下面是可刷新的视图；在顶部下拉（或在底部上拉）超过阈值即回调监听（ViewPager 为横向：第一页右拉、最后一页左拉）。 */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public enum Mode {
