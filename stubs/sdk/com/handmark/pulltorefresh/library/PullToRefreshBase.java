@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-/** 一个竖直 LinearLayout：顶部是刷新提示，下面是可刷新的视图；在顶部下拉（或在底部上拉）超过阈值即回调监听。 */
+/** 一个竖直 LinearLayout：顶部是刷新提示，下面是可刷新的视图；在顶部下拉（或在底部上拉）超过阈值即回调监听（ViewPager 为横向：第一页右拉、最后一页左拉）。 */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public enum Mode {
@@ -104,12 +104,12 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		switch (ev.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
-			mDownY = ev.getY();
-			mAtTop = !mRefreshableView.canScrollVertically(-1);
-			mAtBottom = !mRefreshableView.canScrollVertically(1);
+			mDownY = isHorizontal() ? ev.getX() : ev.getY();
+			mAtTop = isHorizontal() ? !mRefreshableView.canScrollHorizontally(-1) : !mRefreshableView.canScrollVertically(-1);
+			mAtBottom = isHorizontal() ? !mRefreshableView.canScrollHorizontally(1) : !mRefreshableView.canScrollVertically(1);
 			break;
 		case MotionEvent.ACTION_UP:
-			float dy = ev.getY() - mDownY;
+			float dy = (isHorizontal() ? ev.getX() : ev.getY()) - mDownY;
 			float min = 48 * getResources().getDisplayMetrics().density;
 			if (isEnabled() && !mRefreshing) {
 				if (dy > min && mAtTop && mMode.fromStart()) {
@@ -121,6 +121,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			break;
 		}
 		return super.dispatchTouchEvent(ev);
+	}
+
+	/** 横向拉（ViewPager）：在第一页向右、最后一页向左拉 */
+	protected boolean isHorizontal() {
+		return false;
 	}
 
 	private void pulled(boolean fromStart) {
