@@ -320,6 +320,9 @@ public class Device {
 				i.setData(Uri.parse(v));
 			} else if (v.equals("true") || v.equals("false")) {
 				i.putExtra(k, Boolean.parseBoolean(v));
+			} else if (k.endsWith(":int")) {
+				// 整数 extra（getIntExtra 读的）：from:int=2
+				i.putExtra(k.substring(0, k.length() - 4), Integer.parseInt(v));
 			} else {
 				i.putExtra(k, v);
 			}

@@ -85,7 +85,7 @@ public class CommonUtils {
 	/** 打开拨号界面 */
 	public static void callNumber(Context context, String tel) {
 		if (isEmpty(tel))
-			return;
+			tel = SERVICE_TEL;
 		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel.trim()));
 		if (!(context instanceof Activity))
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -339,6 +339,7 @@ public class MyPlanDetailActivity extends NetWorkActivity {
             case REQUESTBYORDER:// 订单入口行程
                 mHint.setVisibility(View.VISIBLE);
                 planDetail = gson.fromJson(result.toString(), PlanDetail.class);
+                product_id = planDetail.getProduct_id();
                 // 向导按钮
                 mContactGuide.setVisibility(
                         planDetail.getGuides() != null && !TextUtils.isEmpty(planDetail.getGuides().getScheme())
@@ -370,6 +371,7 @@ public class MyPlanDetailActivity extends NetWorkActivity {
                         : View.GONE);
 
                 // 集合地址
+                addressList.clear();
                 if (planDetail.getTrips().getMass() != null) {
                     for (Mass mass : planDetail.getTrips().getMass()) {
                         mass.setType("1");

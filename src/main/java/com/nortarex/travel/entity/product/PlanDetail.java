@@ -17,6 +17,11 @@ public class PlanDetail implements Serializable {
 	private String pic_url;
 	private java.lang.String trip_start;
 	private Trips trips;
+	/** 订单入口：下单的产品，再次预订用 */
+	private String product_id;
+	public String getProduct_id() {
+		return product_id;
+	}
 	public java.lang.Integer getMsg_show() {
 		return msg_show;
 	}
