@@ -167,9 +167,14 @@ final class Trips {
 		List<Object> list = new ArrayList<>(), ttdList = new ArrayList<>();
 		for (int i = 0; i < plan.days().size(); i++) {
 			Day d = plan.days().get(i);
-			List<Object> ttds = d.stops().stream().map(st -> map("ttd_id", st.ttd_id(), "name", st.name(), "title", st.desc(),
-					"img_url", s.url("/img/ttd_" + st.ttd_id() + "_1_640x360.png"), "ttd_type", "ttd", "latitude", st.latitude(),
-					"longitude", st.longitude(), "time", st.begin() + "-" + st.end())).collect(Collectors.toList());
+			List<Object> ttds = new ArrayList<>();
+			for (int k = 0; k < d.stops().size(); k++) {
+				Stop st = d.stops().get(k);
+				// distance：到当天下一站的直线距离，最后一站没有
+				String next = k + 1 < d.stops().size() ? String.format(java.util.Locale.ROOT, "%.1f公里", km(st, d.stops().get(k + 1))) : "";
+				ttds.add(map("ttd_id", st.ttd_id(), "name", st.name(), "title", st.desc(), "img_url", s.url("/img/ttd_" + st.ttd_id() + "_1_640x360.png"),
+						"ttd_type", "ttd", "latitude", st.latitude(), "longitude", st.longitude(), "time", st.begin() + "-" + st.end(), "distance", next));
+			}
 			String meals = java.util.stream.Stream.of(d.breakfast(), d.lunch(), d.dinner()).filter(x -> !x.isEmpty()).collect(Collectors.joining("，"));
 			list.add(map("day", String.valueOf(i + 1), "date", date(o, i).toString(), "date_zn", dateZn(date(o, i)), "theme", d.title(),
 					"theme_desc", d.theme_desc(), "meals", meals, "ttds", ttds));
@@ -183,6 +188,14 @@ final class Trips {
 				"show_title", map("feature", plan.feature().isEmpty() ? "" : "1", "expense", flag(plan, "expense"), "remind", flag(plan, "remind"),
 						"item", flag(plan, "item")),
 				"list", list, "ttd_list", ttdList);
+	}
+
+	/** 两站间的大圆距离（公里） */
+	static double km(Stop a, Stop b) {
+		double la1 = Math.toRadians(Double.parseDouble(a.latitude())), la2 = Math.toRadians(Double.parseDouble(b.latitude()));
+		double dLon = Math.toRadians(Double.parseDouble(b.longitude()) - Double.parseDouble(a.longitude()));
+		double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLon / 2), 2);
+		return 2 * 6371 * Math.asin(Math.sqrt(h));
 	}
 
 	private static String flag(Plan plan, String type) {

@@ -211,10 +211,12 @@ public class TripsTest {
 		assertEquals(TipPlanMapActivity.class, phone.top().getClass());
 		String day1 = phone.exec("screen");
 		assertTrue(day1, day1.contains("ttd_name TextView \"司马台长城\""));
+		assertTrue(day1, day1.contains("ttd_distance TextView \"1.3公里\""));
 		assertFalse(day1, day1.contains("汤河温泉"));
 		String day2 = phone.exec("tap next_day") + phone.exec("screen");
 		assertTrue(day2, day2.contains("current_day TextView \"第2天\""));
 		assertTrue(day2, day2.contains("ttd_name TextView \"汤河温泉\""));
+		assertTrue(day2, day2.contains("ttd_distance TextView \"106.1公里\""));
 		// 地图替身不画标记：由这里像地图 SDK 那样送来“点了第 1 个标记的信息窗”
 		TipPlanMapActivity map = (TipPlanMapActivity) phone.top();
 		map.onInfoWindowClick(new Marker(new MarkerOptions().title("汤河温泉").snippet("1")));

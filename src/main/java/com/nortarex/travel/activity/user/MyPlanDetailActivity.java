@@ -459,6 +459,7 @@ public class MyPlanDetailActivity extends NetWorkActivity {
                 planDayAdapter = new PlanDayAdapter(mContext);
                 productPlanList.setAdapter(planDayAdapter);
                 planDayAdapter.setDatas(planDetail.getTrips().getDays());
+                days1 = planDetail.getTrips().getDays() == null ? 0 : planDetail.getTrips().getDays().size();
 
                 break;
 
