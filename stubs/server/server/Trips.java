@@ -36,6 +36,9 @@ final class Trips {
 	static final class Seed {
 		List<Plan> plans = new ArrayList<>();
 		List<Message> messages = new ArrayList<>();
+		/** 种子里没有行程计划的产品用的条款与行李清单 */
+		Map<String, List<Term>> default_terms = new HashMap<>();
+		List<Category> default_luggage = new ArrayList<>();
 	}
 
 	/** 一个用户一个订单的行李清单：勾选的系统项、自定义项（类别 id -> 项 id -> 名称）、勾选的自定义项 */
@@ -74,9 +77,24 @@ final class Trips {
 
 	// ---------------------------------------------------------------- 辅助
 
+	/** 种子里的行程计划；没有的产品（如新下单的）按产品与所在城市排一天：城市中心集合、解散，条款与行李用通用的 */
 	private Plan plan(String productId) {
-		return seed.plans.stream().filter(p -> p.product_id().equals(productId)).findFirst()
-				.orElseThrow(() -> new BackendServer.Fail("invalid-product_id", "该产品没有行程安排"));
+		Plan plan = seed.plans.stream().filter(p -> p.product_id().equals(productId)).findFirst().orElse(null);
+		Store.Product p = s.store.product(productId);
+		if (plan != null || p == null) {
+			if (plan == null)
+				throw new BackendServer.Fail("invalid-product_id", "产品不存在");
+			return plan;
+		}
+		Store.City c = s.store.city(p.city_id());
+		String lat = String.valueOf(c.lat()), lng = String.valueOf(c.lng());
+		Store.Guide g = s.store.guide(p.guide_id());
+		Map<String, String> point = Map.of("title", "集合地点", "address", c.name() + "市中心", "place", c.name() + "市中心", "time", "08:00",
+				"latitude", lat, "longitude", lng);
+		Stop stop = new Stop("t" + p.id(), p.name(), "09:00", "17:00", p.product_desc(), lat, lng);
+		return new Plan(p.id(), "product", "", g == null ? "客服" : g.name(), "4000000000", "4000000000", "欢迎参加" + p.name() + "。",
+				"<p>" + BackendServer.esc(p.product_desc()) + "</p>", List.of(point), List.of(point), seed.default_terms,
+				List.of(new Day(p.name(), p.product_desc(), "", "", "", p.calendar_desc(), List.of(stop))), seed.default_luggage);
 	}
 
 	/** 当前用户的订单，别人的或不存在的都答订单不存在 */

@@ -13,6 +13,7 @@ import com.amap.api.maps.model.MarkerOptions;
 import com.nortarex.travel.activity.MainActivity;
 import com.nortarex.travel.activity.NavigationActivity;
 import com.nortarex.travel.activity.WelActivity;
+import com.nortarex.travel.activity.active.LocationMapActivity;
 import com.nortarex.travel.activity.order.TravelSelectActivity;
 import com.nortarex.travel.activity.push.OrderMsgListActivity;
 import com.nortarex.travel.activity.tipplay.AddLugguageActivity;
@@ -108,6 +109,11 @@ public class TripsTest {
 		assertTrue(detail, detail.contains("productPlace TextView \"解散地点 : 南锣鼓巷北口\""));
 		assertTrue(detail, detail.contains("title TextView \"四合院人家\""));
 		assertTrue(detail, detail.contains("tv_guide TextView \"当地向导：王师傅\""));
+
+		phone.exec("tap \"集合地点 : 什刹海银锭桥\"");
+		assertEquals(LocationMapActivity.class, phone.top().getClass());
+		assertEquals("39.9405", phone.top().getIntent().getStringExtra("address_latitude"));
+		phone.exec("back");
 
 		phone.exec("tap msg_btn");
 		assertEquals(OrderMsgListActivity.class, phone.top().getClass());

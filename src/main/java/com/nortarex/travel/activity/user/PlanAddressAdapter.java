@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * 集合地点列表：与 PlanAddressAdapter1(解散地点)拿同一份地址，只填 type 为 "1" 的集合地点，
- * 其余行留空。
+ * 其余行用不占高度的 address_item1，与 PlanAddressAdapter1 相同。
  */
 public class PlanAddressAdapter extends BaseAdapter {
 	private Context context;
@@ -52,9 +52,9 @@ public class PlanAddressAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ProductDetail.Mass cur = datas.get(position);
 		if (!"1".equals(cur.getType())) {
-			return View.inflate(context, R.layout.address_item, null);
+			return View.inflate(context, R.layout.address_item1, null);
 		}
-		View view = View.inflate(context, R.layout.address_item1, null);
+		View view = View.inflate(context, R.layout.address_item, null);
 		((ImageView) view.findViewById(R.id.image)).setImageResource(R.drawable.v_play_icon_location);
 		((TextView) view.findViewById(R.id.productPlace)).setText("集合地点 : " + cur.getPlace());
 		((TextView) view.findViewById(R.id.productTime)).setText("集合时间 : " + cur.getTime());
