@@ -177,11 +177,21 @@ final class Trips {
 
 	// ---------------------------------------------------------------- 行程计划
 
-	/** 订单的行程计划（TipPlayerParse）：每天一组景点（list 与 ttd_list 同序），欢迎语，有内容的标签页 */
+	/**
+	 * 行程计划（TipPlayerParse）：orderid 为该订单的；只有 id 为该产品的（日期空着）；都没有为用户最近一个未结束的订单的。
+	 * 每天一组景点（list 与 ttd_list 同序），欢迎语，有内容的标签页。
+	 */
 	private Object tripPlans(BackendServer.Req r) {
-		Store.User u = r.needUser();
-		Store.Order o = order(u, r.get("orderid"));
-		Plan plan = plan(o.product_id);
+		Store.User u = r.user();
+		Store.Order o = null;
+		if (!r.get("orderid").isEmpty()) {
+			o = order(r.needUser(), r.get("orderid"));
+		} else if (r.get("id").isEmpty()) {
+			Store.User me = r.needUser();
+			o = s.store.orders.stream().filter(x -> x.user_id.equals(me.entity_id) && !"3".equals(status(x)))
+					.min(Comparator.comparing((Store.Order x) -> x.trip_start)).orElseThrow(() -> new BackendServer.Fail("no-trip", "暂无行程"));
+		}
+		Plan plan = plan(o == null ? r.get("id") : o.product_id);
 		List<Object> list = new ArrayList<>(), ttdList = new ArrayList<>();
 		for (int i = 0; i < plan.days().size(); i++) {
 			Day d = plan.days().get(i);
@@ -194,15 +204,16 @@ final class Trips {
 						"ttd_type", "ttd", "latitude", st.latitude(), "longitude", st.longitude(), "time", st.begin() + "-" + st.end(), "distance", next));
 			}
 			String meals = java.util.stream.Stream.of(d.breakfast(), d.lunch(), d.dinner()).filter(x -> !x.isEmpty()).collect(Collectors.joining("，"));
-			list.add(map("day", String.valueOf(i + 1), "date", date(o, i).toString(), "date_zn", dateZn(date(o, i)), "theme", d.title(),
-					"theme_desc", d.theme_desc(), "meals", meals, "ttds", ttds));
+			list.add(map("day", String.valueOf(i + 1), "date", o == null ? "" : date(o, i).toString(), "date_zn", o == null ? "" : dateZn(date(o, i)),
+					"theme", d.title(), "theme_desc", d.theme_desc(), "meals", meals, "ttds", ttds));
 			ttdList.add(ttds);
 		}
-		long day = ChronoUnit.DAYS.between(LocalDate.parse(o.trip_start), LocalDate.now());
-		return map("id", plan.product_id(), "order_id", o.order_id, "type", plan.type(), "sub_type", plan.sub_type(), "order_status", status(o),
-				"tel400", plan.tel400(), "tuijian", 0, "thisday", "2".equals(status(o)) ? day + 1 : 0,
-				"welcome", map("uname", u.nickname, "showtxt", plan.welcome(), "guanjia", plan.guanjia(), "guanjiatel", plan.guanjiatel(),
-						"lezyotel", plan.tel400(), "startDate", o.trip_start),
+		String status = o == null ? "" : status(o);
+		long day = o == null ? 0 : ChronoUnit.DAYS.between(LocalDate.parse(o.trip_start), LocalDate.now());
+		return map("id", plan.product_id(), "order_id", o == null ? "" : o.order_id, "type", plan.type(), "sub_type", plan.sub_type(),
+				"order_status", status, "tel400", plan.tel400(), "tuijian", 0, "thisday", "2".equals(status) ? day + 1 : 0,
+				"welcome", map("uname", u == null ? "游客" : u.nickname, "showtxt", plan.welcome(), "guanjia", plan.guanjia(), "guanjiatel",
+						plan.guanjiatel(), "lezyotel", plan.tel400(), "startDate", o == null ? "" : o.trip_start),
 				"show_title", map("feature", plan.feature().isEmpty() ? "" : "1", "expense", flag(plan, "expense"), "remind", flag(plan, "remind"),
 						"item", flag(plan, "item")),
 				"list", list, "ttd_list", ttdList);

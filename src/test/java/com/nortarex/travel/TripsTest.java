@@ -207,7 +207,26 @@ public class TripsTest {
 		assertTrue(weather, weather.contains("currentAddress TextView \"北京市\""));
 		assertTrue(weather, weather.contains("suggestion_name TextView \"穿衣指数\""));
 		assertTrue(weather, weather.contains("week TextView \"今天\""));
-		assertTrue(weather, weather.matches("(?s).*tempTv TextView \"-?\\d+\".*"));
+		int beijing = temperature(weather);
+
+		// 换个位置（三亚）再看：地址随之变，气温更高
+		System.setProperty("amap.location", "18.25,109.51,三亚市,0898");
+		try {
+			phone.exec("back");
+			phone.exec("tap select_layout");
+			phone.exec("tap \"天气预报\"");
+			String south = phone.exec("wait 1000") + phone.exec("screen");
+			assertTrue(south, south.contains("currentAddress TextView \"三亚市\""));
+			assertTrue(south, temperature(south) > beijing);
+		} finally {
+			System.setProperty("amap.location", Phone.LOCATION);
+		}
+	}
+
+	private static int temperature(String screen) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("tempTv TextView \"(-?\\d+)\"").matcher(screen);
+		assertTrue(screen, m.find());
+		return Integer.parseInt(m.group(1));
 	}
 
 	@Test
