@@ -122,6 +122,10 @@ public class TripsTest {
 		assertTrue(messages, messages.contains("出行提醒：请于 2026-10-03 08:30 到什刹海银锭桥集合。"));
 		phone.exec("back");
 
+		String pictures = phone.exec("tap playway") + phone.exec("screen");
+		assertTrue(pictures, pictures.contains("picture_rate TextView \"1/2\""));
+		assertTrue(pictures, pictures.contains("tv_playwayTitle TextView \"什刹海\""));
+
 		String call = phone.exec("tap productItemCell");
 		assertTrue(call, call.contains("android.intent.action.DIAL tel:4000000000"));
 		phone.exec("tap productItemOrderBt");
