@@ -82,7 +82,7 @@ public class CommonUtils {
 		callNumber(context, SERVICE_TEL);
 	}
 
-	/** 打开拨号界面 */
+	/** 打开拨号界面；没有号码时拨客服电话 */
 	public static void callNumber(Context context, String tel) {
 		if (isEmpty(tel))
 			tel = SERVICE_TEL;
