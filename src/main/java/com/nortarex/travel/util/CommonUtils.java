@@ -82,10 +82,10 @@ public class CommonUtils {
 		callNumber(context, SERVICE_TEL);
 	}
 
-	/** 打开拨号界面 */
+	/** 打开拨号界面；没有号码时拨客服电话 */
 	public static void callNumber(Context context, String tel) {
 		if (isEmpty(tel))
-			return;
+			tel = SERVICE_TEL;
 		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel.trim()));
 		if (!(context instanceof Activity))
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
