@@ -338,17 +338,24 @@ public class Device {
 
 	// ---- windows and views ----
 
-	/** The latest dialog while it shows over the top activity (one left by a closed screen is gone on a phone). */
+	/** The latest dialog whose window is still there over the top activity (one left by a closed screen is gone on a phone). */
 	private Dialog dialog() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d == null || !d.isShowing()) {
-			return null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			Dialog d = shown.get(i);
+			// a dialog whose app has cleared its showing flag (to keep it open) still shows while its window is there
+			if (d.getWindow() == null || !d.getWindow().getDecorView().isAttachedToWindow()) {
+				continue;
+			}
+			android.content.Context c = d.getContext();
+			while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+				c = ((android.content.ContextWrapper) c).getBaseContext();
+			}
+			if (!(c instanceof Activity) || c == top()) {
+				return d;
+			}
 		}
-		android.content.Context c = d.getContext();
-		while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
-			c = ((android.content.ContextWrapper) c).getBaseContext();
-		}
-		return !(c instanceof Activity) || c == top() ? d : null;
+		return null;
 	}
 
 	private PopupWindow popup() {

@@ -124,6 +124,8 @@ public class LotteryActivity extends NetWorkActivity implements
 	private float d = 10000;
 
 	private Field cacheField;
+	/** 填写联系方式的对话框：提交成功后关闭 */
+	private DialogInterface inputDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -250,12 +252,12 @@ public class LotteryActivity extends NetWorkActivity implements
 				// The flag is restored to true first. Otherwise the dismiss that follows would be
 				// ignored and the input dialog would stay on screen.
 				cacheField.setAccessible(true);
-				cacheField.set(dialog, true);
+				cacheField.set(inputDialog, true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// 主动关闭dialog
-			dialog.dismiss();
+			inputDialog.dismiss();
 			// Customize awards go to customer service. For other awards, a logged-in user gets the
 			// coupon in their account, while a guest is sent to login, which forwards on to the
 			// product main page.
@@ -539,6 +541,7 @@ public class LotteryActivity extends NetWorkActivity implements
 										// 设置mShowing值，欺骗android系统
 										field.set(dialog, false);
 										cacheField = field;
+										inputDialog = dialog;
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
