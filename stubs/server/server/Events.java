@@ -21,19 +21,29 @@ final class Events {
 		boolean committed;
 	}
 
+	/** 精彩活动：link_type 为 view_param 时 link_param 是产品 id，view_link 时是网页 */
+	record Active(String id, String title, String desc, String activity_type, String activity_price, String activity_original_price,
+			String link_type, String link_param, String rules, String start, String end, int images) {}
+
 	static final class Seed {
 		List<Lottery> lotteries = new ArrayList<>();
+		List<Active> actives = new ArrayList<>();
 	}
 
 	private final BackendServer s;
 	private final Seed seed = Store.json("stubs/server/seed-events.json", Seed.class);
 	private final Random random = new Random();
 	private final Map<String, Draw> draws = new HashMap<>(); // token -> draw
+	/** 每个精彩活动的参与人：打开过详情的用户或设备 */
+	private final Map<String, java.util.Set<String>> joined = new HashMap<>();
 
 	Events(BackendServer s) {
 		this.s = s;
 		s.methods.put("ranger.appHd.lotteryDetail", this::lotteryDetail);
 		s.methods.put("ranger.appHd.commitLottery", this::commitLottery);
+		s.actions.put("Active.GetActiveList", this::activeList);
+		s.actions.put("Active.GetActiveDetail", this::activeDetail);
+		s.actions.put("Active.JoinActive", this::joinActive);
 	}
 
 	private Lottery lottery(String id) {
@@ -94,5 +104,47 @@ final class Events {
 		}
 		d.committed = true;
 		return BackendServer.map("lottery_id", d.lottery_id, "award", d.award.name());
+	}
+
+	private Active active(String id) {
+		return seed.actives.stream().filter(a -> a.id().equals(id)).findFirst()
+				.orElseThrow(() -> new BackendServer.Fail("invalid-id", "活动不存在"));
+	}
+
+	private Map<String, Object> activeJson(Active a) {
+		return BackendServer.map("id", a.id(), "title", a.title(), "desc", a.desc(), "thumb_url", s.url("/img/active_" + a.id() + "_720x320.png"),
+				"activity_type", a.activity_type(), "activity_price", a.activity_price(), "activity_original_price", a.activity_original_price(),
+				"join_number", joined.getOrDefault(a.id(), java.util.Set.of()).size(), "activity_start_time", a.start(), "activity_end_time", a.end());
+	}
+
+	/** 进行中的活动（今天在起止日期之间），按开始日期新的在前 */
+	private Object activeList(BackendServer.Req r) {
+		String today = java.time.LocalDate.now().toString();
+		return BackendServer.map("list", seed.actives.stream().filter(a -> a.start().compareTo(today) <= 0 && today.compareTo(a.end()) <= 0)
+				.sorted(java.util.Comparator.comparing(Active::start).reversed()).map(this::activeJson).collect(java.util.stream.Collectors.toList()));
+	}
+
+	/** 详情带图片、规则、链接，callback 指回本服务器的 JoinActive（打开详情、去产品页时调用，记一位参与人） */
+	private Object activeDetail(BackendServer.Req r) {
+		Active a = active(r.get("id"));
+		Map<String, Object> m = activeJson(a);
+		List<String> imgs = new ArrayList<>();
+		for (int i = 1; i <= a.images(); i++)
+			imgs.add(s.url("/img/active_" + a.id() + "_" + i + "_720x360.png"));
+		m.put("images", imgs);
+		m.put("activity_link_type", a.link_type());
+		m.put("activity_link_param", s.url(a.link_param()));
+		m.put("activity_rules", a.rules());
+		m.put("callback", BackendServer.map("url", s.baseUrl(), "c", "Active", "a", "JoinActive", "param", BackendServer.map("id", a.id())));
+		return m;
+	}
+
+	/** 参与人：登录用户按用户只记一次；游客无从区分，每次回调记一位 */
+	private Object joinActive(BackendServer.Req r) {
+		Active a = active(r.get("id"));
+		Store.User u = r.user();
+		java.util.Set<String> who = joined.computeIfAbsent(a.id(), k -> new java.util.LinkedHashSet<>());
+		who.add(u != null ? "user:" + u.entity_id : "guest:" + who.size());
+		return BackendServer.map("id", a.id(), "join_number", who.size());
 	}
 }
