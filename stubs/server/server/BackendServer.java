@@ -99,7 +99,8 @@ public final class BackendServer {
 	final Map<String, Handler> methods = new HashMap<>();
 	/** 旧接口 c=X&a=Y，键为 "X.Y" */
 	final Map<String, Handler> actions = new HashMap<>();
-	private final Map<String, byte[]> images = new HashMap<>();
+	/** /img/ 下的图：按路径生成，各部分也可放入自己生成的（如二维码） */
+	final Map<String, byte[]> images = new HashMap<>();
 	/** 收藏列表里一项的内容：模型（product、play）-> id -> 该项，没有为 null；各部分登记自己的模型 */
 	final Map<String, java.util.function.Function<String, Map<String, Object>>> favouriteItems = new HashMap<>();
 
@@ -130,6 +131,7 @@ public final class BackendServer {
 		new Inbox(this);
 		new Events(this);
 		new Merchant(this);
+		new Invites(this);
 		http.createContext("/router/rest", this::rest);
 		http.createContext("/img/", this::image);
 		http.createContext("/page/", this::page);

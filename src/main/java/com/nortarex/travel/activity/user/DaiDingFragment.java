@@ -78,6 +78,7 @@ public class DaiDingFragment extends NetWorkFragment {
 	protected void onSuccess(JSONObject result, int where, boolean requestcode) {
 		switch (where) {
 		case REQUEST_DAIDING_LIST:
+			daidingListView.onRefreshComplete();
 			// The whole response is parsed into YiZhuan; the header total is set even when the
 			// item list is empty.
 			YiZhuan myBean = gson.fromJson(result.toString(), YiZhuan.class);

@@ -195,9 +195,7 @@ public class InvitationFriendActivity extends NetWorkActivity {
 						&& !CommonUtils.isEmpty(detail.getEventsRule())) {
 					Intent intent = new Intent(context,
 							ShowDetailActivity.class);
-					// The internal path passes a boolean true for "isInternal", while this path
-					// passes the string "no".
-					intent.putExtra("isInternal", "no");
+					intent.putExtra("isInternal", false);
 					intent.putExtra("title_detail", "邀请好友详细规则");
 					intent.putExtra("content_detail", detail.getEventsRule());
 					startActivity(intent);

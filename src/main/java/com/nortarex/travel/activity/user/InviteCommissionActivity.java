@@ -85,6 +85,7 @@ public class InviteCommissionActivity extends NetWorkActivity {
                 try {
                     total.setText("¥" + result.get("register_commission_total").toString());
                     InviteCommission inviteCommission = gson.fromJson(result.toString(), InviteCommission.class);
+                    icAdapter.setDatas(initList());
                     icAdapter.addDatas(inviteCommission.getItems());
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -123,6 +123,7 @@ public class QRCodeActivity extends NetWorkActivity {
 						.getAbsolutePath() + "/nortarex",
 
 						"qrcode" + ".png");
+				f.getParentFile().mkdirs();
 				// An existing qrcode.png is deleted and not recreated; the FileOutputStream in
 				// GenerateImage creates the file again when writing.
 				if (f.exists()) {

@@ -28,15 +28,8 @@ public class ShowDetailActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_show_desc);
-		boolean tag = false;
-		// Only whether the "isInternal" extra is present matters; its value is ignored, and a
-		// missing extra throws and leaves tag false.
-		try {
-			// any non-null "isInternal" extra selects the external content view
-			getIntent().getStringExtra("isInternal").equals("no");
-			tag = true;
-		} catch (Exception e) {
- 		}
+		// "isInternal" 为 true（内部用户）时显示固定的邀请佣金规则，否则显示传入的标题和内容
+		boolean tag = !getIntent().getBooleanExtra("isInternal", false);
 		
 		if(tag) {
 			title = getIntent().getStringExtra(TITLE_DETAIL);
@@ -45,7 +38,7 @@ public class ShowDetailActivity extends BaseActivity {
 			mContentText.setVisibility(View.VISIBLE);
 			mContentText.setText(content);
 		} else {
-			// Fallback used when the extra is absent: fixed title in red with the built-in layout.
+			// 内部用户：固定的红色标题和布局里的规则
 			title =  "邀请新用户赚取佣金规则";
 			setText(true, title, R.color.red_more_detail);
 			innerLayout.setVisibility(View.VISIBLE);

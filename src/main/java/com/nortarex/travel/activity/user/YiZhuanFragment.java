@@ -79,6 +79,7 @@ public class YiZhuanFragment extends NetWorkFragment {
 	protected void onSuccess(JSONObject result, int where, boolean fromCache) {
 		switch (where) {
 		case REQUEST_YIZHUAN_LIST:
+			yizhuanListView.onRefreshComplete();
 			YiZhuan myBean = gson.fromJson(result.toString(), YiZhuan.class);
 			// The header shows the total even when the item list is empty, e.g. "￥0" with no rows.
 			order_earn_commissionTextView.setText("￥"
