@@ -71,7 +71,7 @@ public class InvitationFriendActivity extends NetWorkActivity {
 		setContentView(R.layout.activity_invitation_friends);
 		setLeftIC(true, R.drawable.back_button);
 		setText(true, "邀请新用户");
-		setRightText(true, "规则", R.color.order_more_detail);
+		setRightText(true, "规则", getResources().getColor(R.color.order_more_detail));
 		try {
 			// A missing extras bundle or a missing "isInternal" key throws here, and the catch
 			// falls back to the user mode. If the key is present but not true, neither init method

@@ -57,7 +57,7 @@ public class MyFavorableActivity extends BaseActivity implements
 			// Selecting through the indicator keeps the tab highlight and the pager in step.
 			indicator.setCurrentItem(1);
 			setText(true, "邀请新用户");
-			setRightText(true, "规则", R.color.order_more_detail);
+			setRightText(true, "规则", getResources().getColor(R.color.order_more_detail));
 		}
 	}
 

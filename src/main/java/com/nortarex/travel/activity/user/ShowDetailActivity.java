@@ -40,7 +40,7 @@ public class ShowDetailActivity extends BaseActivity {
 		} else {
 			// 内部用户：固定的红色标题和布局里的规则
 			title =  "邀请新用户赚取佣金规则";
-			setText(true, title, R.color.red_more_detail);
+			setText(true, title, getResources().getColor(R.color.red_more_detail));
 			innerLayout.setVisibility(View.VISIBLE);
 		}
 		
