@@ -22,6 +22,7 @@ import com.nortarex.travel.util.SharePrenceUtil;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 
@@ -100,11 +101,15 @@ public class InvitesTest {
 	}
 
 	@Test
-	public void inviteTabShowsQrRulesAndRecords() {
+	public void inviteTabShowsQrRulesAndRecords() throws Exception {
 		loginAs("13800000001");
 		String tab = after("tap tab_center", "tap 代金卷", "tap 邀请好友");
 		assertShows(tab, "title_center TextView \"邀请好友 赚旅行基金\"");
 		assertShows(after("tap share_tobe_friend"), "iv_2number");
+		// the QR the popup shows is the user's invite link
+		String host = server.baseUrl().replace("/router/rest", "");
+		assertEquals(host + "/download/nortarex-travel.apk?inviter=" + userId(),
+				qrText(ImageIO.read(new URL(host + "/img/qr_invite_" + userId() + ".png"))));
 		phone.exec("tap share_dismiss_btn");
 
 		// the rules come from the event, not the fixed commission rules
@@ -168,12 +173,18 @@ public class InvitesTest {
 		assertEquals(QRCodeActivity.class, phone.top().getClass());
 		assertShows(qr, "goods_qrcode_tv TextView \"慕田峪长城徒步一日游\"");
 
-		BufferedImage img = ImageIO.read(new File(Environment.getExternalStorageDirectory(), "nortarex/qrcode.png"));
+		String text = qrText(ImageIO.read(new File(Environment.getExternalStorageDirectory(), "nortarex/qrcode.png")));
+		assertEquals("nortarex://product_detail?product_id=p101&share_user=" + userId(), text);
+	}
+
+	private static String userId() {
+		return SharePrenceUtil.getUserEntity(RuntimeEnvironment.getApplication()).getEntity_id();
+	}
+
+	private static String qrText(BufferedImage img) throws Exception {
 		int[] rgb = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
-		String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(img.getWidth(), img.getHeight(), rgb)))).getText();
-		String userId = SharePrenceUtil.getUserEntity(RuntimeEnvironment.getApplication()).getEntity_id();
-		assertEquals("nortarex://product_detail?product_id=p101&share_user=" + userId, text);
 	}
 
 	@Test
