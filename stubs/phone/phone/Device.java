@@ -448,7 +448,7 @@ public class Device {
 		if (!v.isShown()) {
 			return null;
 		}
-		if (id.equals(idName(v)) || (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText())))) {
+		if (id.equals(idName(v)) || (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).replace('\n', ' ')))) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
