@@ -9,7 +9,10 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,11 +37,59 @@ final class Orders {
 	/** 可订日期：明天起的这么多天 */
 	private static final int DAYS = 60;
 
+	/** 用户领到的一张券；order_id 非空为已用在该订单上 */
+	static final class OwnedCoupon {
+		final Coupon coupon;
+		String order_id = "";
+
+		OwnedCoupon(Coupon coupon) {
+			this.coupon = coupon;
+		}
+	}
+
+	static final String[][] STATUS = { { "waitpay", "待付款" }, { "book", "已预订" }, { "in_service", "进行中" }, { "done", "已完成" }, { "cancel", "已取消" } };
+	private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
 	private final BackendServer s;
 	private final Seed seed = Store.json("stubs/server/seed-orders.json", Seed.class);
+	/** 用户 entity_id -> 券、旅行基金收支（正为收入，负为支出） */
+	private final Map<String, List<OwnedCoupon>> coupons = new HashMap<>();
+	private final Map<String, List<Map<String, Object>>> funds = new HashMap<>();
+	/** 旅客、联系人（Travellers 部分未登记这些接口时用的最小版本）：用户 entity_id -> 列表 */
+	private final Map<String, List<Map<String, Object>>> travellers = new HashMap<>(), linkmen = new HashMap<>();
+	private int nextId = 900100;
 
 	Orders(BackendServer s) {
 		this.s = s;
+		for (UserCoupon uc : seed.user_coupons)
+			own(s.store.byMobile(uc.mobile()), uc.code());
+		for (Fund f : seed.funds)
+			funds.computeIfAbsent(s.store.byMobile(f.mobile()).entity_id, k -> new ArrayList<>())
+					.add(map("create_time", f.create_time(), "channel_name", f.channel_name(), "expenses_receipts", f.expenses_receipts()));
+		// 种子订单按默认套餐两位成人计价；已过出行日的为已完成，其余已预订
+		for (Store.Order o : s.store.orders)
+			if (o.status == null) {
+				Package p = pkg(o.product_id, null);
+				o.price_id = p.id();
+				o.adult_num = 2;
+				o.subtotal = o.grand_total = 2 * p.adult_price();
+				o.status = o.trip_end.compareTo(LocalDate.now().toString()) < 0 ? "done" : "book";
+				o.create_time = LocalDate.parse(o.trip_start).minusDays(20) + " 10:00:00";
+				Store.User u = s.store.users.get(o.user_id);
+				o.consignee = u.nickname;
+				o.contact_phone = u.username;
+				for (int i = 0; i < 2; i++)
+					o.travellers.add(map("name", u.nickname + (i + 1), "idtype_name", "身份证"));
+			}
+		s.methods.put("ranger.checkout2.getCheckoutDiscount", this::checkoutDiscount);
+		s.methods.put("ranger.order.create", this::create);
+		s.methods.put("ranger.order.view", this::view);
+		s.methods.putIfAbsent("ranger.Traveller.getConfig", r -> map("traveller_type", map("adult", "成人", "child", "儿童"),
+				"id_type", map("id_card", "身份证", "passport", "护照")));
+		s.methods.putIfAbsent("ranger.Traveller.index", r -> map("data", travellers.getOrDefault(r.needUser().entity_id, List.of())));
+		s.methods.putIfAbsent("ranger.Traveller.create", this::createTraveller);
+		s.methods.putIfAbsent("ranger.Linkman.index", r -> map("data", linkmen.getOrDefault(r.needUser().entity_id, List.of())));
+		s.methods.putIfAbsent("ranger.Linkman.create", this::createLinkman);
 		s.methods.put("ranger.product.getProductPriceInfo", r -> priceInfo(r, null));
 		s.methods.put("ranger.product.getProductPriceItem", r -> priceInfo(r, r.get("price_id")));
 		s.methods.put("ranger.product.selectDateOption", this::selectDateOption);
@@ -174,5 +225,220 @@ final class Orders {
 			sum += e.getValue() * i.price();
 		}
 		return sum;
+	}
+
+	// ---------------------------------------------------------------- 旅客与联系人（最小版本）
+
+	private Object createTraveller(BackendServer.Req r) {
+		Store.User u = r.needUser();
+		if (r.get("name").isEmpty())
+			throw new BackendServer.Fail("invalid-name", "请填写旅客姓名");
+		List<Map<String, Object>> list = travellers.computeIfAbsent(u.entity_id, k -> new ArrayList<>());
+		boolean card = "id_card".equals(r.get("idtype"));
+		Map<String, Object> t = map("id", String.valueOf(list.size() + 1), "uid", u.entity_id, "name", r.get("name"), "idtype", r.get("idtype"),
+				"idtype_name", card ? "身份证" : "护照", "id_number", r.get("id_number"), "traveller_type", r.get("traveller_type"),
+				"traveller_type_name", "child".equals(r.get("traveller_type")) ? "儿童" : "成人", "telephone", r.get("telephone"),
+				"birthday", r.get("birthday"), "gender", r.get("gender"), "gender_desc", "2".equals(r.get("gender")) ? "女" : "男");
+		list.add(t);
+		return t;
+	}
+
+	private Object createLinkman(BackendServer.Req r) {
+		Store.User u = r.needUser();
+		if (r.get("name").isEmpty() || r.get("mobile").isEmpty())
+			throw new BackendServer.Fail("invalid-linkman", "请填写联系人姓名和手机号");
+		List<Map<String, Object>> list = linkmen.computeIfAbsent(u.entity_id, k -> new ArrayList<>());
+		Map<String, Object> c = map("id", String.valueOf(list.size() + 1), "name", r.get("name"), "mobile", r.get("mobile"), "email", r.get("email"));
+		list.add(c);
+		return c;
+	}
+
+	// ---------------------------------------------------------------- 优惠与下单
+
+	/** 把券发给用户；没有这张券、已过期或已领过时抛 Fail */
+	OwnedCoupon own(Store.User u, String code) {
+		Coupon c = seed.coupons.stream().filter(x -> x.code().equalsIgnoreCase(code)).findFirst()
+				.orElseThrow(() -> new BackendServer.Fail("invalid-coupon", "优惠码不存在"));
+		if (c.expire().compareTo(LocalDate.now().toString()) < 0)
+			throw new BackendServer.Fail("expired-coupon", "优惠券已过期");
+		List<OwnedCoupon> list = coupons.computeIfAbsent(u.entity_id, k -> new ArrayList<>());
+		if (list.stream().anyMatch(o -> o.coupon == c))
+			throw new BackendServer.Fail("coupon-exists", "您已领取过该优惠券");
+		OwnedCoupon o = new OwnedCoupon(c);
+		list.add(o);
+		return o;
+	}
+
+	/** 旅行基金余额（元） */
+	int fundBalance(Store.User u) {
+		return funds.getOrDefault(u.entity_id, List.of()).stream().mapToInt(f -> Integer.parseInt((String) f.get("expenses_receipts"))).sum();
+	}
+
+	private void fund(Store.User u, String channel, int amount) {
+		funds.computeIfAbsent(u.entity_id, k -> new ArrayList<>())
+				.add(map("create_time", LocalDateTime.now().format(TIME), "channel_name", channel, "expenses_receipts", String.valueOf(amount)));
+	}
+
+	/** 订单总额为 origin 时可用的券（未用、未过期、满额） */
+	private List<OwnedCoupon> usable(Store.User u, int origin) {
+		return coupons.getOrDefault(u.entity_id, List.of()).stream().filter(o -> o.order_id.isEmpty()
+				&& o.coupon.expire().compareTo(LocalDate.now().toString()) >= 0 && o.coupon.min_total() <= origin).toList();
+	}
+
+	static Map<String, Object> couponJson(OwnedCoupon o, boolean selected) {
+		Coupon c = o.coupon;
+		String status = !o.order_id.isEmpty() ? "used" : c.expire().compareTo(LocalDate.now().toString()) < 0 ? "expired" : "unused";
+		return map("id", c.code(), "coupon_code", c.code(), "coupon_name", c.name(), "s_name", c.name(), "face_value", String.valueOf(c.amount()),
+				"full_reduction", String.valueOf(c.min_total()), "start_time", "2026-01-01", "end_time", c.expire(), "use_status", status,
+				"is_select", selected ? "1" : "0");
+	}
+
+	/** 所选的券与基金：select 为 [{coupon_code}|{fund_use_all}]，为 null 时默认用面额最大的可用券、不用基金 */
+	private record Discount(OwnedCoupon coupon, int fund, JsonArray select) {}
+
+	private Discount discount(Store.User u, int origin, JsonArray select) {
+		List<OwnedCoupon> can = usable(u, origin);
+		OwnedCoupon coupon = null;
+		boolean useFund = false;
+		if (select == null) {
+			coupon = can.stream().max((a, b) -> a.coupon.amount() - b.coupon.amount()).orElse(null);
+			select = new JsonArray();
+			if (coupon != null) {
+				JsonObject o = new JsonObject();
+				o.addProperty("coupon_code", coupon.coupon.code());
+				select.add(o);
+			}
+		} else {
+			for (JsonElement e : select) {
+				JsonObject o = e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+				String code = str(o, "coupon_code");
+				if (!code.isEmpty())
+					coupon = can.stream().filter(x -> x.coupon.code().equalsIgnoreCase(code)).findFirst()
+							.orElseThrow(() -> new BackendServer.Fail("invalid-coupon", "该优惠券不可用"));
+				useFund |= "1".equals(str(o, "fund_use_all"));
+			}
+		}
+		int left = origin - (coupon == null ? 0 : Math.min(origin, coupon.coupon.amount()));
+		return new Discount(coupon, useFund ? Math.max(0, Math.min(left, fundBalance(u))) : 0, select);
+	}
+
+	/** 结算优惠（CheckoutDiscount）：data = {session, product_id, checkout_data, select_discount} */
+	private Object checkoutDiscount(BackendServer.Req r) {
+		JsonObject data = json(r.get("data"));
+		Store.User u = s.store.user(str(data, "session").isEmpty() ? r.session() : str(data, "session"));
+		if (u == null)
+			throw new BackendServer.Fail("no-session-data", "登录已过期，请重新登录");
+		if (!data.has("checkout_data") || !data.get("checkout_data").isJsonObject())
+			throw new BackendServer.Fail("invalid-arguments", "缺少结算数据");
+		int origin = total(data.getAsJsonObject("checkout_data"));
+		JsonElement sel = data.get("select_discount");
+		Discount d = discount(u, origin, sel != null && sel.isJsonArray() ? sel.getAsJsonArray() : null);
+		int after = origin - (d.coupon() == null ? 0 : Math.min(origin, d.coupon().coupon.amount())) - d.fund();
+		return map("checkout_origin_total", String.valueOf(origin), "checkout_discount_after_total", String.valueOf(after),
+				"use_rules_option", map("coupon", map("fund", "1"), "fund", map("coupon", "1")),
+				"default_select", d.coupon() == null ? null : map("coupon", map("coupon_code", d.coupon().coupon.code(), "face_value", String.valueOf(d.coupon().coupon.amount()))),
+				"select_discount", d.select(),
+				"discount_info", map("coupon", usable(u, origin).stream().map(o -> couponJson(o, o == d.coupon())).toList(),
+						"fund", map("current_available_fund", fundBalance(u))));
+	}
+
+	/** 下单：人数、日期、附加产品由服务器计价，旅客数须等于人数，须有联系人；订单待付款 */
+	private Object create(BackendServer.Req r) {
+		Store.User u = r.needUser();
+		JsonObject data = json(r.get("data"));
+		JsonObject linkman = data.has("linkman") && data.get("linkman").isJsonObject() ? data.getAsJsonObject("linkman") : null;
+		if (str(linkman, "name").isEmpty() || str(linkman, "mobile").isEmpty())
+			throw new BackendServer.Fail("invalid-linkman", "请添加一个联系人");
+		JsonArray ts = data.has("travellers") && data.get("travellers").isJsonArray() ? data.getAsJsonArray("travellers") : new JsonArray();
+		int adult = num(data, "adult_num"), child = num(data, "child_num");
+		if (ts.size() != adult + child)
+			throw new BackendServer.Fail("invalid-travellers", "旅客人数与预订人数不符");
+		Package p = pkg(str(data, "product_id"), str(data, "price_id"));
+		if (!p.product_id().equals(str(data, "product_id")))
+			throw new BackendServer.Fail("no-price", "该产品暂无可预订的套餐");
+		int origin = total(data);
+		JsonElement sel = data.get("select_discount");
+		Discount d = discount(u, origin, sel != null && sel.isJsonArray() ? sel.getAsJsonArray() : new JsonArray());
+		Store.Order o = new Store.Order();
+		o.order_id = String.valueOf(nextId++);
+		o.user_id = u.entity_id;
+		o.product_id = p.product_id();
+		o.price_id = p.id();
+		o.trip_start = o.trip_end = str(data, "date");
+		o.status = "waitpay";
+		o.create_time = LocalDateTime.now().format(TIME);
+		o.special_needs = str(data, "special_needs");
+		o.consignee = str(linkman, "name");
+		o.contact_phone = str(linkman, "mobile");
+		o.contact_email = str(linkman, "email");
+		o.adult_num = adult;
+		o.child_num = child;
+		for (JsonElement e : ts)
+			o.travellers.add(map("name", str(e.getAsJsonObject(), "name"), "idtype_name", "passport".equals(str(e.getAsJsonObject(), "idtype")) ? "护照" : "身份证"));
+		JsonElement a = data.get("additional");
+		if (a != null && a.isJsonObject())
+			for (String k : a.getAsJsonObject().keySet())
+				for (Include i : p.includes())
+					if (i.sub_product_id().equals(k))
+						o.additional.add(map("sub_product_id", k, "name", i.name(), "qty", num(a.getAsJsonObject(), k), "sub_total", num(a.getAsJsonObject(), k) * i.price()));
+		o.subtotal = origin;
+		if (d.coupon() != null) {
+			d.coupon().order_id = o.order_id;
+			o.coupon_code = d.coupon().coupon.code();
+			o.coupon_amount = Math.min(origin, d.coupon().coupon.amount());
+		}
+		o.fund_amount = d.fund();
+		if (d.fund() > 0)
+			fund(u, "订单" + o.order_id + "抵扣", -d.fund());
+		o.grand_total = origin - o.coupon_amount - o.fund_amount;
+		s.store.orders.add(o);
+		return map("order_id", o.order_id, "grand_total", String.valueOf(o.grand_total));
+	}
+
+	/** 当前用户的订单，不是他的抛 Fail */
+	Store.Order order(BackendServer.Req r) {
+		Store.User u = r.needUser();
+		return s.store.orders.stream().filter(o -> o.order_id.equals(r.get("order_id")) && o.user_id.equals(u.entity_id)).findFirst()
+				.orElseThrow(() -> new BackendServer.Fail("no-order", "订单不存在"));
+	}
+
+	static String statusName(String status) {
+		for (String[] st : STATUS)
+			if (st[0].equals(status))
+				return st[1];
+		return "";
+	}
+
+	/** 订单详情（OrderDetailEntity，v2.0） */
+	private Object view(BackendServer.Req r) {
+		Store.Order o = order(r);
+		Store.Product p = s.store.product(o.product_id);
+		Package pk = pkg(o.product_id, o.price_id);
+		List<Map<String, Object>> lines = new ArrayList<>();
+		lines.add(map("buy_product", "成人 ¥" + pk.adult_price() + " × " + o.adult_num, "buy_subtotal", String.valueOf(o.adult_num * pk.adult_price())));
+		if (o.child_num > 0)
+			lines.add(map("buy_product", "儿童 ¥" + pk.child_price() + " × " + o.child_num, "buy_subtotal", String.valueOf(o.child_num * pk.child_price())));
+		for (Map<String, Object> a : o.additional)
+			lines.add(map("buy_product", a.get("name") + " × " + a.get("qty"), "buy_subtotal", String.valueOf(a.get("sub_total"))));
+		if (o.coupon_amount > 0)
+			lines.add(map("buy_product", "优惠券", "buy_subtotal", "-" + o.coupon_amount));
+		if (o.fund_amount > 0)
+			lines.add(map("buy_product", "旅行基金", "buy_subtotal", "-" + o.fund_amount));
+		boolean pay = "waitpay".equals(o.status);
+		return map("order_id", o.order_id, "product_id", o.product_id, "status", o.status, "status_name", statusName(o.status),
+				"create_time", o.create_time, "trip_start", o.trip_start, "grand_total", String.valueOf(o.grand_total), "subtotal", String.valueOf(o.subtotal),
+				"special_needs", o.special_needs, "consignee", o.consignee, "contact_phone", o.contact_phone, "contact_email", o.contact_email,
+				"is_invoice", "0", "have_trip_info", "0", "fund_amount", o.fund_amount,
+				"comment_action", "done".equals(o.status) && !o.commented ? 1 : 0, "is_comment", o.commented ? 1 : 0,
+				"traveller", o.travellers.stream().map(t -> map("traveller_name", t.get("name"), "traveller_id_type", t.get("idtype_name"))).toList(),
+				"sub_product", lines,
+				"goods", map("order_increment_id", o.order_id, "product_id", o.product_id, "price_id", o.price_id, "adult_qty", String.valueOf(o.adult_num), "child_qty", String.valueOf(o.child_num),
+						"sub_total", String.valueOf(o.subtotal), "purchase_date", o.trip_start, "scheduler_unit_price", String.valueOf(pk.adult_price()),
+						"scheduler_unit_price_child", String.valueOf(pk.child_price()), "product_name", p.name(), "pic_url", s.url(p.image()),
+						"price_name", pk.price_name(), "product_scheme_action", "nortarex://product_detail?product_id=" + p.id()),
+				"coupon", o.coupon_code == null ? null : map("coupon_code", o.coupon_code, "face_value", String.valueOf(o.coupon_amount)),
+				"pay_config", pay ? List.of(map("pay_way", "alipay", "pay_name", "支付宝", "is_default", "1", "icon_url", s.url("/img/pay_alipay_60x60.png")),
+						map("pay_way", "wechat", "pay_name", "微信支付", "is_default", "0", "icon_url", s.url("/img/pay_wechat_60x60.png")),
+						map("pay_way", "bank", "pay_name", "信用卡支付", "is_default", "0", "icon_url", s.url("/img/pay_bank_60x60.png"))) : List.of());
 	}
 }

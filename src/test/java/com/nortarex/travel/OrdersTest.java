@@ -3,10 +3,20 @@ package com.nortarex.travel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
+import com.nortarex.travel.activity.order.OrderDetailNewActivity;
 import com.nortarex.travel.activity.order.TravelSelectActivity;
 import com.nortarex.travel.activity.product.DetailActivity;
 import com.nortarex.travel.config.Constant;
+import com.nortarex.travel.util.SharePrenceUtil;
 
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
 import org.junit.AfterClass;
@@ -15,6 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import phone.Device;
@@ -76,5 +87,57 @@ public class OrdersTest {
 		// 2 × 198 + 120 + 10
 		assertTrue(screen, screen.contains("total_price TextView \"¥526\""));
 		assertTrue(screen, screen.contains("num_pro_text TextView \"1\""));
+	}
+
+	/** A request as the app sends it, with the logged-in user's session; returns the reply. */
+	private static String call(String method, String... kv) throws Exception {
+		StringBuilder b = new StringBuilder("method=" + method + "&session=" + SharePrenceUtil.getUserEntity(RuntimeEnvironment.getApplication()).getSession());
+		for (int i = 0; i < kv.length; i += 2)
+			b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
+		HttpRequest req = HttpRequest.newBuilder(URI.create(server.baseUrl())).header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(b.toString())).build();
+		return HttpClient.newHttpClient().send(req, HttpResponse.BodyHandlers.ofString()).body();
+	}
+
+	/** Ticks the n-th row's box in the shown list. */
+	private static void tick(Device phone, int n) {
+		ListView list = (ListView) phone.top().findViewById(R.id.list_custom);
+		list.getChildAt(n).findViewById(R.id.select_layout).performClick();
+	}
+
+	/** Two adults on tomorrow's ride, two saved travellers and a contact picked, the order placed. */
+	private Device placeOrder() throws Exception {
+		Device phone = book("p102");
+		phone.exec("tap add_adult_button");
+		call("ranger.Traveller.create", "name", "张三", "idtype", "id_card", "id_number", "110101199001011234", "traveller_type", "adult");
+		call("ranger.Traveller.create", "name", "李四", "idtype", "id_card", "id_number", "110101198505052345", "traveller_type", "adult");
+		call("ranger.Linkman.create", "name", "王五", "mobile", "13800000009");
+		phone.exec("tap next_layout");
+		String form = phone.exec("screen");
+		// 2 × 198 less the user's 30 yuan coupon, chosen by default
+		assertTrue(form, form.contains("total_price TextView \"¥366\""));
+		assertTrue(form, form.contains("voucher_price TextView \"满100减30\""));
+		String none = phone.exec("tap next_layout") + phone.exec("screen");
+		assertTrue(none, none.contains("toast: 请添加旅客"));
+		phone.exec("tap add_travller");
+		tick(phone, 0);
+		tick(phone, 1);
+		phone.exec("tap btn_ensure");
+		String noContact = phone.exec("tap next_layout") + phone.exec("screen");
+		assertTrue(noContact, noContact.contains("traveller_name TextView \"李四\""));
+		assertTrue(noContact, noContact.contains("toast: 请添加一个联系人"));
+		phone.exec("tap add_contact");
+		tick(phone, 0);
+		phone.exec("tap 确定");
+		phone.exec("tap next_layout");
+		assertEquals(OrderDetailNewActivity.class, phone.top().getClass());
+		return phone;
+	}
+
+	@Test
+	public void theFilledInOrderIsPlacedUnpaidWithTheServersTotal() throws Exception {
+		String detail = placeOrder().exec("screen");
+		assertTrue(detail, detail.contains("total_price TextView \"¥366\""));
+		assertTrue(detail, detail.contains("待付款"));
 	}
 }

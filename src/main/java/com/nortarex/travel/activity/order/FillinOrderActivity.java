@@ -435,13 +435,12 @@ public class FillinOrderActivity extends NetWorkActivity {
 
                             }
                         }
+                        // The discounted total (with the default coupon the order will carry)
+                        // replaces the bottom price.
+                        orderBottomView.setTotalPrice(mCheckoutDiscount.getCheckout_discount_after_total());
                         if (mCheckoutDiscount.getCurrent_available_fund() != 0) {
                             mFund.setVisibility(View.VISIBLE);
                             mFund.setText("可用" + mCheckoutDiscount.getCurrent_available_fund() + "元");
-
-                            // The discounted total only replaces the bottom price when some fund
-                            // is available. Otherwise the intent's total stays shown.
-                            orderBottomView.setTotalPrice(mCheckoutDiscount.getCheckout_discount_after_total());
                         } else {
                             mFund.setText("可用0元");
                         }
