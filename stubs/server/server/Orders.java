@@ -26,12 +26,14 @@ final class Orders {
 	record Coupon(String code, String name, int amount, int min_total, String expire) {}
 	record UserCoupon(String mobile, String code) {}
 	record Fund(String mobile, String create_time, String channel_name, String expenses_receipts) {}
+	record Bank(String bank_id, String bank_name, String bank_char) {}
 
 	static final class Seed {
 		List<Package> packages = new ArrayList<>();
 		List<Coupon> coupons = new ArrayList<>();
 		List<UserCoupon> user_coupons = new ArrayList<>();
 		List<Fund> funds = new ArrayList<>();
+		List<Bank> banks = new ArrayList<>();
 	}
 
 	/** 可订日期：明天起的这么多天 */
@@ -57,6 +59,9 @@ final class Orders {
 	private final Map<String, List<Map<String, Object>>> funds = new HashMap<>();
 	/** 旅客、联系人（Travellers 部分未登记这些接口时用的最小版本）：用户 entity_id -> 列表 */
 	private final Map<String, List<Map<String, Object>>> travellers = new HashMap<>(), linkmen = new HashMap<>();
+	/** 用户 entity_id -> 存下的信用卡；out_trade_no -> 支付记录（支付方式、订单、各次回调） */
+	private final Map<String, List<Map<String, Object>>> cards = new HashMap<>();
+	private final Map<String, Map<String, Object>> payments = new LinkedHashMap<>();
 	private int nextId = 900100;
 
 	Orders(BackendServer s) {
@@ -84,6 +89,13 @@ final class Orders {
 		s.methods.put("ranger.checkout2.getCheckoutDiscount", this::checkoutDiscount);
 		s.methods.put("ranger.order.create", this::create);
 		s.methods.put("ranger.order.view", this::view);
+		// 支付：这里接不到任何支付渠道，所有支付方法都只记录、回答未支付，订单保持待付款
+		s.methods.put("ranger.mobilePay.paymentInit", this::paymentInit);
+		s.methods.put("ranger.mobilePay.callbackPayLog", this::callbackPayLog);
+		s.methods.put("ranger.mobilePay.callbackWechat", this::callbackWechat);
+		s.methods.put("ranger.mobilePay.getBankListConfig", r -> map("data", seed.banks.stream().map(this::bankJson).toList()));
+		s.methods.put("ranger.mobilePay.saveBankCard", this::saveBankCard);
+		s.methods.put("ranger.mobilePay.preBankCardAuth", this::preBankCardAuth);
 		s.methods.putIfAbsent("ranger.Traveller.getConfig", r -> map("traveller_type", map("adult", "成人", "child", "儿童"),
 				"id_type", map("id_card", "身份证", "passport", "护照")));
 		s.methods.putIfAbsent("ranger.Traveller.index", r -> map("data", travellers.getOrDefault(r.needUser().entity_id, List.of())));
@@ -440,5 +452,79 @@ final class Orders {
 				"pay_config", pay ? List.of(map("pay_way", "alipay", "pay_name", "支付宝", "is_default", "1", "icon_url", s.url("/img/pay_alipay_60x60.png")),
 						map("pay_way", "wechat", "pay_name", "微信支付", "is_default", "0", "icon_url", s.url("/img/pay_wechat_60x60.png")),
 						map("pay_way", "bank", "pay_name", "信用卡支付", "is_default", "0", "icon_url", s.url("/img/pay_bank_60x60.png"))) : List.of());
+	}
+
+	// ---------------------------------------------------------------- 支付（一律未支付）
+
+	private Map<String, Object> bankJson(Bank b) {
+		return map("bank_id", b.bank_id(), "bank_name", b.bank_name(), "bank_char", b.bank_char(), "bank_icon_url", s.url("/img/bank_" + b.bank_id() + "_60x60.png"));
+	}
+
+	/** 发起支付：按支付方式给出支付宝（客户端串或网页）、微信预支付单或已存的信用卡；订单须待付款 */
+	private Object paymentInit(BackendServer.Req r) {
+		Store.Order o = order(r);
+		if (!"waitpay".equals(o.status))
+			throw new BackendServer.Fail("order-not-waitpay", "该订单不是待付款状态");
+		String way = r.get("pay_way"), no = o.order_id + "-" + (payments.size() + 1);
+		payments.put(no, map("order_id", o.order_id, "pay_way", way, "total_fee", o.grand_total, "logs", new ArrayList<String>()));
+		switch (way) {
+		case "alipay":
+			return map("alipay", map("pay_success", "0", "alipay_wap_url", s.host + "/pay/alipay?out_trade_no=" + no,
+					"alipay_app_url", "1".equals(r.get("is_use_app")) ? "out_trade_no=\"" + no + "\"&subject=\"" + s.store.product(o.product_id).name() + "\"&total_fee=\"" + o.grand_total + "\"" : null));
+		case "wechat":
+			return map("wechat", map("appid", "wx_stand_in", "partnerid", "1900000000", "prepayid", "wx" + Store.md5(no).substring(0, 24), "package", "Sign=WXPay",
+					"noncestr", Store.md5(no + "nonce").substring(0, 16), "timestamp", String.valueOf(System.currentTimeMillis() / 1000), "sign", Store.md5(no + "sign"), "out_trade_no", no));
+		case "bank":
+			return map("bankCard", cards.getOrDefault(r.needUser().entity_id, List.of()));
+		default:
+			throw new BackendServer.Fail("invalid-pay_way", "不支持的支付方式");
+		}
+	}
+
+	/** 客户端回报的支付结果只记进日志：没有渠道可核对，订单不因此改为已付 */
+	@SuppressWarnings("unchecked")
+	private Object callbackPayLog(BackendServer.Req r) {
+		payments.values().stream().filter(p -> p.get("order_id").equals(r.get("order_id"))).reduce((a, b) -> b)
+				.ifPresent(p -> ((List<String>) p.get("logs")).add(r.get("payment_result")));
+		Store.Order o = s.store.orders.stream().filter(x -> x.order_id.equals(r.get("order_id"))).findFirst().orElse(null);
+		return map("order_id", r.get("order_id"), "status", o == null ? "" : o.status);
+	}
+
+	/** 微信支付确认：没有微信的支付通知，status 0 为未支付 */
+	private Object callbackWechat(BackendServer.Req r) {
+		if (!payments.containsKey(r.get("out_trade_no")))
+			throw new BackendServer.Fail("no-trade", "支付单不存在");
+		return map("out_trade_no", r.get("out_trade_no"), "status", 0);
+	}
+
+	/** 存一张信用卡：银行、持卡人、卡号、有效期、CVV2、身份证都要合规；卡号只回末四位 */
+	private Object saveBankCard(BackendServer.Req r) {
+		Store.User u = r.needUser();
+		Bank b = seed.banks.stream().filter(x -> x.bank_id().equals(r.get("bank_id"))).findFirst()
+				.orElseThrow(() -> new BackendServer.Fail("invalid-bank", "请选择银行"));
+		String no = r.get("card_no").replace(" ", "");
+		if (r.get("card_holder_name").isEmpty())
+			throw new BackendServer.Fail("invalid-name", "持卡人姓名不可以为空");
+		if (!no.matches("\\d{12,19}"))
+			throw new BackendServer.Fail("invalid-card_no", "卡号有误");
+		if (!r.get("expyear").matches("\\d{2}") || !r.get("expmonth").matches("0[1-9]|1[0-2]"))
+			throw new BackendServer.Fail("invalid-date", "有效期有误");
+		if (!r.get("cvv2").matches("\\d{3}"))
+			throw new BackendServer.Fail("invalid-cvv2", "卡背面3位数有误");
+		if (!r.get("idcard").matches("\\d{17}[\\dXx]"))
+			throw new BackendServer.Fail("invalid-idcard", "身份证号码有误");
+		List<Map<String, Object>> list = cards.computeIfAbsent(u.entity_id, k -> new ArrayList<>());
+		Map<String, Object> c = map("id", "c" + u.entity_id + "-" + (list.size() + 1), "bank_id", b.bank_id(), "bank_name", b.bank_name(),
+				"card_no", "**** " + no.substring(no.length() - 4));
+		list.add(c);
+		return c;
+	}
+
+	/** 信用卡预授权：银行不会应答，回答未支付 */
+	private Object preBankCardAuth(BackendServer.Req r) {
+		Store.Order o = order(r);
+		if (cards.getOrDefault(o.user_id, List.of()).stream().noneMatch(c -> c.get("id").equals(r.get("card_id"))))
+			throw new BackendServer.Fail("invalid-card", "请选择一张信用卡");
+		throw new BackendServer.Fail("pay-unpaid", "银行未完成预授权，订单未支付");
 	}
 }

@@ -3,9 +3,16 @@ package com.nortarex.travel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.pm.PackageInfo;
 import android.widget.ListView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.nortarex.travel.activity.bankcard.AddCreditCardActivity;
 import com.nortarex.travel.activity.order.OrderDetailNewActivity;
+import com.nortarex.travel.activity.order.PayResultActivity;
+import com.nortarex.travel.activity.order.PayWebviewActivity;
 import com.nortarex.travel.activity.order.TravelSelectActivity;
 import com.nortarex.travel.activity.product.DetailActivity;
 import com.nortarex.travel.config.Constant;
@@ -19,13 +26,13 @@ import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import phone.Device;
@@ -41,19 +48,16 @@ public class OrdersTest {
 
 	private static BackendServer server;
 
-	@BeforeClass
-	public static void startServer() {
-		server = BackendServer.start(0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
+	/** Each test has its own server, so orders and used coupons of one do not reach the next. */
 	@Before
-	public void pointAtServer() {
+	public void startServer() {
+		server = BackendServer.start(0);
 		Constant.BASE_URL = server.baseUrl();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
 	}
 
 	/** The calendar cell of a date: day of month and adult price. */
@@ -139,5 +143,66 @@ public class OrdersTest {
 		String detail = placeOrder().exec("screen");
 		assertTrue(detail, detail.contains("total_price TextView \"¥366\""));
 		assertTrue(detail, detail.contains("待付款"));
+	}
+
+	/** Puts another app on the phone, as the user would install it. */
+	private static void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+
+	/** The result page says the order is still unpaid and offers to pay again. */
+	private static void assertUnpaid(Device phone, String orderId) {
+		assertEquals(PayResultActivity.class, phone.top().getClass());
+		String screen = phone.exec("screen");
+		assertTrue(screen, screen.contains("result_text TextView \"订单：" + orderId + ",付款失败\""));
+		assertTrue(screen, screen.contains("repeat_pay Button \"重新支付\""));
+	}
+
+	@Test
+	public void everyPayWayEndsUnpaidOnTheResultPage() throws Exception {
+		Device phone = placeOrder();
+		String orderId = ((OrderDetailNewActivity) phone.top()).getIntent().getStringExtra("order_id");
+		// No Alipay app: the web page, whose script reports a failure
+		phone.exec("tap next_layout");
+		assertEquals(PayWebviewActivity.class, phone.top().getClass());
+		phone.exec("js payReturn fail");
+		assertUnpaid(phone, orderId);
+		// Pay again with the Alipay app: its SDK answers "cancelled"
+		install("com.eg.android.AlipayGphone");
+		phone.exec("tap repeat_pay");
+		phone.exec("wait 500");
+		assertUnpaid(phone, orderId);
+		// WeChat: the user comes back from WeChat without paying
+		install("com.tencent.mm");
+		phone.exec("start " + APP + "order.OrderDetailNewActivity order_id=" + orderId);
+		phone.exec("tap 微信支付");
+		phone.exec("tap next_layout");
+		Activity detail = phone.top();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
+		phone.exec("wait 200");
+		assertUnpaid(phone, orderId);
+		// Bank card: add one, then the bank's pre-authorisation does not go through
+		phone.exec("start " + APP + "order.OrderDetailNewActivity order_id=" + orderId);
+		phone.exec("tap 信用卡支付");
+		phone.exec("tap next_layout");
+		assertEquals(AddCreditCardActivity.class, phone.top().getClass());
+		phone.exec("tap select_bank");
+		phone.exec("tap 招商银行");
+		phone.exec("tap rigthic");
+		phone.exec("type name_card 张三");
+		phone.exec("type no_card 6225880112345678");
+		phone.exec("tap date_card");
+		phone.exec("tap 确定");
+		phone.exec("type number_card 123");
+		phone.exec("type id_card 110101199001011237");
+		phone.exec("tap tv_top_right");
+		phone.exec("tap \"招商银行 **** 5678\"");
+		String paid = phone.exec("tap next_layout") + phone.exec("screen");
+		assertTrue(paid, paid.contains("toast: 银行未完成预授权，订单未支付"));
+		assertUnpaid(phone, orderId);
+		assertTrue(paid, paid.contains("order_price TextView \"￥366\""));
 	}
 }

@@ -1,7 +1,8 @@
-// 外部 SDK 替身：微信 com.tencent.mm.sdk，按本应用的调用处写成；本机没有微信，isWXAppInstalled() 为 false，请求不会送出。
+// 外部 SDK 替身：微信 com.tencent.mm.sdk，按本应用的调用处写成；isWXAppInstalled() 看本机是否装有微信（com.tencent.mm），请求不会送出。
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
@@ -15,7 +16,12 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean isWXAppInstalled() {
-				return false;
+				try {
+					context.getPackageManager().getPackageInfo("com.tencent.mm", 0);
+					return true;
+				} catch (PackageManager.NameNotFoundException e) {
+					return false;
+				}
 			}
 
 			@Override

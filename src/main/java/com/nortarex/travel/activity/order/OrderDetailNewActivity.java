@@ -501,6 +501,7 @@ public class OrderDetailNewActivity extends NetWorkActivity {
 							intent.putExtra(IS_FORM_LIST_PAGE, isFromList);
 							intent.putExtra("showPrice",
 									orderBottomView.getPrice()); // 预定的时候填写的价格
+							intent.putExtra(TOTAL_PRICE, totalPrice);
 							intent.putExtra(PRODUCT_ID, productID);
 							startActivity(intent);
 						}
