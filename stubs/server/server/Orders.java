@@ -27,6 +27,10 @@ final class Orders {
 	record UserCoupon(String mobile, String code) {}
 	record Fund(String mobile, String create_time, String channel_name, String expenses_receipts) {}
 	record Bank(String bank_id, String bank_name, String bank_char) {}
+	/** 一个产品的行程：每天的标题、安排、餐食、活动，集合/解散地点 */
+	record Day(String day_title, String title, String itinerary, String day_dining, List<String> activities) {}
+	record Mass(String title, String address, String place, String time, String latitude, String longitude, String type) {}
+	record Trip(String product_id, List<Day> days, List<Mass> mass) {}
 
 	static final class Seed {
 		List<Package> packages = new ArrayList<>();
@@ -34,6 +38,7 @@ final class Orders {
 		List<UserCoupon> user_coupons = new ArrayList<>();
 		List<Fund> funds = new ArrayList<>();
 		List<Bank> banks = new ArrayList<>();
+		List<Trip> trips = new ArrayList<>();
 	}
 
 	/** 可订日期：明天起的这么多天 */
@@ -79,7 +84,8 @@ final class Orders {
 				o.adult_num = 2;
 				o.subtotal = o.grand_total = 2 * p.adult_price();
 				o.status = o.trip_end.compareTo(LocalDate.now().toString()) < 0 ? "done" : "book";
-				o.create_time = LocalDate.parse(o.trip_start).minusDays(20) + " 10:00:00";
+				LocalDate booked = LocalDate.parse(o.trip_start).minusDays(30);
+				o.create_time = (booked.isBefore(LocalDate.now()) ? booked : LocalDate.now().minusDays(1)) + " 10:00:00";
 				Store.User u = s.store.users.get(o.user_id);
 				o.consignee = u.nickname;
 				o.contact_phone = u.username;
@@ -89,6 +95,9 @@ final class Orders {
 		s.methods.put("ranger.checkout2.getCheckoutDiscount", this::checkoutDiscount);
 		s.methods.put("ranger.order.create", this::create);
 		s.methods.put("ranger.order.view", this::view);
+		s.methods.put("ranger.order.index", this::index);
+		s.methods.put("ranger.order.cancelOrder", this::cancel);
+		s.methods.put("ranger.order.getOrderTripPlan", this::tripPlan);
 		// 支付：这里接不到任何支付渠道，所有支付方法都只记录、回答未支付，订单保持待付款
 		s.methods.put("ranger.mobilePay.paymentInit", this::paymentInit);
 		s.methods.put("ranger.mobilePay.callbackPayLog", this::callbackPayLog);
@@ -526,5 +535,49 @@ final class Orders {
 		if (cards.getOrDefault(o.user_id, List.of()).stream().noneMatch(c -> c.get("id").equals(r.get("card_id"))))
 			throw new BackendServer.Fail("invalid-card", "请选择一张信用卡");
 		throw new BackendServer.Fail("pay-unpaid", "银行未完成预授权，订单未支付");
+	}
+
+	// ---------------------------------------------------------------- 订单列表、取消、行程
+
+	/** 我的订单（OrderList）：新下的在前，分页 */
+	private Object index(BackendServer.Req r) {
+		Store.User u = r.needUser();
+		List<Map<String, Object>> list = new ArrayList<>();
+		s.store.orders.stream().filter(o -> o.user_id.equals(u.entity_id)).sorted((a, b) -> b.create_time.compareTo(a.create_time)).forEach(o -> {
+			Store.Product p = s.store.product(o.product_id);
+			list.add(map("order_id", o.order_id, "product_id", o.product_id, "product_name", p == null ? "" : p.name(), "status", o.status,
+					"status_name", statusName(o.status), "trip_start", o.trip_start, "grand_total", String.valueOf(o.grand_total),
+					"next_button_name", "waitpay".equals(o.status) ? "去支付" : "", "unread_push_msg_num", 0,
+					"comment_action", "done".equals(o.status) && !o.commented ? 1 : 0, "commented", o.commented));
+		});
+		return BackendServer.page(r, list);
+	}
+
+	/** 取消待付款的订单：用掉的券退回，抵扣的旅行基金退回 */
+	private Object cancel(BackendServer.Req r) {
+		Store.Order o = order(r);
+		if (!"waitpay".equals(o.status))
+			throw new BackendServer.Fail("order-not-cancelable", "该订单不能取消");
+		o.status = "cancel";
+		coupons.getOrDefault(o.user_id, List.of()).stream().filter(c -> c.order_id.equals(o.order_id)).forEach(c -> c.order_id = "");
+		if (o.fund_amount > 0)
+			fund(s.store.users.get(o.user_id), "订单" + o.order_id + "取消退回", o.fund_amount);
+		return map("order_id", o.order_id, "status", o.status);
+	}
+
+	/** 订单的行程（ProductDetail.Trip）：每天的安排与集合地点，trips.days 里为每天的活动 */
+	private Object tripPlan(BackendServer.Req r) {
+		Store.Order o = order(r);
+		Trip t = seed.trips.stream().filter(x -> x.product_id().equals(o.product_id)).findFirst()
+				.orElseThrow(() -> new BackendServer.Fail("no-trip", "该订单暂无行程信息"));
+		List<Map<String, Object>> acts = new ArrayList<>();
+		for (Day d : t.days()) {
+			Map<String, Object> a = new LinkedHashMap<>();
+			for (int i = 0; i < d.activities().size(); i++)
+				a.put(String.valueOf(i + 1), d.activities().get(i));
+			acts.add(map("ttdActivity", a));
+		}
+		return map("order_id", o.order_id, "trips", map("days", t.days().stream().map(d -> map("day_title", d.day_title(), "title", d.title(),
+				"itinerary", d.itinerary(), "day_dining", d.day_dining())).toList(), "mass", t.mass(), "trips", map("days", acts)));
 	}
 }

@@ -1,6 +1,7 @@
 package com.nortarex.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -204,5 +205,35 @@ public class OrdersTest {
 		assertTrue(paid, paid.contains("toast: 银行未完成预授权，订单未支付"));
 		assertUnpaid(phone, orderId);
 		assertTrue(paid, paid.contains("order_price TextView \"￥366\""));
+	}
+
+	@Test
+	public void theOrderListShowsTheNewOrderAndCancelsItAfterTheConfirm() throws Exception {
+		Device phone = placeOrder();
+		phone.exec("start " + APP + "order.OrderListAct");
+		String list = phone.exec("screen");
+		assertTrue(list, list.contains("row 1: - LinearLayout"));
+		int fresh = list.indexOf("order_amount TextView \"￥366\""), seeded = list.indexOf("order_name TextView \"古北水镇两日游\"");
+		assertTrue(list, fresh > 0 && fresh < seeded);
+		assertTrue(list, list.contains("order_status TextView \"待付款\""));
+		phone.exec("tap 取消订单");
+		String dialog = phone.exec("screen");
+		assertTrue(dialog, dialog.contains("您确定取消该订单？"));
+		phone.exec("tap 确定");
+		// The pay-result broadcast reloads the list from the server
+		phone.exec("broadcast com.nortarex.travel.pay.result");
+		String after = phone.exec("screen");
+		assertTrue(after, after.contains("order_status TextView \"已取消\""));
+		assertFalse(after, after.contains("取消订单"));
+		// The coupon went back with the cancelled order
+		assertTrue(call("ranger.checkout2.getCheckoutDiscount", "data", "{\"product_id\":\"p102\",\"checkout_data\":{\"product_id\":\"p102\",\"date\":\""
+				+ LocalDate.now().plusDays(1) + "\",\"price\":{\"adult_num\":\"2\",\"child_num\":\"0\"}}}").contains("\"checkout_discount_after_total\":\"366\""));
+		// The trip plan of an order (OrderPlanActivity's request), only for the order's own user
+		assertTrue(call("ranger.order.getOrderTripPlan", "order_id", "900001", "product_id", "p102").contains("什刹海胡同骑行"));
+		phone.exec("start " + APP + "user.LoginActivity");
+		phone.exec("type login_username 13800000002");
+		phone.exec("type login_pass 123456");
+		phone.exec("tap login_btn");
+		assertTrue(call("ranger.order.getOrderTripPlan", "order_id", "900001", "product_id", "p102").contains("订单不存在"));
 	}
 }

@@ -1,15 +1,15 @@
 package com.nortarex.travel.entity.user;
 
+import com.nortarex.travel.order.bean.OrderStateEntity;
+
 /**
- * 订单列表中的一个订单（Gson）
+ * 订单列表中的一个订单（Gson）；状态码由 status 算出（OrderStateEntity）
  */
-public class OrderInfoEntity {
+public class OrderInfoEntity extends OrderStateEntity {
 	private String order_id;
 	private String product_id;
 	private String product_name;
-	private String status;
 	private String status_name;
-	private int statusId; // 1 待支付，2、5、8 ...
 	private String trip_start;
 	private String grand_total;
 	private String next_button_name;
@@ -29,20 +29,12 @@ public class OrderInfoEntity {
 		return product_name;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	public String getStatus_name() {
 		return status_name;
 	}
 
 	public void setStatus_name(String status_name) {
 		this.status_name = status_name;
-	}
-
-	public int getStatusId() {
-		return statusId;
 	}
 
 	public String getTrip_start() {
