@@ -98,6 +98,7 @@ final class Orders {
 		s.methods.put("ranger.order.index", this::index);
 		s.methods.put("ranger.order.cancelOrder", this::cancel);
 		s.methods.put("ranger.order.getOrderTripPlan", this::tripPlan);
+		s.methods.put("ranger.comment.createOrderProductComment", this::comment);
 		// 支付：这里接不到任何支付渠道，所有支付方法都只记录、回答未支付，订单保持待付款
 		s.methods.put("ranger.mobilePay.paymentInit", this::paymentInit);
 		s.methods.put("ranger.mobilePay.callbackPayLog", this::callbackPayLog);
@@ -579,5 +580,30 @@ final class Orders {
 		}
 		return map("order_id", o.order_id, "trips", map("days", t.days().stream().map(d -> map("day_title", d.day_title(), "title", d.title(),
 				"itinerary", d.itinerary(), "day_dining", d.day_dining())).toList(), "mass", t.mass(), "trips", map("days", acts)));
+	}
+
+	// ---------------------------------------------------------------- 点评
+
+	/** 点评已完成的订单（每单一次）：1-5 星、10-500 字，写进产品点评，奖励 10 元旅行基金 */
+	private Object comment(BackendServer.Req r) {
+		Store.Order o = order(r);
+		if (!"done".equals(o.status))
+			throw new BackendServer.Fail("order-not-done", "出行结束后才能评价");
+		if (o.commented)
+			throw new BackendServer.Fail("order-commented", "该订单已评价");
+		int star = r.get("star").matches("\\d+(\\.\\d+)?") ? (int) Math.round(Double.parseDouble(r.get("star"))) : 0;
+		if (star < 1 || star > 5)
+			throw new BackendServer.Fail("invalid-star", "请为产品打分");
+		String detail = r.get("detail");
+		if (detail.length() < 10 || detail.length() > 500)
+			throw new BackendServer.Fail("invalid-detail", "评价需要10-500字以内哦~");
+		Store.User u = r.needUser();
+		o.commented = true;
+		Map<String, Object> c = map("product_id", o.product_id, "order_id", o.order_id, "user_id", u.entity_id, "name", u.nickname,
+				"avatar_url", u.avatar_url, "comment", detail, "composite_score", String.valueOf(star), "total_score", "5",
+				"create_time", LocalDateTime.now().format(TIME));
+		s.store.productComments.add(0, c);
+		fund(u, "点评奖励", 10);
+		return c;
 	}
 }

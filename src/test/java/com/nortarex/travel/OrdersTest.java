@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.pm.PackageInfo;
 import android.widget.ListView;
+import android.widget.RatingBar;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.nortarex.travel.activity.EvalActivity;
 import com.nortarex.travel.activity.bankcard.AddCreditCardActivity;
 import com.nortarex.travel.activity.order.OrderDetailNewActivity;
 import com.nortarex.travel.activity.order.PayResultActivity;
@@ -235,5 +237,40 @@ public class OrdersTest {
 		phone.exec("type login_pass 123456");
 		phone.exec("tap login_btn");
 		assertTrue(call("ranger.order.getOrderTripPlan", "order_id", "900001", "product_id", "p102").contains("订单不存在"));
+	}
+
+	/** Logged in as the user with the seeded orders, on the order list. */
+	private Device orderList() {
+		Device phone = new Device(DetailActivity.class);
+		phone.exec("start " + APP + "user.LoginActivity");
+		phone.exec("type login_username 13800000001");
+		phone.exec("type login_pass 123456");
+		phone.exec("tap login_btn");
+		phone.exec("start " + APP + "order.OrderListAct");
+		return phone;
+	}
+
+	@Test
+	public void theFinishedOrderIsReviewedFromAKeptDraft() throws Exception {
+		Device phone = orderList();
+		phone.exec("tap 立即评价");
+		assertEquals(EvalActivity.class, phone.top().getClass());
+		String text = "骑行路线很好，午饭也地道，向导讲了很多胡同故事。";
+		phone.exec("type comment_value " + text);
+		((RatingBar) phone.top().findViewById(R.id.comment_stars)).setRating(4);
+		// Leaving keeps the review as a draft on the phone
+		phone.exec("back");
+		phone.exec("tap 立即评价");
+		String draft = phone.exec("screen");
+		assertTrue(draft, draft.contains("comment_value EditText \"" + text + "\""));
+		phone.exec("tap btn_apply_service");
+		String done = phone.exec("screen");
+		assertTrue(done, done.contains("评价成功，恭喜您获得了10元旅行基金~"));
+		phone.exec("tap 棒棒哒");
+		phone.exec("broadcast com.nortarex.travel.pay.result");
+		String list = phone.exec("screen");
+		assertFalse(list, list.contains("立即评价"));
+		// One review an order
+		assertTrue(call("ranger.comment.createOrderProductComment", "order_id", "900001", "detail", text, "star", "5").contains("该订单已评价"));
 	}
 }
