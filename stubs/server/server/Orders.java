@@ -12,6 +12,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -99,6 +100,11 @@ final class Orders {
 		s.methods.put("ranger.order.cancelOrder", this::cancel);
 		s.methods.put("ranger.order.getOrderTripPlan", this::tripPlan);
 		s.methods.put("ranger.comment.createOrderProductComment", this::comment);
+		s.methods.put("ranger.coupon.index", r -> map("data", coupons.getOrDefault(r.needUser().entity_id, List.of()).stream().map(o -> couponJson(o, false)).toList()));
+		s.methods.put("ranger.coupon.bindingCoupon", this::bindCoupon);
+		s.methods.put("ranger.Coupon.bindingCoupon", this::bindCoupon);
+		s.methods.put("ranger.UserExpensesReceipts.index", this::funds);
+		s.methods.put("Ranger.UserExpensesReceipts.getTotalSurplus", r -> map("fund_surplus_total", String.valueOf(fundBalance(r.needUser()))));
 		// 支付：这里接不到任何支付渠道，所有支付方法都只记录、回答未支付，订单保持待付款
 		s.methods.put("ranger.mobilePay.paymentInit", this::paymentInit);
 		s.methods.put("ranger.mobilePay.callbackPayLog", this::callbackPayLog);
@@ -309,8 +315,9 @@ final class Orders {
 
 	static Map<String, Object> couponJson(OwnedCoupon o, boolean selected) {
 		Coupon c = o.coupon;
-		String status = !o.order_id.isEmpty() ? "used" : c.expire().compareTo(LocalDate.now().toString()) < 0 ? "expired" : "unused";
-		return map("id", c.code(), "coupon_code", c.code(), "coupon_name", c.name(), "s_name", c.name(), "face_value", String.valueOf(c.amount()),
+		// use_status：0 未使用，1 已使用，2 已过期
+		String status = !o.order_id.isEmpty() ? "1" : c.expire().compareTo(LocalDate.now().toString()) < 0 ? "2" : "0";
+		return map("id", c.code(), "coupon_code", c.code(), "coupon_name", c.name(), "s_name", "诺达旅行", "face_value", String.valueOf(c.amount()),
 				"full_reduction", String.valueOf(c.min_total()), "start_time", "2026-01-01", "end_time", c.expire(), "use_status", status,
 				"is_select", selected ? "1" : "0");
 	}
@@ -605,5 +612,30 @@ final class Orders {
 		s.store.productComments.add(0, c);
 		fund(u, "点评奖励", 10);
 		return c;
+	}
+
+	// ---------------------------------------------------------------- 优惠券与旅行基金
+
+	/** 用优惠码领券；结算页领时（带 checkout_origin_total）还须满额才可用 */
+	private Object bindCoupon(BackendServer.Req r) {
+		Store.User u = r.needUser();
+		if (r.get("coupon_code").isEmpty())
+			throw new BackendServer.Fail("invalid-coupon", "优惠码不能为空");
+		OwnedCoupon o = own(u, r.get("coupon_code"));
+		Map<String, Object> m = couponJson(o, false);
+		if (!r.get("checkout_origin_total").isEmpty())
+			m.put("isEnable", o.coupon.min_total() <= r.num("checkout_origin_total", 0));
+		return m;
+	}
+
+	/** 旅行基金收支（FundData）：新的在前，分页；余额另由 getTotalSurplus 给出 */
+	private Object funds(BackendServer.Req r) {
+		List<Map<String, Object>> list = new ArrayList<>(funds.getOrDefault(r.needUser().entity_id, List.of()));
+		Collections.reverse(list);
+		Map<String, Object> m = BackendServer.page(r, list);
+		m.put("tips_tel", "4000000000");
+		m.put("fund_use_rule", "旅行基金可在下单时抵扣订单金额，1元基金抵1元；订单取消后退回。");
+		m.put("recommend_ad", map("img_url", s.url("/img/fund_banner_640x200.png"), "title", "邀请好友，赚旅行基金", "redirect_param", ""));
+		return m;
 	}
 }

@@ -12,12 +12,15 @@ import android.widget.RatingBar;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.nortarex.travel.activity.EvalActivity;
+import com.nortarex.travel.activity.MainActivity;
 import com.nortarex.travel.activity.bankcard.AddCreditCardActivity;
 import com.nortarex.travel.activity.order.OrderDetailNewActivity;
 import com.nortarex.travel.activity.order.PayResultActivity;
 import com.nortarex.travel.activity.order.PayWebviewActivity;
 import com.nortarex.travel.activity.order.TravelSelectActivity;
 import com.nortarex.travel.activity.product.DetailActivity;
+import com.nortarex.travel.activity.user.LoginActivity;
+import com.nortarex.travel.activity.user.MyFavorableActivity;
 import com.nortarex.travel.config.Constant;
 import com.nortarex.travel.util.SharePrenceUtil;
 
@@ -68,14 +71,19 @@ public class OrdersTest {
 		return "\"" + d.getDayOfMonth() + " ¥" + price + "\"";
 	}
 
+	/** On the login screen: a seeded user (password 123456) logs in. */
+	private static void logIn(Device phone, String mobile) {
+		phone.exec("type login_username " + mobile);
+		phone.exec("type login_pass 123456");
+		phone.exec("tap login_btn");
+	}
+
 	/** From a product's book button through the login it asks for to the trip choice. */
 	private Device book(String productId) {
 		Device phone = new Device(DetailActivity.class);
 		phone.exec("start " + APP + "product.DetailActivity id=" + productId);
 		phone.exec("tap nextBtn");
-		phone.exec("type login_username 13800000001");
-		phone.exec("type login_pass 123456");
-		phone.exec("tap login_btn");
+		logIn(phone, "13800000001");
 		assertEquals(TravelSelectActivity.class, phone.top().getClass());
 		return phone;
 	}
@@ -233,9 +241,7 @@ public class OrdersTest {
 		// The trip plan of an order (OrderPlanActivity's request), only for the order's own user
 		assertTrue(call("ranger.order.getOrderTripPlan", "order_id", "900001", "product_id", "p102").contains("什刹海胡同骑行"));
 		phone.exec("start " + APP + "user.LoginActivity");
-		phone.exec("type login_username 13800000002");
-		phone.exec("type login_pass 123456");
-		phone.exec("tap login_btn");
+		logIn(phone, "13800000002");
 		assertTrue(call("ranger.order.getOrderTripPlan", "order_id", "900001", "product_id", "p102").contains("订单不存在"));
 	}
 
@@ -243,9 +249,7 @@ public class OrdersTest {
 	private Device orderList() {
 		Device phone = new Device(DetailActivity.class);
 		phone.exec("start " + APP + "user.LoginActivity");
-		phone.exec("type login_username 13800000001");
-		phone.exec("type login_pass 123456");
-		phone.exec("tap login_btn");
+		logIn(phone, "13800000001");
 		phone.exec("start " + APP + "order.OrderListAct");
 		return phone;
 	}
@@ -272,5 +276,37 @@ public class OrdersTest {
 		assertFalse(list, list.contains("立即评价"));
 		// One review an order
 		assertTrue(call("ranger.comment.createOrderProductComment", "order_id", "900001", "detail", text, "star", "5").contains("该订单已评价"));
+	}
+
+	@Test
+	public void couponsAreBoundByCodeAndTheFundListsItsRecords() throws Exception {
+		Device phone = new Device(LoginActivity.class);
+		logIn(phone, "13800000001");
+		phone.exec("start MainActivity");
+		assertEquals(MainActivity.class, phone.top().getClass());
+		phone.exec("tap tab_center");
+		phone.exec("tap 代金卷");
+		assertEquals(MyFavorableActivity.class, phone.top().getClass());
+		String mine = phone.exec("screen");
+		assertTrue(mine, mine.contains("item_voucher_name TextView \"新人立减券\""));
+		phone.exec("type voucher_code NOSUCH");
+		String wrong = phone.exec("tap voucher_code_btn") + phone.exec("screen");
+		assertTrue(wrong, wrong.contains("toast: 优惠码不存在"));
+		phone.exec("type voucher_code SUMMER50");
+		phone.exec("tap voucher_code_btn");
+		phone.exec("tap 确定");
+		String bound = phone.exec("screen");
+		int summer = bound.indexOf("item_voucher_name TextView \"暑期满减券\""), welcome = bound.indexOf("新人立减券");
+		assertTrue(bound, summer > 0 && summer < welcome);
+		assertTrue(bound, bound.contains("item_voucher_price TextView \"满300减50\""));
+		phone.exec("type voucher_code SUMMER50");
+		String twice = phone.exec("tap voucher_code_btn") + phone.exec("screen");
+		assertTrue(twice, twice.contains("toast: 您已领取过该优惠券"));
+		phone.exec("start " + APP + "user.TravelFundActivity");
+		String fund = phone.exec("screen");
+		assertTrue(fund, fund.contains("fund_money TextView \"70\""));
+		int review = fund.indexOf("fund_state TextView \"点评奖励\""), invite = fund.indexOf("fund_state TextView \"邀请好友奖励\"");
+		assertTrue(fund, review > 0 && review < invite);
+		assertTrue(fund, fund.contains("fund_time TextView \"2026-10-05 18:30\""));
 	}
 }

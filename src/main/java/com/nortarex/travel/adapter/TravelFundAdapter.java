@@ -72,10 +72,10 @@ public class TravelFundAdapter extends BaseAdapter {
 			// Each field is set only when it is non-empty. A recycled row with an empty field
 			// therefore keeps the text from the row it showed before.
 			if (!CommonUtils.isEmpty(fundItem.getCreate_time())) {
-				holder.mFundState.setText(fundItem.getCreate_time());
+				holder.mFundTime.setText(fundItem.getCreate_time());
 			}
 			if (!CommonUtils.isEmpty(fundItem.getChannel_name())) {
-				holder.mFundTime.setText(fundItem.getChannel_name());
+				holder.mFundState.setText(fundItem.getChannel_name());
 			}
 			if (!CommonUtils.isEmpty(fundItem.getExpenses_receipts())) {
 				// An amount with no "-" is treated as income: it is drawn in the highlight color
