@@ -313,13 +313,14 @@ final class Orders {
 				&& o.coupon.expire().compareTo(LocalDate.now().toString()) >= 0 && o.coupon.min_total() <= origin).toList();
 	}
 
-	static Map<String, Object> couponJson(OwnedCoupon o, boolean selected) {
+	/** 一张券（VouchersDetail）；is_select 为 1 时这张券在结算时可选 */
+	static Map<String, Object> couponJson(OwnedCoupon o, boolean selectable) {
 		Coupon c = o.coupon;
 		// use_status：0 未使用，1 已使用，2 已过期
 		String status = !o.order_id.isEmpty() ? "1" : c.expire().compareTo(LocalDate.now().toString()) < 0 ? "2" : "0";
 		return map("id", c.code(), "coupon_code", c.code(), "coupon_name", c.name(), "s_name", "诺达旅行", "face_value", String.valueOf(c.amount()),
 				"full_reduction", String.valueOf(c.min_total()), "start_time", "2026-01-01", "end_time", c.expire(), "use_status", status,
-				"is_select", selected ? "1" : "0");
+				"is_select", selectable ? "1" : "0");
 	}
 
 	/** 所选的券与基金：select 为 [{coupon_code}|{fund_use_all}]，为 null 时默认用面额最大的可用券、不用基金 */
@@ -364,10 +365,10 @@ final class Orders {
 		Discount d = discount(u, origin, sel != null && sel.isJsonArray() ? sel.getAsJsonArray() : null);
 		int after = origin - (d.coupon() == null ? 0 : Math.min(origin, d.coupon().coupon.amount())) - d.fund();
 		return map("checkout_origin_total", String.valueOf(origin), "checkout_discount_after_total", String.valueOf(after),
-				"use_rules_option", map("coupon", map("fund", "1"), "fund", map("coupon", "1")),
+				"use_rules_option", map("coupon", map("fund", "0"), "fund", map("coupon", "1")),
 				"default_select", d.coupon() == null ? null : map("coupon", map("coupon_code", d.coupon().coupon.code(), "face_value", String.valueOf(d.coupon().coupon.amount()))),
 				"select_discount", d.select(),
-				"discount_info", map("coupon", usable(u, origin).stream().map(o -> couponJson(o, o == d.coupon())).toList(),
+				"discount_info", map("coupon", usable(u, origin).stream().map(o -> couponJson(o, true)).toList(),
 						"fund", map("current_available_fund", fundBalance(u))));
 	}
 
@@ -622,10 +623,7 @@ final class Orders {
 		if (r.get("coupon_code").isEmpty())
 			throw new BackendServer.Fail("invalid-coupon", "优惠码不能为空");
 		OwnedCoupon o = own(u, r.get("coupon_code"));
-		Map<String, Object> m = couponJson(o, false);
-		if (!r.get("checkout_origin_total").isEmpty())
-			m.put("isEnable", o.coupon.min_total() <= r.num("checkout_origin_total", 0));
-		return m;
+		return couponJson(o, r.get("checkout_origin_total").isEmpty() || o.coupon.min_total() <= r.num("checkout_origin_total", 0));
 	}
 
 	/** 旅行基金收支（FundData）：新的在前，分页；余额另由 getTotalSurplus 给出 */

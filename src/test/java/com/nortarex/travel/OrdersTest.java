@@ -309,4 +309,23 @@ public class OrdersTest {
 		assertTrue(fund, review > 0 && review < invite);
 		assertTrue(fund, fund.contains("fund_time TextView \"2026-10-05 18:30\""));
 	}
+
+	@Test
+	public void aCodeBoundOnTheOrderFormIsChosenAndPricedByTheServer() {
+		Device phone = book("p102");
+		phone.exec("tap add_adult_button");
+		phone.exec("tap next_layout");
+		phone.exec("tap im_right");
+		phone.exec("type code_coupon OLD10");
+		String expired = phone.exec("tap band_layout") + phone.exec("screen");
+		assertTrue(expired, expired.contains("toast: 优惠券已过期"));
+		phone.exec("type code_coupon SUMMER50");
+		phone.exec("tap band_layout");
+		phone.exec("tap 确定");
+		phone.exec("tap 暑期满减券");
+		phone.exec("tap sure");
+		String form = phone.exec("screen");
+		assertTrue(form, form.contains("voucher_price TextView \"满300减50\""));
+		assertTrue(form, form.contains("total_price TextView \"¥346\""));
+	}
 }
