@@ -104,6 +104,12 @@ final class Orders {
 		s.methods.put("ranger.coupon.bindingCoupon", this::bindCoupon);
 		s.methods.put("ranger.Coupon.bindingCoupon", this::bindCoupon);
 		s.methods.put("ranger.UserExpensesReceipts.index", this::funds);
+		// 旧接口（c、a）：订单详情、账单，预授权（一律未通过，订单保持待付款）
+		s.actions.put("Order.OrderDetail", this::oldDetail);
+		s.actions.put("Order.OrderBill", this::oldBill);
+		s.actions.put("Pay.GetPreAuthData", this::preAuthData);
+		s.actions.put("Pay.SetBankCard", this::setBankCard);
+		s.actions.put("Pay.PreAuthToPay", this::preAuthToPay);
 		s.methods.put("Ranger.UserExpensesReceipts.getTotalSurplus", r -> map("fund_surplus_total", String.valueOf(fundBalance(r.needUser()))));
 		// 支付：这里接不到任何支付渠道，所有支付方法都只记录、回答未支付，订单保持待付款
 		s.methods.put("ranger.mobilePay.paymentInit", this::paymentInit);
@@ -635,5 +641,85 @@ final class Orders {
 		m.put("fund_use_rule", "旅行基金可在下单时抵扣订单金额，1元基金抵1元；订单取消后退回。");
 		m.put("recommend_ad", map("img_url", s.url("/img/fund_banner_640x200.png"), "title", "邀请好友，赚旅行基金", "redirect_param", ""));
 		return m;
+	}
+
+	// ---------------------------------------------------------------- 旧接口：订单详情、账单、预授权
+
+	/** 旧接口的订单状态码：-1 待付款（待预授权），0 已预订，2 进行中，3 已完成，5 已取消 */
+	static String oldStatus(String status) {
+		return switch (status) {
+		case "waitpay" -> "-1";
+		case "book" -> "0";
+		case "in_service" -> "2";
+		case "done" -> "3";
+		default -> "5";
+		};
+	}
+
+	private static Map<String, Object> item(String title, Object desc) {
+		return map("title", title, "desc", String.valueOf(desc));
+	}
+
+	/** 旧的订单详情（OrderDetail）：五行概要、套餐、领队，客服电话与备注 */
+	private Object oldDetail(BackendServer.Req r) {
+		Store.Order o = order(r);
+		Store.Product p = s.store.product(o.product_id);
+		Package pk = pkg(o.product_id, o.price_id);
+		Store.Guide g = p == null ? null : s.store.guide(p.guide_id());
+		return map("order_id", o.order_id, "order_status", oldStatus(o.status), "tel", "4000000000", "note", o.special_needs,
+				"detail", List.of(item("订单号", o.order_id), item("订单金额", "￥" + o.grand_total), item("出发时间", o.trip_start),
+						item("下单时间", o.create_time), item("订单状态", statusName(o.status))),
+				"combo", List.of(map("item_id", o.product_id, "detail", List.of(item(p == null ? "" : p.name(), pk.price_name()),
+						item("成人" + o.adult_num + " 儿童" + o.child_num, "￥" + o.subtotal)))),
+				"member", List.of(item("领队", g == null ? "" : g.name()), item("领队电话", g == null ? "" : "4000000000")));
+	}
+
+	/** 旧的账单（BillEntity）：金额汇总、合计与按出行日的明细 */
+	private Object oldBill(BackendServer.Req r) {
+		Store.Order o = order(r);
+		Package pk = pkg(o.product_id, o.price_id);
+		List<Map<String, Object>> day = new ArrayList<>();
+		day.add(map("desc", o.trip_start));
+		day.add(item("成人 ×" + o.adult_num, "￥" + o.adult_num * pk.adult_price()));
+		if (o.child_num > 0)
+			day.add(item("儿童 ×" + o.child_num, "￥" + o.child_num * pk.child_price()));
+		for (Map<String, Object> a : o.additional)
+			day.add(item(a.get("name") + " ×" + a.get("qty"), "￥" + a.get("sub_total")));
+		return map("order_id", o.order_id, "order_stauts", oldStatus(o.status), "tel", "4000000000", "bank_account", "诺达旅行收款账户",
+				"summary", List.of(item("订单金额", "￥" + o.subtotal), item("优惠券", "-￥" + o.coupon_amount), item("旅行基金", "-￥" + o.fund_amount)),
+				"total_bill", List.of(item("应付合计", "￥" + o.grand_total)), "bill_detail", List.of(day));
+	}
+
+	/** 预授权页的数据：订单概要、已存的卡、支持预授权的银行（各要求填的项）与条款 */
+	private Object preAuthData(BackendServer.Req r) {
+		Store.Order o = order(r);
+		Store.Product p = s.store.product(o.product_id);
+		List<Map<String, Object>> banks = new ArrayList<>();
+		for (Bank b : seed.banks) {
+			Map<String, Object> m = bankJson(b);
+			m.putAll(map("cvv2", "1", "card_holder_name", "1", "card_holder_id", "1"));
+			banks.add(m);
+		}
+		return map("order_info", map("subTotal", String.valueOf(o.subtotal), "grandTotal", String.valueOf(o.grand_total), "order_id", o.order_id,
+				"p_name", p == null ? "" : p.name(), "p_num", (o.adult_num + o.child_num) + "人"),
+				"u_bank_list", cards.getOrDefault(o.user_id, List.of()), "bank_config", banks,
+				"terms", "预授权只冻结信用卡额度，出行结束后按实际费用扣款，其余额度解冻。");
+	}
+
+	/** 预授权页上存卡：与 saveBankCard 同样检查（有效期为 yyyy-MM） */
+	private Object setBankCard(BackendServer.Req r) {
+		String[] ym = r.get("expired_date").split("-");
+		r.p.putAll(Map.of("idcard", r.get("card_holder_id"), "expyear", ym.length == 2 && ym[0].length() == 4 ? ym[0].substring(2) : "", "expmonth", ym.length == 2 ? ym[1] : ""));
+		return saveBankCard(r);
+	}
+
+	/** 预授权扣款：银行不会应答，回答未支付 */
+	private Object preAuthToPay(BackendServer.Req r) {
+		Store.Order o = order(r);
+		if (!"waitpay".equals(o.status))
+			throw new BackendServer.Fail("order-not-waitpay", "该订单不是待付款状态");
+		if (r.get("bank_card_id").isEmpty() && r.get("card_no").isEmpty())
+			throw new BackendServer.Fail("invalid-card", "请选择一张信用卡");
+		throw new BackendServer.Fail("pay-unpaid", "银行未完成预授权，订单未支付");
 	}
 }

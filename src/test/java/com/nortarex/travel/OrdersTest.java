@@ -19,7 +19,10 @@ import com.nortarex.travel.activity.order.PayResultActivity;
 import com.nortarex.travel.activity.order.PayWebviewActivity;
 import com.nortarex.travel.activity.order.TravelSelectActivity;
 import com.nortarex.travel.activity.product.DetailActivity;
+import com.nortarex.travel.activity.product.AuthorizeBankActivity;
+import com.nortarex.travel.activity.user.BillAct;
 import com.nortarex.travel.activity.user.LoginActivity;
+import com.nortarex.travel.activity.user.OrderInfoAct;
 import com.nortarex.travel.activity.user.MyFavorableActivity;
 import com.nortarex.travel.config.Constant;
 import com.nortarex.travel.util.SharePrenceUtil;
@@ -327,5 +330,40 @@ public class OrdersTest {
 		String form = phone.exec("screen");
 		assertTrue(form, form.contains("voucher_price TextView \"满300减50\""));
 		assertTrue(form, form.contains("total_price TextView \"¥346\""));
+	}
+
+	@Test
+	public void theOlderOrderPageLeadsToAnUnpaidPreAuthorisationAndTheBill() throws Exception {
+		Device phone = placeOrder();
+		String orderId = ((OrderDetailNewActivity) phone.top()).getIntent().getStringExtra("order_id");
+		phone.exec("start " + APP + "JpushShowActivity mid=" + orderId + " notityTitle=订单提醒 notifyContent=您的订单待付款");
+		phone.exec("tap jpush_ok");
+		assertEquals(OrderInfoAct.class, phone.top().getClass());
+		String info = phone.exec("screen");
+		assertTrue(info, info.contains("order_info_tv_oid TextView \"" + orderId + "\""));
+		assertTrue(info, info.contains("order_info_tv_otime TextView \"待付款\""));
+		phone.exec("tap order_info_order_waitpay");
+		assertEquals(AuthorizeBankActivity.class, phone.top().getClass());
+		phone.exec("tap choose_bank_layout");
+		phone.exec("tap 招商银行");
+		phone.exec("tap rigthic");
+		phone.exec("type code_card 6225880112345678");
+		phone.exec("tap choose_date_layout");
+		phone.exec("tap 确定");
+		phone.exec("type security_code 123");
+		phone.exec("type name_card 张三");
+		phone.exec("type id_card 110101199001011237");
+		phone.exec("tap more_btn");
+		String refused = phone.exec("screen");
+		assertTrue(refused, refused.contains("name_bank TextView \"招商银行\""));
+		assertTrue(refused, refused.contains("银行未完成预授权，订单未支付"));
+		assertTrue(refused, refused.contains("重新预授权"));
+		phone.exec("tap 取消");
+		phone.exec("start " + APP + "user.OrderInfoAct oid=900002");
+		phone.exec("tap order_info_bottom_address_more");
+		assertEquals(BillAct.class, phone.top().getClass());
+		String bill = phone.exec("screen");
+		assertTrue(bill, bill.contains("value TextView \"￥1960\""));
+		assertTrue(bill, bill.contains("成人 ×2"));
 	}
 }
