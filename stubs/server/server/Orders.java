@@ -20,10 +20,13 @@ import java.util.Map;
 
 /** 预订与支付、订单、点评、优惠券与旅行基金（issue 9）。价格、套餐、优惠券、旅行基金来自 seed-orders.json */
 final class Orders {
-	/** 一个套餐：每人价格，可订的星期几（1-7，空为每天），成人/儿童人数范围，附加产品 */
+	/**
+	 * 一个套餐：每人价格，可订的星期几（1-7，空为每天），成人/儿童人数范围，附加产品；
+	 * portion 不为空时按份卖（份数范围），每份含 per_portion 位成人
+	 */
 	record Include(String sub_product_id, String name, String desc, int price, int max) {}
 	record Package(String product_id, String id, String price_name, int is_default, int adult_price, int child_price,
-			List<Integer> weekdays, int[] adult, int[] child, List<Include> includes) {}
+			List<Integer> weekdays, int[] adult, int[] child, List<Include> includes, int[] portion, int per_portion) {}
 	record Coupon(String code, String name, int amount, int min_total, String expire) {}
 	record UserCoupon(String mobile, String code) {}
 	record Fund(String mobile, String create_time, String channel_name, String expenses_receipts) {}
@@ -163,8 +166,10 @@ final class Orders {
 			for (Include i : p.includes())
 				inc.add(map("id", i.sub_product_id(), "sub_product_id", i.sub_product_id(), "name", i.name(), "desc", i.desc(),
 						"max_allow_buy_num", String.valueOf(i.max()), "user_buy_restriction", "0", "use_num", "0", "is_additional_charge", "1"));
+		boolean portion = p.portion() != null;
 		return map("id", p.id(), "is_default", p.is_default(), "price_name", p.price_name(), "init_price_desc", "¥" + p.adult_price() + "起",
-				"buy_type", "2", "include_type", "2", "include_maxnum", "0", "include_adultnum", "0", "include_childnum", "0",
+				"buy_type", portion ? "1" : "2", "include_type", portion ? "0" : "2", "include_maxnum", "0",
+				"include_adultnum", String.valueOf(p.per_portion()), "include_childnum", "0",
 				"is_need_traveller", "1", "status", "1", "includes", inc);
 	}
 
@@ -185,7 +190,7 @@ final class Orders {
 			for (Include i : p.includes())
 				sub.put(i.sub_product_id(), dates.stream().map(d -> map("date", d, "adult_price", i.price())).toList());
 		return map("id", product.id(), "name", product.name(), "departure_date", first,
-				"totalPrice", first.isEmpty() ? "0" : String.valueOf(total(p, first, p.adult()[0], p.child()[0], Map.of())),
+				"totalPrice", first.isEmpty() ? "0" : String.valueOf(leastTotal(p, first)), "portionHtmlOptions", portionOptions(p),
 				"default", map("price_id", p.id(), "date", first, "lastest_date", first, "init_price", p.adult_price()),
 				"prices", packageJson(p), "all_prices", packages(product.id()).stream().map(Orders::packageJson).toList(),
 				"adultHtmlOptions", options(p.adult()), "childHtmlOptions", options(p.child()), "calendar", calendar, "sub_calendar", sub);
@@ -194,8 +199,18 @@ final class Orders {
 	/** 点了一个出发日：该日的人数范围和按最少人数算的总价 */
 	private Object selectDateOption(BackendServer.Req r) {
 		Package p = pkg(r.get("product_id"), r.get("price_id"));
-		return map("adultHtmlOptions", options(p.adult()), "childHtmlOptions", options(p.child()),
-				"totalPrice", String.valueOf(total(p, r.get("date"), p.adult()[0], p.child()[0], Map.of())));
+		return map("adultHtmlOptions", options(p.adult()), "childHtmlOptions", options(p.child()), "portionHtmlOptions", portionOptions(p),
+				"totalPrice", String.valueOf(leastTotal(p, r.get("date"))));
+	}
+
+	/** 按份卖的套餐的份数范围，单位“份”；按人卖的为 null */
+	private static Map<String, Object> portionOptions(Package p) {
+		return p.portion() == null ? null : map("start", p.portion()[0], "end", p.portion()[1], "unit", "份");
+	}
+
+	/** 最少人数（或份数）时的总价 */
+	private static int leastTotal(Package p, String date) {
+		return total(p, date, p.portion() == null ? p.adult()[0] : p.portion()[0] * p.per_portion(), p.child()[0], Map.of());
 	}
 
 	/** 按所选日期、人数、附加产品计算总价（data 同 checkout.calculate） */
@@ -240,7 +255,12 @@ final class Orders {
 		else if (a != null && a.isJsonObject())
 			for (String k : a.getAsJsonObject().keySet())
 				add.merge(k, num(a.getAsJsonObject(), k), Integer::sum);
-		return total(p, str(data, "date"), num(price, "adult_num"), num(price, "child_num"), add);
+		if (p.portion() == null)
+			return total(p, str(data, "date"), num(price, "adult_num"), num(price, "child_num"), add);
+		int portions = num(price, "portion_num");
+		if (portions < p.portion()[0] || portions > p.portion()[1])
+			throw new BackendServer.Fail("invalid-num", "份数须在" + p.portion()[0] + "到" + p.portion()[1] + "之间");
+		return total(p, str(data, "date"), portions * p.per_portion(), 0, add);
 	}
 
 	/** 检查日期、人数与附加产品数量，返回总价（元） */

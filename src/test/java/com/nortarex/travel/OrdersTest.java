@@ -33,6 +33,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
 import java.time.LocalDate;
 
 import org.junit.After;
@@ -105,6 +106,21 @@ public class OrdersTest {
 		// 2 × 198 + 120 + 10
 		assertTrue(screen, screen.contains("total_price TextView \"¥526\""));
 		assertTrue(screen, screen.contains("num_pro_text TextView \"1\""));
+	}
+
+	@Test
+	public void aProductSoldByThePortionCountsPortionsAndTakesAMeetingPoint() {
+		Device phone = book("p401");
+		phone.exec("tap add_num_button");
+		String two = phone.exec("screen");
+		// 2 portions of 2 adults × 3280
+		assertTrue(two, two.contains("total_price TextView \"¥13120\""));
+		assertTrue(two, two.contains("每份最多包含：2成人"));
+		phone.exec("tap gather_address");
+		phone.exec("tap select_icon");
+		phone.exec("tap 确定");
+		String back = phone.exec("screen");
+		assertTrue(back, back.contains("gather_address Button \"呼家楼大裤衩1\""));
 	}
 
 	/** A request as the app sends it, with the logged-in user's session; returns the reply. */
@@ -365,5 +381,25 @@ public class OrdersTest {
 		String bill = phone.exec("screen");
 		assertTrue(bill, bill.contains("value TextView \"￥1960\""));
 		assertTrue(bill, bill.contains("成人 ×2"));
+	}
+
+	@Test
+	public void theServerRefusesWhatItCannotPriceOrBook() throws Exception {
+		logIn(new Device(LoginActivity.class), "13800000001");
+		LocalDate monday = LocalDate.now().plusWeeks(1).with(DayOfWeek.MONDAY);
+		String day = LocalDate.now().plusDays(1).toString();
+		// p101 runs on weekends only; p102 takes at most 8 adults
+		assertTrue(call("ranger.checkout.calculate", "data", "{\"product_id\":\"p101\",\"date\":\"" + monday
+				+ "\",\"price\":{\"adult_num\":\"1\",\"child_num\":\"0\"}}").contains("所选日期不可预订"));
+		assertTrue(call("ranger.checkout.calculate", "data", "{\"product_id\":\"p102\",\"date\":\"" + day
+				+ "\",\"price\":{\"adult_num\":\"9\",\"child_num\":\"0\"}}").contains("成人人数须在1到8之间"));
+		String order = "{\"product_id\":\"p102\",\"price_id\":\"1021\",\"date\":\"" + day + "\",\"adult_num\":2,\"child_num\":0,";
+		String oneTraveller = "\"travellers\":[{\"name\":\"张三\",\"idtype\":\"id_card\"}]";
+		assertTrue(call("ranger.order.create", "data", order + "\"linkman\":{\"name\":\"王五\",\"mobile\":\"13800000009\"}," + oneTraveller + "}")
+				.contains("旅客人数与预订人数不符"));
+		assertTrue(call("ranger.order.create", "data", order + oneTraveller + "}").contains("请添加一个联系人"));
+		// A booked order is neither cancelled nor paid again
+		assertTrue(call("ranger.order.cancelOrder", "order_id", "900002").contains("该订单不能取消"));
+		assertTrue(call("ranger.mobilePay.paymentInit", "order_id", "900002", "pay_way", "alipay").contains("该订单不是待付款状态"));
 	}
 }

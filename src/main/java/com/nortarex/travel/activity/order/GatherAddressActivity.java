@@ -41,6 +41,8 @@ public class GatherAddressActivity extends NetWorkActivity {
         setText(true, "集合地点");
         setLeftIC(true, R.drawable.back_button);
         setRigthIC(true, R.drawable.v_service);
+        // 共用的列表布局里“新增”按钮是旅客、联系人页的，这里不用
+        findViewById(R.id.btn_addNewTraveller).setVisibility(View.GONE);
         // The adapter and both listeners must be set before initData, since setData hands the list
         // to an adapter that is already attached.
         addressAdapter = new GatherAddressAdapter(this);
