@@ -26,6 +26,7 @@ import com.nortarex.travel.activity.user.OrderInfoAct;
 import com.nortarex.travel.activity.user.MyFavorableActivity;
 import com.nortarex.travel.config.Constant;
 import com.nortarex.travel.util.SharePrenceUtil;
+import com.nortarex.travel.weixin.PayActivity;
 
 import java.net.URI;
 import java.net.URLEncoder;
@@ -204,11 +205,12 @@ public class OrdersTest {
 		phone.exec("tap repeat_pay");
 		phone.exec("wait 500");
 		assertUnpaid(phone, orderId);
-		// WeChat: the user comes back from WeChat without paying
+		// WeChat: even when WeChat reports the payment done, the server does not confirm it
 		install("com.tencent.mm");
 		phone.exec("start " + APP + "order.OrderDetailNewActivity order_id=" + orderId);
 		phone.exec("tap 微信支付");
 		phone.exec("tap next_layout");
+		PayActivity.getInstance().code = 0;
 		Activity detail = phone.top();
 		InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
