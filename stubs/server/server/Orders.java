@@ -107,13 +107,13 @@ final class Orders {
 		s.methods.put("ranger.coupon.bindingCoupon", this::bindCoupon);
 		s.methods.put("ranger.Coupon.bindingCoupon", this::bindCoupon);
 		s.methods.put("ranger.UserExpensesReceipts.index", this::funds);
+		s.methods.put("Ranger.UserExpensesReceipts.getTotalSurplus", r -> map("fund_surplus_total", String.valueOf(fundBalance(r.needUser()))));
 		// 旧接口（c、a）：订单详情、账单，预授权（一律未通过，订单保持待付款）
 		s.actions.put("Order.OrderDetail", this::oldDetail);
 		s.actions.put("Order.OrderBill", this::oldBill);
 		s.actions.put("Pay.GetPreAuthData", this::preAuthData);
 		s.actions.put("Pay.SetBankCard", this::setBankCard);
 		s.actions.put("Pay.PreAuthToPay", this::preAuthToPay);
-		s.methods.put("Ranger.UserExpensesReceipts.getTotalSurplus", r -> map("fund_surplus_total", String.valueOf(fundBalance(r.needUser()))));
 		// 支付：这里接不到任何支付渠道，所有支付方法都只记录、回答未支付，订单保持待付款
 		s.methods.put("ranger.mobilePay.paymentInit", this::paymentInit);
 		s.methods.put("ranger.mobilePay.callbackPayLog", this::callbackPayLog);
