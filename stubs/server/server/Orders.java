@@ -80,22 +80,7 @@ final class Orders {
 		for (Fund f : seed.funds)
 			funds.computeIfAbsent(s.store.byMobile(f.mobile()).entity_id, k -> new ArrayList<>())
 					.add(map("create_time", f.create_time(), "channel_name", f.channel_name(), "expenses_receipts", f.expenses_receipts()));
-		// 种子订单按默认套餐两位成人计价；已过出行日的为已完成，其余已预订
-		for (Store.Order o : s.store.orders)
-			if (o.status == null) {
-				Package p = pkg(o.product_id, null);
-				o.price_id = p.id();
-				o.adult_num = 2;
-				o.subtotal = o.grand_total = 2 * p.adult_price();
-				o.status = o.trip_end.compareTo(LocalDate.now().toString()) < 0 ? "done" : "book";
-				LocalDate booked = LocalDate.parse(o.trip_start).minusDays(30);
-				o.create_time = (booked.isBefore(LocalDate.now()) ? booked : LocalDate.now().minusDays(1)) + " 10:00:00";
-				Store.User u = s.store.users.get(o.user_id);
-				o.consignee = u.nickname;
-				o.contact_phone = u.username;
-				for (int i = 0; i < 2; i++)
-					o.travellers.add(map("name", u.nickname + (i + 1), "idtype_name", "身份证"));
-			}
+		s.store.orders.forEach(this::fill);
 		s.methods.put("ranger.checkout2.getCheckoutDiscount", this::checkoutDiscount);
 		s.methods.put("ranger.order.create", this::create);
 		s.methods.put("ranger.order.view", this::view);
@@ -139,12 +124,39 @@ final class Orders {
 		return seed.packages.stream().filter(p -> p.product_id().equals(productId)).toList();
 	}
 
+	/** 所选套餐，priceId 不对时取默认的；种子里没写套餐的产品按标价每天可订（儿童半价） */
 	private Package pkg(String productId, String priceId) {
 		List<Package> all = packages(productId);
-		if (all.isEmpty())
+		Store.Product product = s.store.product(productId);
+		if (all.isEmpty() && product == null)
 			throw new BackendServer.Fail("no-price", "该产品暂无可预订的套餐");
+		if (all.isEmpty())
+			return new Package(productId, productId + "-1", "标准团", 1, Integer.parseInt(product.price()), Integer.parseInt(product.price()) / 2,
+					null, new int[] { 1, 10 }, new int[] { 0, 5 }, List.of(), null, 0);
 		return all.stream().filter(p -> p.id().equals(priceId)).findFirst()
 				.orElse(all.stream().filter(p -> p.is_default() == 1).findFirst().orElse(all.get(0)));
+	}
+
+	/**
+	 * 没有订单部分字段的订单（种子里的，或别的部分放进 store.orders 的）按默认套餐两位成人补上：
+	 * 已过出行日的为已完成，其余已预订
+	 */
+	private Store.Order fill(Store.Order o) {
+		if (o.status != null)
+			return o;
+		Package p = pkg(o.product_id, null);
+		o.price_id = p.id();
+		o.adult_num = 2;
+		o.subtotal = o.grand_total = 2 * p.adult_price();
+		o.status = o.trip_end.compareTo(LocalDate.now().toString()) < 0 ? "done" : "book";
+		LocalDate booked = LocalDate.parse(o.trip_start).minusDays(30);
+		o.create_time = (booked.isBefore(LocalDate.now()) ? booked : LocalDate.now().minusDays(1)) + " 10:00:00";
+		Store.User u = s.store.users.get(o.user_id);
+		o.consignee = u.nickname;
+		o.contact_phone = u.username;
+		for (int i = 0; i < 2; i++)
+			o.travellers.add(map("name", u.nickname + (i + 1), "idtype_name", "身份证"));
+		return o;
 	}
 
 	/** 套餐可订的日期，yyyy-MM-dd，升序 */
@@ -192,7 +204,7 @@ final class Orders {
 		return map("id", product.id(), "name", product.name(), "departure_date", first,
 				"totalPrice", first.isEmpty() ? "0" : String.valueOf(leastTotal(p, first)), "portionHtmlOptions", portionOptions(p),
 				"default", map("price_id", p.id(), "date", first, "lastest_date", first, "init_price", p.adult_price()),
-				"prices", packageJson(p), "all_prices", packages(product.id()).stream().map(Orders::packageJson).toList(),
+				"prices", packageJson(p), "all_prices", packages(product.id()).isEmpty() ? List.of(packageJson(p)) : packages(product.id()).stream().map(Orders::packageJson).toList(),
 				"adultHtmlOptions", options(p.adult()), "childHtmlOptions", options(p.child()), "calendar", calendar, "sub_calendar", sub);
 	}
 
@@ -410,8 +422,6 @@ final class Orders {
 		if (ts.size() != adult + child)
 			throw new BackendServer.Fail("invalid-travellers", "旅客人数与预订人数不符");
 		Package p = pkg(str(data, "product_id"), str(data, "price_id"));
-		if (!p.product_id().equals(str(data, "product_id")))
-			throw new BackendServer.Fail("no-price", "该产品暂无可预订的套餐");
 		int origin = total(data);
 		JsonElement sel = data.get("select_discount");
 		Discount d = discount(u, origin, sel != null && sel.isJsonArray() ? sel.getAsJsonArray() : new JsonArray());
@@ -454,7 +464,7 @@ final class Orders {
 	/** 当前用户的订单，不是他的抛 Fail */
 	Store.Order order(BackendServer.Req r) {
 		Store.User u = r.needUser();
-		return s.store.orders.stream().filter(o -> o.order_id.equals(r.get("order_id")) && o.user_id.equals(u.entity_id)).findFirst()
+		return s.store.orders.stream().filter(o -> o.order_id.equals(r.get("order_id")) && o.user_id.equals(u.entity_id)).findFirst().map(this::fill)
 				.orElseThrow(() -> new BackendServer.Fail("no-order", "订单不存在"));
 	}
 
@@ -578,7 +588,7 @@ final class Orders {
 	private Object index(BackendServer.Req r) {
 		Store.User u = r.needUser();
 		List<Map<String, Object>> list = new ArrayList<>();
-		s.store.orders.stream().filter(o -> o.user_id.equals(u.entity_id)).sorted((a, b) -> b.create_time.compareTo(a.create_time)).forEach(o -> {
+		s.store.orders.stream().filter(o -> o.user_id.equals(u.entity_id)).map(this::fill).sorted((a, b) -> b.create_time.compareTo(a.create_time)).forEach(o -> {
 			Store.Product p = s.store.product(o.product_id);
 			list.add(map("order_id", o.order_id, "product_id", o.product_id, "product_name", p == null ? "" : p.name(), "status", o.status,
 					"status_name", statusName(o.status), "trip_start", o.trip_start, "grand_total", String.valueOf(o.grand_total),
@@ -633,9 +643,8 @@ final class Orders {
 			throw new BackendServer.Fail("invalid-detail", "评价需要10-500字以内哦~");
 		Store.User u = r.needUser();
 		o.commented = true;
-		Map<String, Object> c = map("product_id", o.product_id, "order_id", o.order_id, "user_id", u.entity_id, "name", u.nickname,
-				"avatar_url", u.avatar_url, "comment", detail, "composite_score", String.valueOf(star), "total_score", "5",
-				"create_time", LocalDateTime.now().format(TIME));
+		Map<String, Object> c = map("product_id", o.product_id, "order_id", o.order_id, "user_id", u.entity_id, "nickname", u.nickname,
+				"avatar_url", u.avatar_url, "detail", detail, "star", String.valueOf(star), "create_time", LocalDateTime.now().format(TIME));
 		s.store.productComments.add(0, c);
 		fund(u, "点评奖励", 10);
 		return c;

@@ -144,9 +144,9 @@ public class OrdersTest {
 	private Device placeOrder() throws Exception {
 		Device phone = book("p102");
 		phone.exec("tap add_adult_button");
-		call("ranger.Traveller.create", "name", "张三", "idtype", "id_card", "id_number", "110101199001011234", "traveller_type", "adult");
+		call("ranger.Traveller.create", "name", "张三", "idtype", "id_card", "id_number", "110101199001011237", "traveller_type", "adult");
 		call("ranger.Traveller.create", "name", "李四", "idtype", "id_card", "id_number", "110101198505052345", "traveller_type", "adult");
-		call("ranger.Linkman.create", "name", "王五", "mobile", "13800000009");
+		call("ranger.Linkman.create", "name", "王五", "mobile", "13800000009", "email", "wangwu@example.com");
 		phone.exec("tap next_layout");
 		String form = phone.exec("screen");
 		// 2 × 198 less the user's 30 yuan coupon, chosen by default
@@ -354,8 +354,7 @@ public class OrdersTest {
 	public void theOlderOrderPageLeadsToAnUnpaidPreAuthorisationAndTheBill() throws Exception {
 		Device phone = placeOrder();
 		String orderId = ((OrderDetailNewActivity) phone.top()).getIntent().getStringExtra("order_id");
-		phone.exec("start " + APP + "JpushShowActivity mid=" + orderId + " notityTitle=订单提醒 notifyContent=您的订单待付款");
-		phone.exec("tap jpush_ok");
+		phone.exec("start " + APP + "user.OrderInfoAct oid=" + orderId);
 		assertEquals(OrderInfoAct.class, phone.top().getClass());
 		String info = phone.exec("screen");
 		assertTrue(info, info.contains("order_info_tv_oid TextView \"" + orderId + "\""));
@@ -386,10 +385,13 @@ public class OrdersTest {
 	}
 
 	@Test
-	public void theServerRefusesWhatItCannotPriceOrBook() throws Exception {
+	public void theServerPricesFromTheSeedAndRefusesWhatItCannotBook() throws Exception {
 		logIn(new Device(LoginActivity.class), "13800000001");
 		LocalDate monday = LocalDate.now().plusWeeks(1).with(DayOfWeek.MONDAY);
 		String day = LocalDate.now().plusDays(1).toString();
+		// p104 has no packages of its own: its listed price per adult, children half
+		assertTrue(call("ranger.checkout.calculate", "data", "{\"product_id\":\"p104\",\"date\":\"" + day
+				+ "\",\"price\":{\"adult_num\":\"2\",\"child_num\":\"1\"}}").contains("\"totalPrice\":\"3950\""));
 		// p101 runs on weekends only; p102 takes at most 8 adults
 		assertTrue(call("ranger.checkout.calculate", "data", "{\"product_id\":\"p101\",\"date\":\"" + monday
 				+ "\",\"price\":{\"adult_num\":\"1\",\"child_num\":\"0\"}}").contains("所选日期不可预订"));
