@@ -1,0 +1,409 @@
+package com.nortarex.travel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.nortarex.travel.activity.EvalActivity;
+import com.nortarex.travel.activity.MainActivity;
+import com.nortarex.travel.activity.bankcard.AddCreditCardActivity;
+import com.nortarex.travel.activity.order.OrderDetailNewActivity;
+import com.nortarex.travel.activity.order.PayResultActivity;
+import com.nortarex.travel.activity.order.PayWebviewActivity;
+import com.nortarex.travel.activity.order.TravelSelectActivity;
+import com.nortarex.travel.activity.product.DetailActivity;
+import com.nortarex.travel.activity.product.AuthorizeBankActivity;
+import com.nortarex.travel.activity.user.BillAct;
+import com.nortarex.travel.activity.user.LoginActivity;
+import com.nortarex.travel.activity.user.OrderInfoAct;
+import com.nortarex.travel.activity.user.MyFavorableActivity;
+import com.nortarex.travel.config.Constant;
+import com.nortarex.travel.util.SharePrenceUtil;
+import com.nortarex.travel.weixin.PayActivity;
+
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+
+import phone.Device;
+import phone.Phone;
+import server.BackendServer;
+
+/** Booking and paying: date and package, the order form, payment (unpaid), order list, review, coupons and funds. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Phone.SCREEN)
+public class OrdersTest {
+
+	private static final String APP = "com.nortarex.travel.activity.";
+
+	private static BackendServer server;
+
+	/** Each test has its own server, so orders and used coupons of one do not reach the next. */
+	@Before
+	public void startServer() {
+		server = BackendServer.start(0);
+		Constant.BASE_URL = server.baseUrl();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** The calendar cell of a date: day of month and adult price. */
+	private static String cell(LocalDate d, int price) {
+		return "\"" + d.getDayOfMonth() + " ¥" + price + "\"";
+	}
+
+	/** On the login screen: a seeded user (password 123456) logs in. */
+	private static void logIn(Device phone, String mobile) {
+		phone.exec("type login_username " + mobile);
+		phone.exec("type login_pass 123456");
+		phone.exec("tap login_btn");
+	}
+
+	/** From a product's book button through the login it asks for to the trip choice. */
+	private Device book(String productId) {
+		Device phone = new Device(DetailActivity.class);
+		phone.exec("start " + APP + "product.DetailActivity id=" + productId);
+		phone.exec("tap nextBtn");
+		logIn(phone, "13800000001");
+		assertEquals(TravelSelectActivity.class, phone.top().getClass());
+		return phone;
+	}
+
+	@Test
+	public void choosingDatePeopleAndAddOnsAsksTheServerForTheTotal() {
+		Device phone = book("p102");
+		String first = phone.exec("screen");
+		assertTrue(first, first.contains("total_price TextView \"¥198\""));
+		LocalDate day = LocalDate.now().plusDays(2);
+		phone.exec("tap " + cell(day, 198));
+		phone.exec("tap add_adult_button");
+		phone.exec("tap add_child_num");
+		phone.exec("tap add_button");
+		String screen = phone.exec("screen");
+		// 2 × 198 + 120 + 10
+		assertTrue(screen, screen.contains("total_price TextView \"¥526\""));
+		assertTrue(screen, screen.contains("num_pro_text TextView \"1\""));
+	}
+
+	@Test
+	public void aProductSoldByThePortionCountsPortionsAndTakesAMeetingPoint() {
+		Device phone = book("p401");
+		phone.exec("tap add_num_button");
+		String two = phone.exec("screen");
+		// 2 portions of 2 adults × 3280
+		assertTrue(two, two.contains("total_price TextView \"¥13120\""));
+		assertTrue(two, two.contains("每份最多包含：2成人"));
+		phone.exec("tap gather_address");
+		phone.exec("tap select_icon");
+		phone.exec("tap 确定");
+		String back = phone.exec("screen");
+		assertTrue(back, back.contains("gather_address Button \"呼家楼大裤衩1\""));
+	}
+
+	/** A request as the app sends it, with the logged-in user's session; returns the reply. */
+	private static String call(String method, String... kv) throws Exception {
+		StringBuilder b = new StringBuilder("method=" + method + "&session=" + SharePrenceUtil.getUserEntity(RuntimeEnvironment.getApplication()).getSession());
+		for (int i = 0; i < kv.length; i += 2)
+			b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
+		HttpRequest req = HttpRequest.newBuilder(URI.create(server.baseUrl())).header("Content-Type", "application/x-www-form-urlencoded")
+				.POST(HttpRequest.BodyPublishers.ofString(b.toString())).build();
+		return HttpClient.newHttpClient().send(req, HttpResponse.BodyHandlers.ofString()).body();
+	}
+
+	/** Ticks the n-th row's box in the shown list. */
+	private static void tick(Device phone, int n) {
+		ListView list = (ListView) phone.top().findViewById(R.id.list_custom);
+		list.getChildAt(n).findViewById(R.id.select_layout).performClick();
+	}
+
+	/** Two adults on tomorrow's ride, two saved travellers and a contact picked, the order placed. */
+	private Device placeOrder() throws Exception {
+		Device phone = book("p102");
+		phone.exec("tap add_adult_button");
+		call("ranger.Traveller.create", "name", "张三", "idtype", "id_card", "id_number", "110101199001011237", "traveller_type", "adult");
+		call("ranger.Traveller.create", "name", "李四", "idtype", "id_card", "id_number", "110101198505052345", "traveller_type", "adult");
+		call("ranger.Linkman.create", "name", "王五", "mobile", "13800000009", "email", "wangwu@example.com");
+		phone.exec("tap next_layout");
+		String form = phone.exec("screen");
+		// 2 × 198 less the user's 30 yuan coupon, chosen by default
+		assertTrue(form, form.contains("total_price TextView \"¥366\""));
+		assertTrue(form, form.contains("voucher_price TextView \"满100减30\""));
+		String none = phone.exec("tap next_layout") + phone.exec("screen");
+		assertTrue(none, none.contains("toast: 请添加旅客"));
+		phone.exec("tap add_travller");
+		tick(phone, 0);
+		tick(phone, 1);
+		phone.exec("tap btn_ensure");
+		String noContact = phone.exec("tap next_layout") + phone.exec("screen");
+		assertTrue(noContact, noContact.contains("traveller_name TextView \"李四\""));
+		assertTrue(noContact, noContact.contains("toast: 请添加一个联系人"));
+		phone.exec("tap add_contact");
+		tick(phone, 0);
+		phone.exec("tap 确定");
+		phone.exec("tap next_layout");
+		assertEquals(OrderDetailNewActivity.class, phone.top().getClass());
+		return phone;
+	}
+
+	@Test
+	public void theFilledInOrderIsPlacedUnpaidWithTheServersTotal() throws Exception {
+		String detail = placeOrder().exec("screen");
+		assertTrue(detail, detail.contains("total_price TextView \"¥366\""));
+		assertTrue(detail, detail.contains("待付款"));
+	}
+
+	/** Puts another app on the phone, as the user would install it. */
+	private static void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+	}
+
+	/** The result page says the order is still unpaid and offers to pay again. */
+	private static void assertUnpaid(Device phone, String orderId) {
+		assertEquals(PayResultActivity.class, phone.top().getClass());
+		String screen = phone.exec("screen");
+		assertTrue(screen, screen.contains("result_text TextView \"订单：" + orderId + ",付款失败\""));
+		assertTrue(screen, screen.contains("repeat_pay Button \"重新支付\""));
+	}
+
+	@Test
+	public void everyPayWayEndsUnpaidOnTheResultPage() throws Exception {
+		Device phone = placeOrder();
+		String orderId = ((OrderDetailNewActivity) phone.top()).getIntent().getStringExtra("order_id");
+		// No Alipay app: the web page, whose script reports a failure
+		phone.exec("tap next_layout");
+		assertEquals(PayWebviewActivity.class, phone.top().getClass());
+		phone.exec("js payReturn fail");
+		assertUnpaid(phone, orderId);
+		// Pay again with the Alipay app: its SDK answers "cancelled"
+		install("com.eg.android.AlipayGphone");
+		phone.exec("tap repeat_pay");
+		phone.exec("wait 500");
+		assertUnpaid(phone, orderId);
+		// WeChat: even when WeChat reports the payment done, the server does not confirm it
+		install("com.tencent.mm");
+		phone.exec("start " + APP + "order.OrderDetailNewActivity order_id=" + orderId);
+		phone.exec("tap 微信支付");
+		phone.exec("tap next_layout");
+		PayActivity.getInstance().code = 0;
+		Activity detail = phone.top();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(detail);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail);
+		phone.exec("wait 200");
+		assertUnpaid(phone, orderId);
+		// Bank card: add one, then the bank's pre-authorisation does not go through
+		phone.exec("start " + APP + "order.OrderDetailNewActivity order_id=" + orderId);
+		phone.exec("tap 信用卡支付");
+		phone.exec("tap next_layout");
+		assertEquals(AddCreditCardActivity.class, phone.top().getClass());
+		phone.exec("tap select_bank");
+		phone.exec("tap 招商银行");
+		phone.exec("tap rigthic");
+		phone.exec("type name_card 张三");
+		phone.exec("type no_card 6225880112345678");
+		phone.exec("tap date_card");
+		phone.exec("tap 确定");
+		phone.exec("type number_card 123");
+		phone.exec("type id_card 110101199001011237");
+		phone.exec("tap tv_top_right");
+		phone.exec("tap \"招商银行 **** 5678\"");
+		String paid = phone.exec("tap next_layout") + phone.exec("screen");
+		assertTrue(paid, paid.contains("toast: 银行未完成预授权，订单未支付"));
+		assertUnpaid(phone, orderId);
+		assertTrue(paid, paid.contains("order_price TextView \"￥366\""));
+	}
+
+	@Test
+	public void theOrderListShowsTheNewOrderAndCancelsItAfterTheConfirm() throws Exception {
+		Device phone = placeOrder();
+		phone.exec("start " + APP + "order.OrderListAct");
+		String list = phone.exec("screen");
+		assertTrue(list, list.contains("row 1: - LinearLayout"));
+		int fresh = list.indexOf("order_amount TextView \"￥366\""), seeded = list.indexOf("order_name TextView \"古北水镇两日游\"");
+		assertTrue(list, fresh > 0 && fresh < seeded);
+		assertTrue(list, list.contains("order_status TextView \"待付款\""));
+		phone.exec("tap 取消订单");
+		String dialog = phone.exec("screen");
+		assertTrue(dialog, dialog.contains("您确定取消该订单？"));
+		phone.exec("tap 确定");
+		// The pay-result broadcast reloads the list from the server
+		phone.exec("broadcast com.nortarex.travel.pay.result");
+		String after = phone.exec("screen");
+		assertTrue(after, after.contains("order_status TextView \"已取消\""));
+		assertFalse(after, after.contains("取消订单"));
+		// The coupon went back with the cancelled order
+		assertTrue(call("ranger.checkout2.getCheckoutDiscount", "data", "{\"product_id\":\"p102\",\"checkout_data\":{\"product_id\":\"p102\",\"date\":\""
+				+ LocalDate.now().plusDays(1) + "\",\"price\":{\"adult_num\":\"2\",\"child_num\":\"0\"}}}").contains("\"checkout_discount_after_total\":\"366\""));
+		// The trip plan of an order (OrderPlanActivity's request), only for the order's own user
+		assertTrue(call("ranger.order.getOrderTripPlan", "order_id", "900001", "product_id", "p102").contains("什刹海胡同骑行"));
+		phone.exec("start " + APP + "user.LoginActivity");
+		logIn(phone, "13800000002");
+		assertTrue(call("ranger.order.getOrderTripPlan", "order_id", "900001", "product_id", "p102").contains("订单不存在"));
+	}
+
+	/** Logged in as the user with the seeded orders, on the order list. */
+	private Device orderList() {
+		Device phone = new Device(DetailActivity.class);
+		phone.exec("start " + APP + "user.LoginActivity");
+		logIn(phone, "13800000001");
+		phone.exec("start " + APP + "order.OrderListAct");
+		return phone;
+	}
+
+	@Test
+	public void theFinishedOrderIsReviewedFromAKeptDraft() throws Exception {
+		Device phone = orderList();
+		phone.exec("tap 立即评价");
+		assertEquals(EvalActivity.class, phone.top().getClass());
+		String text = "骑行路线很好，午饭也地道，向导讲了很多胡同故事。";
+		phone.exec("type comment_value " + text);
+		((RatingBar) phone.top().findViewById(R.id.comment_stars)).setRating(4);
+		// Leaving keeps the review as a draft on the phone
+		phone.exec("back");
+		phone.exec("tap 立即评价");
+		String draft = phone.exec("screen");
+		assertTrue(draft, draft.contains("comment_value EditText \"" + text + "\""));
+		phone.exec("tap btn_apply_service");
+		String done = phone.exec("screen");
+		assertTrue(done, done.contains("评价成功，恭喜您获得了10元旅行基金~"));
+		phone.exec("tap 棒棒哒");
+		phone.exec("broadcast com.nortarex.travel.pay.result");
+		String list = phone.exec("screen");
+		assertFalse(list, list.contains("立即评价"));
+		// One review an order
+		assertTrue(call("ranger.comment.createOrderProductComment", "order_id", "900001", "detail", text, "star", "5").contains("该订单已评价"));
+	}
+
+	@Test
+	public void couponsAreBoundByCodeAndTheFundListsItsRecords() throws Exception {
+		Device phone = new Device(LoginActivity.class);
+		logIn(phone, "13800000001");
+		phone.exec("start MainActivity");
+		assertEquals(MainActivity.class, phone.top().getClass());
+		phone.exec("tap tab_center");
+		phone.exec("tap 代金卷");
+		assertEquals(MyFavorableActivity.class, phone.top().getClass());
+		String mine = phone.exec("screen");
+		assertTrue(mine, mine.contains("item_voucher_name TextView \"新人立减券\""));
+		phone.exec("type voucher_code NOSUCH");
+		String wrong = phone.exec("tap voucher_code_btn") + phone.exec("screen");
+		assertTrue(wrong, wrong.contains("toast: 优惠码不存在"));
+		phone.exec("type voucher_code SUMMER50");
+		phone.exec("tap voucher_code_btn");
+		phone.exec("tap 确定");
+		String bound = phone.exec("screen");
+		int summer = bound.indexOf("item_voucher_name TextView \"暑期满减券\""), welcome = bound.indexOf("新人立减券");
+		assertTrue(bound, summer > 0 && summer < welcome);
+		assertTrue(bound, bound.contains("item_voucher_price TextView \"满300减50\""));
+		phone.exec("type voucher_code SUMMER50");
+		String twice = phone.exec("tap voucher_code_btn") + phone.exec("screen");
+		assertTrue(twice, twice.contains("toast: 您已领取过该优惠券"));
+		phone.exec("start " + APP + "user.TravelFundActivity");
+		String fund = phone.exec("screen");
+		assertTrue(fund, fund.contains("fund_money TextView \"70\""));
+		int review = fund.indexOf("fund_state TextView \"点评奖励\""), invite = fund.indexOf("fund_state TextView \"邀请好友奖励\"");
+		assertTrue(fund, review > 0 && review < invite);
+		assertTrue(fund, fund.contains("fund_time TextView \"2026-10-05 18:30\""));
+	}
+
+	@Test
+	public void aCodeBoundOnTheOrderFormIsChosenAndPricedByTheServer() {
+		Device phone = book("p102");
+		phone.exec("tap add_adult_button");
+		phone.exec("tap next_layout");
+		phone.exec("tap im_right");
+		phone.exec("type code_coupon OLD10");
+		String expired = phone.exec("tap band_layout") + phone.exec("screen");
+		assertTrue(expired, expired.contains("toast: 优惠券已过期"));
+		phone.exec("type code_coupon SUMMER50");
+		phone.exec("tap band_layout");
+		phone.exec("tap 确定");
+		phone.exec("tap 暑期满减券");
+		phone.exec("tap sure");
+		String form = phone.exec("screen");
+		assertTrue(form, form.contains("voucher_price TextView \"满300减50\""));
+		assertTrue(form, form.contains("total_price TextView \"¥346\""));
+	}
+
+	@Test
+	public void theOlderOrderPageLeadsToAnUnpaidPreAuthorisationAndTheBill() throws Exception {
+		Device phone = placeOrder();
+		String orderId = ((OrderDetailNewActivity) phone.top()).getIntent().getStringExtra("order_id");
+		phone.exec("start " + APP + "user.OrderInfoAct oid=" + orderId);
+		assertEquals(OrderInfoAct.class, phone.top().getClass());
+		String info = phone.exec("screen");
+		assertTrue(info, info.contains("order_info_tv_oid TextView \"" + orderId + "\""));
+		assertTrue(info, info.contains("order_info_tv_otime TextView \"待付款\""));
+		phone.exec("tap order_info_order_waitpay");
+		assertEquals(AuthorizeBankActivity.class, phone.top().getClass());
+		phone.exec("tap choose_bank_layout");
+		phone.exec("tap 招商银行");
+		phone.exec("tap rigthic");
+		phone.exec("type code_card 6225880112345678");
+		phone.exec("tap choose_date_layout");
+		phone.exec("tap 确定");
+		phone.exec("type security_code 123");
+		phone.exec("type name_card 张三");
+		phone.exec("type id_card 110101199001011237");
+		phone.exec("tap more_btn");
+		String refused = phone.exec("screen");
+		assertTrue(refused, refused.contains("name_bank TextView \"招商银行\""));
+		assertTrue(refused, refused.contains("银行未完成预授权，订单未支付"));
+		assertTrue(refused, refused.contains("重新预授权"));
+		phone.exec("tap 取消");
+		phone.exec("start " + APP + "user.OrderInfoAct oid=900002");
+		phone.exec("tap order_info_bottom_address_more");
+		assertEquals(BillAct.class, phone.top().getClass());
+		String bill = phone.exec("screen");
+		assertTrue(bill, bill.contains("value TextView \"￥1960\""));
+		assertTrue(bill, bill.contains("成人 ×2"));
+	}
+
+	@Test
+	public void theServerPricesFromTheSeedAndRefusesWhatItCannotBook() throws Exception {
+		logIn(new Device(LoginActivity.class), "13800000001");
+		LocalDate monday = LocalDate.now().plusWeeks(1).with(DayOfWeek.MONDAY);
+		String day = LocalDate.now().plusDays(1).toString();
+		// p104 has no packages of its own: its listed price per adult, children half
+		assertTrue(call("ranger.checkout.calculate", "data", "{\"product_id\":\"p104\",\"date\":\"" + day
+				+ "\",\"price\":{\"adult_num\":\"2\",\"child_num\":\"1\"}}").contains("\"totalPrice\":\"3950\""));
+		// p101 runs on weekends only; p102 takes at most 8 adults
+		assertTrue(call("ranger.checkout.calculate", "data", "{\"product_id\":\"p101\",\"date\":\"" + monday
+				+ "\",\"price\":{\"adult_num\":\"1\",\"child_num\":\"0\"}}").contains("所选日期不可预订"));
+		assertTrue(call("ranger.checkout.calculate", "data", "{\"product_id\":\"p102\",\"date\":\"" + day
+				+ "\",\"price\":{\"adult_num\":\"9\",\"child_num\":\"0\"}}").contains("成人人数须在1到8之间"));
+		String order = "{\"product_id\":\"p102\",\"price_id\":\"1021\",\"date\":\"" + day + "\",\"adult_num\":2,\"child_num\":0,";
+		String oneTraveller = "\"travellers\":[{\"name\":\"张三\",\"idtype\":\"id_card\"}]";
+		assertTrue(call("ranger.order.create", "data", order + "\"linkman\":{\"name\":\"王五\",\"mobile\":\"13800000009\"}," + oneTraveller + "}")
+				.contains("旅客人数与预订人数不符"));
+		assertTrue(call("ranger.order.create", "data", order + oneTraveller + "}").contains("请添加一个联系人"));
+		// A booked order is neither cancelled nor paid again
+		assertTrue(call("ranger.order.cancelOrder", "order_id", "900002").contains("该订单不能取消"));
+		assertTrue(call("ranger.mobilePay.paymentInit", "order_id", "900002", "pay_way", "alipay").contains("该订单不是待付款状态"));
+	}
+}
