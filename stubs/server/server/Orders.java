@@ -66,8 +66,6 @@ final class Orders {
 	/** 用户 entity_id -> 券、旅行基金收支（正为收入，负为支出） */
 	private final Map<String, List<OwnedCoupon>> coupons = new HashMap<>();
 	private final Map<String, List<Map<String, Object>>> funds = new HashMap<>();
-	/** 旅客、联系人（Travellers 部分未登记这些接口时用的最小版本）：用户 entity_id -> 列表 */
-	private final Map<String, List<Map<String, Object>>> travellers = new HashMap<>(), linkmen = new HashMap<>();
 	/** 用户 entity_id -> 存下的信用卡；out_trade_no -> 支付记录（支付方式、订单、各次回调） */
 	private final Map<String, List<Map<String, Object>>> cards = new HashMap<>();
 	private final Map<String, Map<String, Object>> payments = new LinkedHashMap<>();
@@ -106,12 +104,6 @@ final class Orders {
 		s.methods.put("ranger.mobilePay.getBankListConfig", r -> map("data", seed.banks.stream().map(this::bankJson).toList()));
 		s.methods.put("ranger.mobilePay.saveBankCard", this::saveBankCard);
 		s.methods.put("ranger.mobilePay.preBankCardAuth", this::preBankCardAuth);
-		s.methods.putIfAbsent("ranger.Traveller.getConfig", r -> map("traveller_type", map("adult", "成人", "child", "儿童"),
-				"id_type", map("id_card", "身份证", "passport", "护照")));
-		s.methods.putIfAbsent("ranger.Traveller.index", r -> map("data", travellers.getOrDefault(r.needUser().entity_id, List.of())));
-		s.methods.putIfAbsent("ranger.Traveller.create", this::createTraveller);
-		s.methods.putIfAbsent("ranger.Linkman.index", r -> map("data", linkmen.getOrDefault(r.needUser().entity_id, List.of())));
-		s.methods.putIfAbsent("ranger.Linkman.create", this::createLinkman);
 		s.methods.put("ranger.product.getProductPriceInfo", r -> priceInfo(r, null));
 		s.methods.put("ranger.product.getProductPriceItem", r -> priceInfo(r, r.get("price_id")));
 		s.methods.put("ranger.product.selectDateOption", this::selectDateOption);
@@ -291,32 +283,6 @@ final class Orders {
 			sum += e.getValue() * i.price();
 		}
 		return sum;
-	}
-
-	// ---------------------------------------------------------------- 旅客与联系人（最小版本）
-
-	private Object createTraveller(BackendServer.Req r) {
-		Store.User u = r.needUser();
-		if (r.get("name").isEmpty())
-			throw new BackendServer.Fail("invalid-name", "请填写旅客姓名");
-		List<Map<String, Object>> list = travellers.computeIfAbsent(u.entity_id, k -> new ArrayList<>());
-		boolean card = "id_card".equals(r.get("idtype"));
-		Map<String, Object> t = map("id", String.valueOf(list.size() + 1), "uid", u.entity_id, "name", r.get("name"), "idtype", r.get("idtype"),
-				"idtype_name", card ? "身份证" : "护照", "id_number", r.get("id_number"), "traveller_type", r.get("traveller_type"),
-				"traveller_type_name", "child".equals(r.get("traveller_type")) ? "儿童" : "成人", "telephone", r.get("telephone"),
-				"birthday", r.get("birthday"), "gender", r.get("gender"), "gender_desc", "2".equals(r.get("gender")) ? "女" : "男");
-		list.add(t);
-		return t;
-	}
-
-	private Object createLinkman(BackendServer.Req r) {
-		Store.User u = r.needUser();
-		if (r.get("name").isEmpty() || r.get("mobile").isEmpty())
-			throw new BackendServer.Fail("invalid-linkman", "请填写联系人姓名和手机号");
-		List<Map<String, Object>> list = linkmen.computeIfAbsent(u.entity_id, k -> new ArrayList<>());
-		Map<String, Object> c = map("id", String.valueOf(list.size() + 1), "name", r.get("name"), "mobile", r.get("mobile"), "email", r.get("email"));
-		list.add(c);
-		return c;
 	}
 
 	// ---------------------------------------------------------------- 优惠与下单
