@@ -130,6 +130,7 @@ public final class BackendServer {
 		new Inbox(this);
 		new Events(this);
 		new Merchant(this);
+		new ActiveBooking(this);
 		http.createContext("/router/rest", this::rest);
 		http.createContext("/img/", this::image);
 		http.createContext("/page/", this::page);
