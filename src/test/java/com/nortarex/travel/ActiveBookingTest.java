@@ -179,14 +179,19 @@ public class ActiveBookingTest {
 		phone.exec("tap active_dailog_close");
 		phone.exec("tap active_note");
 		shows("12岁以下儿童须家长陪同。");
+		// 两个没有入口的界面：活动地点地图与行程弹层
+		phone.exec("start active.LocationIndexMapActivity");
+		shows("title_tv_title TextView \"活动地点\"", "map MapView");
+		phone.exec("start active.ActiveDialog");
+		shows("dialog_title TextView \"行程表\"", "active_dailog_close ImageButton");
 	}
 
-	/** A guest's booking registers the verified mobile; the password sent by SMS logs in with it. */
+	/** A guest's booking of a paid event registers the verified mobile (a code sent again after the wait), then goes to the pre-authorisation; the SMS password logs in. */
 	@Test
 	public void guestBookingRegistersTheMobileWithTheSmsPassword() {
 		phone = new Device(LoginActivity.class);
 		phone.exec("back");
-		book("p102", "1");
+		book("p101", "0");
 		phone.exec("tap btn_registered");
 		phone.exec("type mine_name 小李");
 		phone.exec("tap select_sex_layout_self");
@@ -194,10 +199,17 @@ public class ActiveBookingTest {
 		phone.exec("type mine_mobile 13700000010");
 		phone.exec("tap active_commit_order");
 		phone.exec("tap 知道啦");
-		phone.exec("type reg_phone " + logged("验证码", "13700000010"));
+		assertEquals(ActiveBookActivity.class, phone.top().getClass());
+		phone.exec("wait 91000");
+		shows("reg_getcode TextView \"重新获取\"");
+		phone.exec("tap reg_getcode");
+		assertEquals(3, LOG.toString(StandardCharsets.UTF_8).split("验证码 13700000010: ").length);
+		String code = logged("验证码", "13700000010");
+		assertFalse(SharePrenceUtil.isLogin(phone.top()));
+		phone.exec("type reg_phone " + code);
 		phone.exec("tap active_commit_order");
-		phone.exec("tap 知道啦");
-		assertEquals(ActiveOrderDetailActivity.class, phone.top().getClass());
+		assertEquals(AuthorizeBankActiveActivity.class, phone.top().getClass());
+		shows("head_order_totalnumber TextView \"1人\"");
 		assertTrue(SharePrenceUtil.isLogin(phone.top()));
 		NortarexApplication.getInstance().loginOutHandler(null);
 		phone.exec("start user.LoginActivity");
