@@ -186,6 +186,34 @@ public class ActiveBookingTest {
 		shows("dialog_title TextView \"行程表\"", "active_dailog_close ImageButton");
 	}
 
+	/** The booking mobile is a registered user's: switching account logs in on the login screen (number filled in) and returns to the form, which then books for that user. */
+	@Test
+	public void switchingToTheRegisteredMobileReturnsToTheFormLoggedIn() {
+		phone = new Device(LoginActivity.class);
+		phone.exec("back");
+		book("p102", "1");
+		phone.exec("tap btn_weibo");
+		phone.exec("type mine_mobile 13800000002");
+		phone.exec("tap select_sex_layout_self");
+		phone.exec("tap picker_ok");
+		phone.exec("tap active_commit_order");
+		phone.exec("tap 切换账号");
+		assertEquals(LoginActivity.class, phone.top().getClass());
+		assertFalse(SharePrenceUtil.isLogin(phone.top()));
+		shows("login_username EditText \"13800000002\"");
+		phone.exec("type login_pass 123456");
+		phone.exec("tap login_btn");
+		assertEquals(ActiveBookActivity.class, phone.top().getClass());
+		assertEquals("小红", SharePrenceUtil.getUserEntity(phone.top()).getNickname());
+		phone.exec("type mine_name 小红");
+		phone.exec("type mine_mobile 13800000002");
+		phone.exec("tap select_sex_layout_self");
+		phone.exec("tap picker_ok");
+		phone.exec("tap active_commit_order");
+		assertEquals(ActiveOrderDetailActivity.class, phone.top().getClass());
+		shows("active_name_value TextView \"小红\"");
+	}
+
 	/** A guest's booking of a paid event registers the verified mobile (a code sent again after the wait), then goes to the pre-authorisation; the SMS password logs in. */
 	@Test
 	public void guestBookingRegistersTheMobileWithTheSmsPassword() {
