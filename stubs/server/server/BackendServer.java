@@ -132,6 +132,7 @@ public final class BackendServer {
 		new Events(this);
 		new Merchant(this);
 		new Invites(this);
+		new ActiveBooking(this);
 		http.createContext("/router/rest", this::rest);
 		http.createContext("/img/", this::image);
 		http.createContext("/page/", this::page);
