@@ -41,6 +41,8 @@ public final class BackendServer {
 	static final class Fail extends RuntimeException {
 		private static final long serialVersionUID = 1L;
 		final String sub;
+		/** 出错时应答的 data（如敏感词 sensitive_words） */
+		final Map<String, Object> data = new LinkedHashMap<>();
 
 		Fail(String sub, String msg) {
 			super(msg);
@@ -99,7 +101,8 @@ public final class BackendServer {
 	final Map<String, Handler> methods = new HashMap<>();
 	/** 旧接口 c=X&a=Y，键为 "X.Y" */
 	final Map<String, Handler> actions = new HashMap<>();
-	private final Map<String, byte[]> images = new HashMap<>();
+	/** 生成的与上传的图片（玩法的图片由 PlayWays 放入） */
+	final Map<String, byte[]> images = new HashMap<>();
 	/** 收藏列表里一项的内容：模型（product、play）-> id -> 该项，没有为 null；各部分登记自己的模型 */
 	final Map<String, java.util.function.Function<String, Map<String, Object>>> favouriteItems = new HashMap<>();
 
@@ -195,7 +198,7 @@ public final class BackendServer {
 			reply.put("msg", e instanceof Fail ? e.getMessage() : "服务器错误");
 			reply.put("sub_code", e instanceof Fail ? ((Fail) e).sub : "server-error");
 			// 应用只在有 data 时才看 code/sub_code，所以出错也带 data
-			reply.put("data", map());
+			reply.put("data", e instanceof Fail ? ((Fail) e).data : map());
 		}
 		String json = GSON.toJson(reply);
 		System.err.println("[server] " + name + " " + r.p.keySet() + " -> " + (json.length() > 300 ? json.substring(0, 300) + "..." : json));
