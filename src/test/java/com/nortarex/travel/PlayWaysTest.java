@@ -4,6 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
+import android.widget.EditText;
+
+import com.nortarex.travel.activity.WelActivity;
+import com.nortarex.travel.activity.playway.AddCommentActivity;
 import com.nortarex.travel.activity.playway.PlaywayDetailActivity;
 import com.nortarex.travel.activity.playway.PlaywayStoryListActivity;
 import com.nortarex.travel.config.Constant;
@@ -50,9 +56,24 @@ public class PlayWaysTest {
 			assertTrue(t + " in\n" + screen, screen.contains(t));
 	}
 
+	/** The app past its splash and guide, so that the splash's timer starts nothing later. */
+	private static Device mainWindow() {
+		Device phone = new Device(WelActivity.class);
+		phone.exec("wait 4000");
+		phone.exec("tap nav_enter");
+		return phone;
+	}
+
+	/** Logs in on the login screen that is shown. */
+	private static void logIn(Device phone) {
+		phone.exec("type login_username 13800000001");
+		phone.exec("type login_pass 123456");
+		phone.exec("tap login_btn");
+	}
+
 	@Test
 	public void feedFiltersByDestinationAndStoryListsItsPlayWays() {
-		Device phone = new Device(com.nortarex.travel.activity.WelActivity.class);
+		Device phone = mainWindow();
 		String feed = phone.exec("start " + PKG + "PlayWayFrgment") + phone.exec("screen");
 		assertShows(feed, "title_tv_title TextView \"精彩玩法\"", "name_play TextView \"亚龙湾亲子赶海\"", "text_location TextView \"三亚\"");
 		phone.exec("tap title_tv_rigth");
@@ -67,5 +88,34 @@ public class PlayWaysTest {
 		assertShows(phone.exec("screen"), "title_tv_title TextView \"冬季玩法精选\"", "content TextView \"断桥残雪拍照指南\"", "content TextView \"长城日出徒步\"");
 		phone.exec("tap 长城日出徒步");
 		assertEquals(PlaywayDetailActivity.class, phone.top().getClass());
+	}
+
+	@Test
+	public void detailShowsPicturesAndCommentsAndTakesACommentAfterLogin() {
+		Device phone = mainWindow();
+		phone.exec("start " + PKG + "PlaywayDetailActivity play_way_id=103");
+		assertShows(phone.exec("screen"), "play_name TextView \"断桥残雪拍照指南\"", "address_text TextView \"杭州 | 西湖断桥\"", "theme_text TextView \"摄影 \"");
+		phone.exec("tap product_img");
+		assertShows(phone.exec("screen"), "title_tv_title TextView \"1/2\"");
+		phone.exec("back");
+		phone.exec("tap write_comment");
+		logIn(phone);
+		assertEquals(AddCommentActivity.class, phone.top().getClass());
+		phone.exec("tap rightButton");
+		assertShows(phone.exec("screen"), "toast: 请输入评论内容！");
+		// 输入框的 id 与窗口的 android:id/content 同名，launcher 的 type 找到的是后者
+		EditText content = (EditText) phone.top().findViewById(R.id.content);
+		content.setText("这里可以代购吗");
+		phone.exec("tap rightButton");
+		assertShows(phone.exec("screen"), "toast: 请删除评论中的敏感词");
+		Spanned marked = content.getText();
+		BackgroundColorSpan[] spans = marked.getSpans(0, marked.length(), BackgroundColorSpan.class);
+		assertEquals(1, spans.length);
+		assertEquals("代购", marked.subSequence(marked.getSpanStart(spans[0]), marked.getSpanEnd(spans[0])).toString());
+		content.setText("雪后的断桥真美");
+		phone.exec("tap rightButton");
+		assertEquals(PlaywayDetailActivity.class, phone.top().getClass());
+		phone.exec("start " + PKG + "PlaywayCommentListActivity play_way_id=103");
+		assertShows(phone.exec("screen"), "nick_name TextView \"小明\"", "play_context TextView \"雪后的断桥真美\"");
 	}
 }

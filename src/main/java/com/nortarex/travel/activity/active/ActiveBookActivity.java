@@ -133,7 +133,7 @@ public class ActiveBookActivity extends NetWorkActivity {
 		refreshUI();
 
 		updateUserInfoRecevier = new UpdateUserInfoReceiver();
-		IntentFilter intentFliter = new IntentFilter("com.nortarex.login.action");
+		IntentFilter intentFliter = new IntentFilter("com.nortarex.login.action2");
 		// Registered here and unregistered in onDestroy. The two must stay paired, or the receiver
 		// leaks or unregistering throws.
 		registerReceiver(updateUserInfoRecevier, intentFliter);
@@ -243,7 +243,7 @@ public class ActiveBookActivity extends NetWorkActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			// Refreshes the form when a login completes elsewhere, e.g. after switching account.
-			if ("com.nortarex.login.action".equals(intent.getAction())) {
+			if ("com.nortarex.login.action2".equals(intent.getAction())) {
 				setUserInfo();
 			}
 		}

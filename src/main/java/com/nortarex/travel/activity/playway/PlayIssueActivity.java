@@ -181,7 +181,7 @@ public class PlayIssueActivity extends NetWorkActivity implements OnClickListene
 		super.onCreate(savedInstanceState);
 		instance = this;
 		receiver = new CommitReceiver();
-		registerReceiver(receiver, new IntentFilter("com.nortarex.login.action"));// 注册登录广播
+		registerReceiver(receiver, new IntentFilter("com.nortarex.login.action2"));// 注册登录广播
 		File cacheDir = StorageUtils.getCacheDirectory(this);
 		File uploadDir = new File(cacheDir, "play_upload_path");
 		if (!uploadDir.exists())
@@ -310,7 +310,7 @@ public class PlayIssueActivity extends NetWorkActivity implements OnClickListene
 		// kept in the field for later unregistering.
 		receiver = new CommitReceiver();
 		if(receiver != null)
-			registerReceiver(receiver, new IntentFilter("com.nortarex.login.action"));// 注册登录广播
+			registerReceiver(receiver, new IntentFilter("com.nortarex.login.action2"));// 注册登录广播
 		// Custom place data comes in through onNewIntent; latitude and longitude default to 0 when
 		// missing.
 		ttdName = intent.getStringExtra("name");
@@ -1213,7 +1213,7 @@ public class PlayIssueActivity extends NetWorkActivity implements OnClickListene
 				// Re-registers the login receiver that choosePlace unregistered before opening the
 				// place picker.
 				if(receiver != null)
-					registerReceiver(receiver, new IntentFilter("com.nortarex.login.action"));// 注册登录广播
+					registerReceiver(receiver, new IntentFilter("com.nortarex.login.action2"));// 注册登录广播
 				
 				// Reads data without a null check, unlike the other branches.
 				placeList = (List<Point>) data.getSerializableExtra("result");
