@@ -60,6 +60,7 @@ public class Device {
 	private final StringBuilder log = new StringBuilder();
 
 	public Device(Class<? extends Activity> launcher) {
+		Gallery.install();
 		launch(new Intent(app(), launcher), -1);
 		settle();
 	}

@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
 
 import com.nortarex.travel.activity.WelActivity;
 import com.nortarex.travel.activity.playway.AddCommentActivity;
+import com.nortarex.travel.activity.playway.PlayIssueActivity;
 import com.nortarex.travel.activity.playway.PlaywayDetailActivity;
 import com.nortarex.travel.activity.playway.PlaywayStoryListActivity;
 import com.nortarex.travel.config.Constant;
@@ -117,5 +120,42 @@ public class PlayWaysTest {
 		assertEquals(PlaywayDetailActivity.class, phone.top().getClass());
 		phone.exec("start " + PKG + "PlaywayCommentListActivity play_way_id=103");
 		assertShows(phone.exec("screen"), "nick_name TextView \"小明\"", "play_context TextView \"雪后的断桥真美\"");
+	}
+
+	/** From the feed's add button: picks the album's first two pictures and goes on to the publish screen. */
+	private static void pickTwoPictures(Device phone) {
+		phone.exec("start " + PKG + "PlayWayFrgment");
+		phone.exec("tap add_play");
+		GridView album = (GridView) phone.find("pictake_grid");
+		for (int i = 0; i < 2; i++)
+			album.performItemClick(album.getChildAt(i), i, i);
+		assertShows(phone.exec("screen"), "pictake_finish TextView \"完成(2)\"");
+		phone.exec("tap pictake_finish");
+		assertEquals(PlayIssueActivity.class, phone.top().getClass());
+	}
+
+	/** Fills in the publish screen: name, content, one theme. */
+	private static void describe(Device phone, String name) {
+		phone.exec("type playissue_name " + name);
+		phone.exec("type playissue_context 清晨去胡同里转一圈");
+		phone.exec("tap chooseTheme");
+		phone.exec("tap 美食");
+		phone.exec("tap rightButton");
+	}
+
+	@Test
+	public void publishWithTwoPicturesLogsInOnTheWayAndOpensTheNewPlayWay() {
+		Device phone = mainWindow();
+		pickTwoPictures(phone);
+		describe(phone, "胡同早餐地图");
+		assertShows(phone.exec("screen"), "playissue_choose_theme_name TextView \"美食\"", "playissue_choose_place_name TextView \"南锣鼓巷\"");
+		phone.exec("tap next_button");
+		logIn(phone);
+		assertEquals(PlaywayDetailActivity.class, phone.top().getClass());
+		String detail = phone.exec("screen");
+		assertShows(detail, "play_name TextView \"胡同早餐地图\"", "nick_name TextView \"小明\"", "address_text TextView \"北京 | 南锣鼓巷\"");
+		assertEquals(2, ((LinearLayout) phone.find("image_list")).getChildCount());
+		phone.exec("start " + PKG + "PlayWayFrgment");
+		assertShows(phone.exec("screen"), "name_play TextView \"胡同早餐地图\"");
 	}
 }
