@@ -2,6 +2,7 @@ package com.nortarex.travel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.text.Spanned;
@@ -12,14 +13,14 @@ import android.widget.LinearLayout;
 
 import com.nortarex.travel.activity.WelActivity;
 import com.nortarex.travel.activity.playway.AddCommentActivity;
+import com.nortarex.travel.activity.playway.MethodListActivity;
 import com.nortarex.travel.activity.playway.PlayIssueActivity;
 import com.nortarex.travel.activity.playway.PlaywayDetailActivity;
 import com.nortarex.travel.activity.playway.PlaywayStoryListActivity;
 import com.nortarex.travel.config.Constant;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,22 +37,22 @@ public class PlayWaysTest {
 
 	private static final String PKG = "com.nortarex.travel.activity.playway.";
 
+	/** Nothing listens there: the backend is out of reach. */
+	private static final String NO_SERVER = "http://127.0.0.1:1/router/rest";
+
 	private static BackendServer server;
 
-	@BeforeClass
-	public static void startServer() {
+	/** Each test on a fresh backend: the play ways one test publishes don't move another's rows. */
+	@Before
+	public void startServer() {
 		server = BackendServer.start(0);
 		System.setProperty("amap.location", Phone.LOCATION);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void pointAtServer() {
 		Constant.BASE_URL = server.baseUrl();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
 	}
 
 	private static void assertShows(String screen, String... texts) {
@@ -157,5 +158,48 @@ public class PlayWaysTest {
 		assertEquals(2, ((LinearLayout) phone.find("image_list")).getChildCount());
 		phone.exec("start " + PKG + "PlayWayFrgment");
 		assertShows(phone.exec("screen"), "name_play TextView \"胡同早餐地图\"");
+	}
+
+	/** Publishing while the backend is out of reach keeps the play way as a draft. */
+	private static void keepAsDraft(Device phone, String name) {
+		phone.exec("tap add_play");
+		GridView album = (GridView) phone.find("pictake_grid");
+		for (int i = 0; i < 2; i++)
+			album.performItemClick(album.getChildAt(i), i, i);
+		phone.exec("tap pictake_finish");
+		describe(phone, name);
+		Constant.BASE_URL = NO_SERVER;
+		phone.exec("tap next_button");
+		assertShows(phone.exec("screen"), "玩法发布失败，您可以在“个人中心>我的玩法”中重新发布。");
+		phone.exec("tap 知道啦");
+		Constant.BASE_URL = server.baseUrl();
+		assertEquals(MethodListActivity.class, phone.top().getClass());
+	}
+
+	@Test
+	public void failedPublishIsKeptAsDraftThatUploadsLaterOrIsSwipedAway() {
+		Device phone = mainWindow();
+		phone.exec("start com.nortarex.travel.activity.user.LoginActivity");
+		logIn(phone);
+		phone.exec("start " + PKG + "MethodListActivity");
+		assertNull(phone.find("tabLayout"));
+		keepAsDraft(phone, "后海骑行");
+		assertShows(phone.exec("screen"), "unIssueName TextView \"后海骑行\"");
+		phone.exec("tap 后海骑行");
+		assertEquals(PlayIssueActivity.class, phone.top().getClass());
+		assertShows(phone.exec("screen"), "playissue_name EditText \"后海骑行\"", "playissue_choose_theme_name TextView \"美食\"");
+		phone.exec("tap next_button");
+		assertEquals(PlaywayDetailActivity.class, phone.top().getClass());
+		assertEquals(2, ((LinearLayout) phone.find("image_list")).getChildCount());
+		phone.exec("back");
+		String mine = phone.exec("screen");
+		assertShows(mine, "myPlayMethodName TextView \"后海骑行\"");
+		assertFalse(mine, mine.contains("unIssueName"));
+		keepAsDraft(phone, "鼓楼夜宵");
+		phone.exec("swipe 鼓楼夜宵 left");
+		phone.exec("tap 删除");
+		assertFalse(phone.exec("screen").contains("鼓楼夜宵"));
+		phone.exec("start " + PKG + "MethodListActivity");
+		assertFalse(phone.exec("screen").contains("鼓楼夜宵"));
 	}
 }

@@ -86,6 +86,11 @@ public class MethodListActivity extends BaseActivity{
 		setRightText(true, "编辑", Color.parseColor("#ff4861"));
 		fragments = new ArrayList<Fragment>();
 		addFragment();
+		// 未发布的玩法(草稿)显示在 tabLayout 里，没有草稿时隐藏
+		List<Fragment> unIssue = new ArrayList<Fragment>();
+		unIssue.add(new UnIssuePlayFragment());
+		tabAdapter = new FragmentTabAdapter(this, unIssue, R.id.tabLayout, rgs);
+		setUnIssCount(0);
 		vp = new ViewPlay(getSupportFragmentManager());
 		v_play.setAdapter(vp);
 		
@@ -167,9 +172,7 @@ public class MethodListActivity extends BaseActivity{
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			System.out.println("有了新未发布玩法！！");
-			// Casts the receiving context to this activity, so the receiver must stay registered
-			// on a MethodListActivity.
-			MethodListActivity activity = (MethodListActivity)context;
+			MethodListActivity activity = MethodListActivity.this;
 			UserEntity mUserEntity = SharePrenceUtil.getUserEntity(context);
 			DbUtils db = DbUtils.create(context);
 			db.configAllowTransaction(true);
@@ -180,12 +183,10 @@ public class MethodListActivity extends BaseActivity{
 							Selector.from(UploadPlayWay.class)
 							.where(WhereBuilder.b("uId", "=",
 								mUserEntity.getEntity_id())));
-				// Tab 1 is cast to UnIssuePlayFragment, so a different fragment type at that tab
-				// throws ClassCastException.
-				UnIssuePlayFragment unIssuePlay = (UnIssuePlayFragment)tabAdapter.getFragmentByTab(1);
+				UnIssuePlayFragment unIssuePlay = (UnIssuePlayFragment)tabAdapter.getFragmentByTab(0);
 				if(unIssuePlay != null)
 					unIssuePlay.setData(listData);
-				activity.setUnIssCount(1);
+				activity.setUnIssCount(0);
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
@@ -213,6 +214,7 @@ public class MethodListActivity extends BaseActivity{
 				if(current != 0)
 					tabAdapter.showTab(0);
 			}else{
+				tabLayout.setVisibility(View.VISIBLE);
 				if(current != position){
 					tabAdapter.showTab(position);
 				}
