@@ -70,7 +70,11 @@ public class PlayWaysTest {
 
 	/** Logs in on the login screen that is shown. */
 	private static void logIn(Device phone) {
-		phone.exec("type login_username 13800000001");
+		logIn(phone, "13800000001");
+	}
+
+	private static void logIn(Device phone, String mobile) {
+		phone.exec("type login_username " + mobile);
 		phone.exec("type login_pass 123456");
 		phone.exec("tap login_btn");
 	}
@@ -201,5 +205,27 @@ public class PlayWaysTest {
 		assertFalse(phone.exec("screen").contains("鼓楼夜宵"));
 		phone.exec("start " + PKG + "MethodListActivity");
 		assertFalse(phone.exec("screen").contains("鼓楼夜宵"));
+	}
+
+	@Test
+	public void myPlayWaysDeletesTheSelectedOnes() {
+		Device phone = mainWindow();
+		phone.exec("start com.nortarex.travel.activity.user.LoginActivity");
+		logIn(phone, "13800000002");
+		phone.exec("start " + PKG + "MethodListActivity");
+		assertShows(phone.exec("screen"), "myPlayMethodName TextView \"亚龙湾亲子赶海\"", "myPlayMethodName TextView \"胡同里的炸酱面\"",
+				"myPlayMethodName TextView \"长城日出徒步\"");
+		phone.exec("tap title_tv_rigth");
+		phone.exec("tap 亚龙湾亲子赶海");
+		phone.exec("tap 长城日出徒步");
+		assertShows(phone.exec("screen"), "title_tv_rigth TextView \"完成\"", "bottomDeleteBtn TextView \"删除(2)\"");
+		phone.exec("tap bottomDeleteBtn");
+		String left = phone.exec("screen");
+		assertShows(left, "toast: 删除成功", "myPlayMethodName TextView \"胡同里的炸酱面\"");
+		assertFalse(left, left.contains("长城日出徒步") || left.contains("亚龙湾亲子赶海"));
+		phone.exec("back");
+		phone.exec("start " + PKG + "PlayWayFrgment");
+		String feed = phone.exec("screen");
+		assertFalse(feed, feed.contains("亚龙湾亲子赶海"));
 	}
 }
