@@ -105,6 +105,8 @@ public final class BackendServer {
 	final Map<String, byte[]> images = new HashMap<>();
 	/** 收藏列表里一项的内容：模型（product、play）-> id -> 该项，没有为 null；各部分登记自己的模型 */
 	final Map<String, java.util.function.Function<String, Map<String, Object>>> favouriteItems = new HashMap<>();
+	/** 收藏了一项之后：模型 -> (收藏的用户, id)；玩法据此给主人发站内信。收藏接口（ranger.userFavorites.create）调用 */
+	final Map<String, java.util.function.BiConsumer<Store.User, String>> favouriteAdded = new HashMap<>();
 
 	private BackendServer(int port) throws IOException {
 		store = Store.load();

@@ -75,6 +75,7 @@ final class PlayWays {
 			Play p = play(id);
 			return p == null ? null : item(p);
 		});
+		s.favouriteAdded.put("play", (u, id) -> notifyOwner(play(id), u, "play_favorite", "收藏了你的玩法"));
 	}
 
 	private Play play(String id) {
@@ -196,7 +197,7 @@ final class PlayWays {
 	}
 
 	/** 给玩法的主人发一条站内信（自己评论自己的不发） */
-	void notifyOwner(Play p, Store.User from, String kind, String msg) {
+	private void notifyOwner(Play p, Store.User from, String kind, String msg) {
 		Store.User owner = s.store.users.get(p.user_id);
 		if (owner == null || owner == from)
 			return;

@@ -228,4 +228,21 @@ public class PlayWaysTest {
 		String feed = phone.exec("screen");
 		assertFalse(feed, feed.contains("亚龙湾亲子赶海"));
 	}
+
+	@Test
+	public void publishAsksForNameContentAndThemeBeforeSending() {
+		Device phone = mainWindow();
+		pickTwoPictures(phone);
+		phone.exec("tap next_button");
+		assertShows(phone.exec("screen"), "亲，请输入玩法名称");
+		phone.exec("tap 知道啦");
+		phone.exec("type playissue_name 什刹海滑冰");
+		phone.exec("tap next_button");
+		assertShows(phone.exec("screen"), "亲，请输入内容");
+		phone.exec("tap 知道啦");
+		phone.exec("type playissue_context 冬天的冰场");
+		phone.exec("tap next_button");
+		assertShows(phone.exec("screen"), "亲，您还没有添加主题");
+		assertEquals(PlayIssueActivity.class, phone.top().getClass());
+	}
 }
