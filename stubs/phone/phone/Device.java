@@ -435,6 +435,16 @@ public class Device {
 
 	/** Finds a shown view by id name, or by its text (quoted or not). */
 	public View find(String what) {
+		// "name#N": the N-th (from 0) shown view that matches, for list or grid rows that share an id and have no text
+		java.util.regex.Matcher nth = java.util.regex.Pattern.compile("(.+)#(\\d+)").matcher(what);
+		if (nth.matches()) {
+			List<View> all = new ArrayList<View>();
+			for (View root : roots()) {
+				collect(root, nth.group(1), all);
+			}
+			int n = Integer.parseInt(nth.group(2));
+			return n < all.size() ? all.get(n) : null;
+		}
 		String text = what.length() > 1 && what.startsWith("\"") && what.endsWith("\"") ? what.substring(1, what.length() - 1) : what;
 		for (View root : roots()) {
 			View v = search(root, what, text);
@@ -443,6 +453,20 @@ public class Device {
 			}
 		}
 		return null;
+	}
+
+	private void collect(View v, String id, List<View> out) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (id.equals(idName(v))) {
+			out.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), id, out);
+			}
+		}
 	}
 
 	private View search(View v, String id, String text) {

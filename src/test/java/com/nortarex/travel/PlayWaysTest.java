@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.nortarex.travel.activity.WelActivity;
@@ -131,9 +130,8 @@ public class PlayWaysTest {
 	private static void pickTwoPictures(Device phone) {
 		phone.exec("start " + PKG + "PlayWayFrgment");
 		phone.exec("tap add_play");
-		GridView album = (GridView) phone.find("pictake_grid");
-		for (int i = 0; i < 2; i++)
-			album.performItemClick(album.getChildAt(i), i, i);
+		phone.exec("tap pictake_image#0");
+		phone.exec("tap pictake_image#1");
 		assertShows(phone.exec("screen"), "pictake_finish TextView \"完成(2)\"");
 		phone.exec("tap pictake_finish");
 		assertEquals(PlayIssueActivity.class, phone.top().getClass());
@@ -167,9 +165,8 @@ public class PlayWaysTest {
 	/** Publishing while the backend is out of reach keeps the play way as a draft. */
 	private static void keepAsDraft(Device phone, String name) {
 		phone.exec("tap add_play");
-		GridView album = (GridView) phone.find("pictake_grid");
-		for (int i = 0; i < 2; i++)
-			album.performItemClick(album.getChildAt(i), i, i);
+		phone.exec("tap pictake_image#0");
+		phone.exec("tap pictake_image#1");
 		phone.exec("tap pictake_finish");
 		describe(phone, name);
 		Constant.BASE_URL = NO_SERVER;
