@@ -101,7 +101,7 @@ public final class BackendServer {
 	final Map<String, Handler> methods = new HashMap<>();
 	/** 旧接口 c=X&a=Y，键为 "X.Y" */
 	final Map<String, Handler> actions = new HashMap<>();
-	/** 生成的与上传的图片（玩法的图片由 PlayWays 放入） */
+	/** /img/ 下的图：按路径生成，各部分也可放入自己生成的（如二维码） */
 	final Map<String, byte[]> images = new HashMap<>();
 	/** 收藏列表里一项的内容：模型（product、play）-> id -> 该项，没有为 null；各部分登记自己的模型 */
 	final Map<String, java.util.function.Function<String, Map<String, Object>>> favouriteItems = new HashMap<>();
@@ -273,6 +273,13 @@ public final class BackendServer {
 		if (!r.get("c").isEmpty() && Store.md5(r.get("c") + r.get("a") + r.get("t")).equals(oldSign))
 			return;
 		System.err.println("[server] sign mismatch (accepted): " + query.stream().map(kv -> kv[0] + "=" + kv[1]).collect(Collectors.joining("&")));
+	}
+
+	/** 上传的图片（如头像）存在 images 里，之后 GET 该 path 原样返回 */
+	void putImage(String path, byte[] data) {
+		synchronized (images) {
+			images.put(path, data);
+		}
 	}
 
 	/** /img/* ：按路径生成纯色 PNG；路径中的 WxH 为尺寸（默认 320x200），颜色由路径决定 */

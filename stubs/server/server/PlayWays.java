@@ -257,9 +257,7 @@ final class PlayWays {
 		p.create_time = LocalDateTime.now().format(TIME);
 		for (byte[] img : files.values()) {
 			String path = "/img/upload_" + p.id + "_" + p.images.size() + ".png";
-			synchronized (s.images) {
-				s.images.put(path, img);
-			}
+			s.putImage(path, img);
 			p.images.add(path);
 		}
 		seed.plays.add(p);
