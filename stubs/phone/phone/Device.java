@@ -60,13 +60,17 @@ public class Device {
 	private final StringBuilder log = new StringBuilder();
 
 	public Device(Class<? extends Activity> launcher) {
-		Gallery.install();
 		launch(new Intent(app(), launcher), -1);
 		settle();
 	}
 
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+	}
+
+	{
+		// The phone's album holds a few pictures (stubs/phone/photos).
+		Gallery.install();
 	}
 
 	private Application app() {
