@@ -121,6 +121,7 @@ public class TravellersTest {
 		assertEquals(TrvavelerEditActivity.class, phone.top().getClass());
 		assertTrue(phone.exec("screen").contains("dialog_message TextView \"请输入正确的身份证号码\""));
 		phone.exec("tap dialog_left_btn");
+		phone.exec("back"); // 先收起证件号的键盘
 		phone.exec("back");
 		assertTrue(phone.exec("screen").contains("您暂时没有添加旅客信息哦！"));
 	}
@@ -148,6 +149,7 @@ public class TravellersTest {
 		phone.exec("tap trvaveler_edit_sure");
 		assertTrue(phone.exec("screen").contains("dialog_message TextView \"该乘客已经添加，无需再次添加\""));
 		phone.exec("tap dialog_left_btn");
+		phone.exec("back"); // 先收起证件号的键盘
 		phone.exec("back");
 		phone.exec("back");
 		assertEquals(MainActivity.class, phone.top().getClass());
@@ -176,14 +178,14 @@ public class TravellersTest {
 		phone.exec("type contact_email wxm@example.com");
 		phone.exec("tap trvaveler_complete");
 		String list = phone.exec("screen");
-		assertTrue(list, list.contains("name TextView \"王小明\"\n              mobile_contact TextView \"电话：13700001111\"\n              email_contact TextView \"邮箱：wxm@example.com\"\n              address_contact TextView \"地址：浙江温州文三路100号\""));
+		assertTrue(list, list.contains("name TextView \"王小明\"\n              mobile_contact TextView \"电话：13700001111\"\n              email_contact TextView \"邮箱：wxm@example.com\"\n              address_contact TextView \"地址：浙江宁波文三路100号\""));
 
 		phone.exec("tap 王小明");
-		assertTrue(phone.exec("screen").contains("contact_city TextView \"浙江温州\""));
+		assertTrue(phone.exec("screen").contains("contact_city TextView \"浙江宁波\""));
 		phone.exec("type contact_email xiaoming@example.com");
 		phone.exec("tap trvaveler_complete");
 		list = phone.exec("screen");
-		assertTrue(list, list.contains("email_contact TextView \"邮箱：xiaoming@example.com\"\n              address_contact TextView \"地址：浙江温州文三路100号\""));
+		assertTrue(list, list.contains("email_contact TextView \"邮箱：xiaoming@example.com\"\n              address_contact TextView \"地址：浙江宁波文三路100号\""));
 
 		list = swipeDelete(phone, "mobile_contact");
 		assertTrue(list, list.contains("no_list_text TextView \"您暂时没有添加联系人哦！\""));

@@ -168,7 +168,8 @@ public class TripsTest {
 		String messages = phone.exec("tap bottom_msg") + phone.exec("screen");
 		assertTrue(messages, messages.contains("冬季出行请注意保暖，长城景区夜间气温较低。"));
 		assertFalse(messages, messages.contains("欢迎使用诺达旅行的行程助手。"));
-		String more = phone.exec("swipe pull_refresh_listview down") + phone.exec("screen");
+		// 下拉取下一页，接在列表末尾：再上滑才看得到
+		String more = phone.exec("swipe pull_refresh_listview down") + phone.exec("swipe pull_refresh_listview up") + phone.exec("screen");
 		assertTrue(more, more.contains("欢迎使用诺达旅行的行程助手。"));
 	}
 
