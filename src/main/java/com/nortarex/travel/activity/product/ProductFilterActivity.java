@@ -266,7 +266,7 @@ public class ProductFilterActivity extends BaseActivity implements AdapterView.O
     }
 
 
-    @OnClick(R.id.text_right)
+    @OnClick(R.id.title_tv_rigth)
     private void completeFilter(View v) {
         // From the main screen the filter opens the product list; otherwise the calling list
         // receives it as result code NEW_FILTERS.
