@@ -4,7 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nortarex.travel.activity.ForWardActivity;
+import com.nortarex.travel.activity.order.TravelSelectActivity;
+import com.nortarex.travel.activity.product.DetailActivity;
 import com.nortarex.travel.activity.product.ProductListActivity;
+import com.nortarex.travel.activity.user.LoginActivity;
+import com.nortarex.travel.activity.user.MyCollectActivity;
 import com.nortarex.travel.config.Constant;
 
 import org.junit.AfterClass;
@@ -52,9 +60,27 @@ public class ProductsTest {
 		return s;
 	}
 
+	private static Device open() {
+		return new Device(ForWardActivity.class);
+	}
+
+	private static void logIn(Device phone) {
+		run(phone, "start com.nortarex.travel.activity.user.LoginActivity", "type login_username 13800000001", "type login_pass 123456", "tap login_btn");
+	}
+
+	/** Names of the products in the favourites' product tab. */
+	private static String favouriteProducts(Device phone) {
+		ListView list = ((PullToRefreshListView) phone.top().findViewById(R.id.myProductList)).getRefreshableView();
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) instanceof com.nortarex.travel.entity.product.ProductLink)
+				names.append(((com.nortarex.travel.entity.product.ProductLink) list.getAdapter().getItem(i)).getName()).append(';');
+		return names.toString();
+	}
+
 	@Test
 	public void productListNarrowsWithTheChosenFilterAndPagesOnPullUp() {
-		Device phone = new Device(com.nortarex.travel.activity.ForWardActivity.class);
+		Device phone = open();
 		run(phone, "start ForWardActivity data=nortarex://product_list");
 		assertEquals(ProductListActivity.class, phone.top().getClass());
 		String all = run(phone, "screen");
@@ -65,5 +91,43 @@ public class ProductsTest {
 		assertEquals(ProductListActivity.class, phone.top().getClass());
 		assertTrue(filtered, filtered.contains("古北水镇两日游") && filtered.contains("承德避暑山庄三日游"));
 		assertFalse(filtered, filtered.contains("慕田峪长城徒步一日游") || filtered.contains("清迈丛林飞跃"));
+	}
+
+	@Test
+	public void detailShowsItsSectionsAndAsksForLoginBeforeLikingOrBooking() {
+		Device phone = open();
+		String detail = run(phone, "start ForWardActivity data=nortarex://product_detail?product_id=p103", "screen");
+		assertEquals(DetailActivity.class, phone.top().getClass());
+		for (String shown : new String[] { "古北水镇两日游", "¥ 980", "2天1晚", "导游：王师傅", "集合地点：东直门交通枢纽", "第1天 抵达水镇",
+				"用户评价(1)", "夜长城很震撼", "费用类型：成人价 ¥980", "承德避暑山庄三日游" })
+			assertTrue(shown + "\n" + detail, detail.contains(shown));
+		run(phone, "tap productLike");
+		assertEquals(LoginActivity.class, phone.top().getClass());
+		run(phone, "back", "tap nextBtn");
+		assertEquals(LoginActivity.class, phone.top().getClass());
+		assertEquals("p103", phone.top().getIntent().getStringExtra("paramer"));
+		run(phone, "back", "tap 承德避暑山庄三日游");
+		String related = run(phone, "screen");
+		assertTrue(related, related.contains("name_product TextView \"承德避暑山庄三日游\""));
+		logIn(phone);
+		run(phone, "start ForWardActivity data=nortarex://product_detail?product_id=p103", "tap nextBtn");
+		assertEquals(TravelSelectActivity.class, phone.top().getClass());
+		assertEquals("p103", phone.top().getIntent().getStringExtra("product_id"));
+	}
+
+	@Test
+	public void likedProductShowsInFavouritesUntilUnliked() {
+		Device phone = open();
+		logIn(phone);
+		String liked = run(phone, "start ForWardActivity data=nortarex://product_detail?product_id=p103", "tap productLike", "screen");
+		assertTrue(liked, liked.contains("toast: 我也喜欢你"));
+		run(phone, "start com.nortarex.travel.activity.user.MyCollectActivity");
+		assertEquals(MyCollectActivity.class, phone.top().getClass());
+		assertEquals("古北水镇两日游;", favouriteProducts(phone));
+		run(phone, "back", "back", "start ForWardActivity data=nortarex://product_detail?product_id=p103");
+		String unliked = run(phone, "tap productLike", "screen");
+		assertTrue(unliked, unliked.contains("toast: 我仍然喜欢你"));
+		run(phone, "start com.nortarex.travel.activity.user.MyCollectActivity");
+		assertEquals("", favouriteProducts(phone));
 	}
 }

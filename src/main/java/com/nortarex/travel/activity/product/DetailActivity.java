@@ -921,7 +921,6 @@ public class DetailActivity extends NetWorkActivity {
                     } else {
                         indexListView.setVisibility(View.GONE);
                     }
-                    indexListView.setVisibility(View.GONE);
 
 
                     // The days list is read unchecked in the first test, so trips with a null days
@@ -1351,7 +1350,6 @@ public class DetailActivity extends NetWorkActivity {
         CommonUtils.callNumber(DetailActivity.this, (String) v.getTag());
     }
 
-    @OnClick(R.id.plan_more)
     public void doPlan(View v) {
         // Opens the plan page only after productID has been read from the intent.
         if (!TextUtils.isEmpty(productID)) {
