@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nortarex.travel.activity.ForWardActivity;
 import com.nortarex.travel.activity.order.TravelSelectActivity;
+import com.nortarex.travel.activity.product.CommitSuccessActivity;
+import com.nortarex.travel.activity.product.ConsultationOrderActivity;
 import com.nortarex.travel.activity.product.DetailActivity;
 import com.nortarex.travel.activity.product.ProductListActivity;
 import com.nortarex.travel.activity.user.LoginActivity;
@@ -129,5 +132,30 @@ public class ProductsTest {
 		assertTrue(unliked, unliked.contains("toast: 我仍然喜欢你"));
 		run(phone, "start com.nortarex.travel.activity.user.MyCollectActivity");
 		assertEquals("", favouriteProducts(phone));
+	}
+
+	@Test
+	public void commentsListFromTheDetailAndTheOlderScreenAndAnOrderWithoutReview() {
+		Device phone = open();
+		String list = run(phone, "start ForWardActivity data=nortarex://product_detail?product_id=p101", "tap comment_more", "screen");
+		assertTrue(list, list.contains("用户评论(3)") && list.contains("领队很专业") && list.contains("第二次来了"));
+		String older = run(phone, "start com.nortarex.travel.activity.product.CommentListActivity product_id=p102", "screen");
+		assertTrue(older, older.contains("name_author TextView \"胡同串子\"") && older.contains("score_coment TextView \"5/5\""));
+		logIn(phone);
+		String order = run(phone, "start com.nortarex.travel.activity.product.ProductCommentListActivity order_id=900001", "screen");
+		assertTrue(order, order.contains("toast: 该订单还没有点评"));
+	}
+
+	@Test
+	public void consultationIsRefusedWithoutNameOrPhoneAndStoredOtherwise() {
+		Device phone = open();
+		run(phone, "start com.nortarex.travel.activity.product.ConsultationOrderActivity product_id=p101", "tap commit_button");
+		assertEquals("此项为必填", ((EditText) phone.find("constacts_name")).getHint().toString());
+		run(phone, "type constacts_name 张三", "tap commit_button");
+		assertEquals(ConsultationOrderActivity.class, phone.top().getClass());
+		assertEquals("此项为必填", ((EditText) phone.find("constacts_phone")).getHint().toString());
+		String done = run(phone, "type constacts_phone 13800000009", "tap commit_button", "screen");
+		assertEquals(CommitSuccessActivity.class, phone.top().getClass());
+		assertTrue(done, done.contains("提交成功") && done.contains("慕田峪长城徒步一日游") && done.contains("13800000009"));
 	}
 }
