@@ -9,10 +9,15 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nortarex.travel.activity.ForWardActivity;
+import com.nortarex.travel.activity.active.ApplyerListActivity;
+import com.nortarex.travel.activity.active.LocationMapActivity;
 import com.nortarex.travel.activity.order.TravelSelectActivity;
 import com.nortarex.travel.activity.product.CommitSuccessActivity;
 import com.nortarex.travel.activity.product.ConsultationOrderActivity;
 import com.nortarex.travel.activity.product.DetailActivity;
+import com.nortarex.travel.activity.product.ExpenseActivity;
+import com.nortarex.travel.activity.product.ProductWebActivity;
+import com.nortarex.travel.activity.product.ShowProductDetailActivityPW;
 import com.nortarex.travel.activity.product.ProductListActivity;
 import com.nortarex.travel.activity.user.LoginActivity;
 import com.nortarex.travel.activity.user.MyCollectActivity;
@@ -116,6 +121,29 @@ public class ProductsTest {
 		run(phone, "start ForWardActivity data=nortarex://product_detail?product_id=p103", "tap nextBtn");
 		assertEquals(TravelSelectActivity.class, phone.top().getClass());
 		assertEquals("p103", phone.top().getIntent().getStringExtra("product_id"));
+	}
+
+	@Test
+	public void detailOpensItsNotesFeesMeetingPointApplicantsFeatureAndShare() {
+		Device phone = open();
+		run(phone, "start ForWardActivity data=nortarex://product_detail?product_id=p103");
+		String notes = run(phone, "tap yuidng_rel", "screen");
+		assertEquals(ShowProductDetailActivityPW.class, phone.top().getClass());
+		assertTrue(notes, notes.contains("content_text TextView \"请在出发前一天18点前完成预订。\""));
+		run(phone, "tap close_c", "tap needExpenseLayout");
+		assertEquals(ExpenseActivity.class, phone.top().getClass());
+		assertTrue(run(phone, "screen").contains("expenseName TextView \"成人价 ¥980\""));
+		run(phone, "back", "tap jihex");
+		assertEquals(LocationMapActivity.class, phone.top().getClass());
+		assertEquals("39.9415", phone.top().getIntent().getStringExtra("address_latitude"));
+		run(phone, "back", "tap about_leader");
+		assertEquals(ApplyerListActivity.class, phone.top().getClass());
+		assertTrue(run(phone, "screen").contains("lawyerName TextView \"小明\""));
+		run(phone, "back", "tap product_more");
+		assertEquals(ProductWebActivity.class, phone.top().getClass());
+		assertEquals("夜长城与温泉，两天一晚轻松成行", phone.top().getIntent().getStringExtra("context"));
+		String share = run(phone, "back", "tap productShare");
+		assertTrue(share, share.contains("android.intent.action.CHOOSER"));
 	}
 
 	@Test

@@ -3,18 +3,21 @@ package com.nortarex.travel.util;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 
 /**
- * 分享。本版本没有接入第三方分享平台，只提示分享不可用，不会报告分享成功。
+ * 分享。本版本没有接入第三方分享平台：分享面板交给系统的分享选择，其余只提示分享不可用，不会报告分享成功。
  */
 public class ShareUtil {
 
 	private static final String NOT_AVAILABLE = "分享功能暂不可用";
 
-	/** 分享面板（标题、描述、缩略图、链接） */
+	/** 分享面板（标题、描述、缩略图、链接）：系统的分享选择，文字为标题、描述和链接 */
 	public static void showShare(Context context, String title, String desc, String thumb, String link) {
-		ToastUtil.show(context, NOT_AVAILABLE);
+		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_SUBJECT, title)
+				.putExtra(Intent.EXTRA_TEXT, title + "\n" + desc + "\n" + link);
+		context.startActivity(Intent.createChooser(send, "分享到"));
 	}
 
 	/**
