@@ -24,6 +24,8 @@ final class Products {
 		Map<String, Detail> details = new HashMap<>();
 		Map<String, String> notes = new HashMap<>();
 		List<Map<String, Object>> comments = new ArrayList<>();
+		/** 玩点（景点、住宿、餐饮...），字段同应用的 TTdInfo */
+		List<Map<String, String>> ttd = new ArrayList<>();
 	}
 
 	private final BackendServer s;
@@ -46,6 +48,11 @@ final class Products {
 		s.methods.put("ranger.userFavorites.index", this::favourites);
 		s.actions.put("Comment.GetProductComment", this::oldComments);
 		s.actions.put("Collect.IntentForm", this::intentForm);
+		s.actions.put("Ttd.GetTTDDetail", this::ttdDetail);
+		s.actions.put("Ttd.GetAroundTTDList", this::aroundTtd);
+		s.actions.put("Collect.AddLike", r -> ttdMark(r, true));
+		s.actions.put("Collect.RemoveLike", r -> ttdMark(r, false));
+		s.actions.put("Collect.ShareDesc", this::ttdShare);
 		s.favouriteItems.put("product", id -> {
 			Store.Product p = s.store.product(id);
 			return p == null ? null : s.productLink(p);
@@ -310,5 +317,69 @@ final class Products {
 				"desc", r.get("desc"), "create_time", LocalDate.now().toString()));
 		return BackendServer.map("id", String.valueOf(intentions.size()), "title", "提交成功",
 				"desc", "我们已收到您" + (p == null ? "" : "对“" + p.name() + "”") + "的咨询，客服会尽快拨打 " + tel + " 与您联系。");
+	}
+
+	private Map<String, String> ttd(String id) {
+		return seed.ttd.stream().filter(t -> t.get("id").equals(id)).findFirst()
+				.orElseThrow(() -> new BackendServer.Fail("invalid-id", "玩点不存在"));
+	}
+
+	/** 玩点的图片，每个三张 */
+	private List<String> thumbs(Map<String, String> t) {
+		List<String> list = new ArrayList<>();
+		for (int i = 1; i <= 3; i++)
+			list.add(s.url("/img/ttd_" + t.get("id") + "_" + i + "_640x400.png"));
+		return list;
+	}
+
+	/** 玩点详情：ttd_detail、thumbs，以及 uid 对应用户的 is_like / is_been（1 为是） */
+	private Object ttdDetail(BackendServer.Req r) {
+		Map<String, String> t = ttd(r.get("id"));
+		Store.User u = s.store.users.get(r.get("uid"));
+		return BackendServer.map("ttd_detail", t, "thumbs", thumbs(t),
+				"is_like", u != null && u.favourites.contains("ttd:" + t.get("id")) ? 1 : 0,
+				"is_been", u != null && u.favourites.contains("ttd_been:" + t.get("id")) ? 1 : 0);
+	}
+
+	/** 周边玩点：同类型（type）、除去 id 本身，按离 lon/lat 的距离排序，start/limit 分段；distance 为米 */
+	private Object aroundTtd(BackendServer.Req r) {
+		double lon, lat;
+		try {
+			lon = Double.parseDouble(r.get("lon"));
+			lat = Double.parseDouble(r.get("lat"));
+		} catch (NumberFormatException e) {
+			throw new BackendServer.Fail("invalid-location", "缺少位置");
+		}
+		List<Map<String, Object>> list = new ArrayList<>();
+		for (Map<String, String> t : seed.ttd)
+			if (t.get("type").equals(r.get("type")) && !t.get("id").equals(r.get("id"))) {
+				double dx = (Double.parseDouble(t.get("longitude")) - lon) * 85000, dy = (Double.parseDouble(t.get("latitude")) - lat) * 111000;
+				Map<String, Object> m = new LinkedHashMap<>(t);
+				m.put("distance", String.valueOf(Math.round(Math.sqrt(dx * dx + dy * dy))));
+				m.put("thumbs", BackendServer.map("!app300X300", thumbs(t).get(0)));
+				list.add(m);
+			}
+		list.sort((a, b) -> Long.compare(Long.parseLong((String) a.get("distance")), Long.parseLong((String) b.get("distance"))));
+		int start = Math.max(0, r.num("start", 0)), limit = Math.max(1, r.num("limit", 5));
+		return BackendServer.map("act_list", List.of(), "list", list.subList(Math.min(start, list.size()), Math.min(list.size(), start + limit)),
+				"total", list.size());
+	}
+
+	/** 喜欢（is_fav=1）或去过（is_fav=2）一个玩点，记在用户名下 */
+	private Object ttdMark(BackendServer.Req r, boolean add) {
+		Store.User u = r.needUser();
+		String key = ("2".equals(r.get("is_fav")) ? "ttd_been:" : "ttd:") + ttd(r.get("ttd_id")).get("id");
+		if (add)
+			u.favourites.add(key);
+		else
+			u.favourites.remove(key);
+		return BackendServer.map("ttd_id", r.get("ttd_id"), "is_fav", r.get("is_fav"));
+	}
+
+	/** 玩点的分享内容 */
+	private Object ttdShare(BackendServer.Req r) {
+		Map<String, String> t = ttd(r.get("id"));
+		return BackendServer.map("id", t.get("id"), "type", t.get("type"), "name", t.get("name"), "desc", t.get("desc"),
+				"thumb", thumbs(t).get(0), "app_link", s.host + "/page/search?query=" + t.get("name"));
 	}
 }

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nortarex.travel.activity.ForWardActivity;
+import com.nortarex.travel.activity.ShowBigpicActivity;
 import com.nortarex.travel.activity.active.ApplyerListActivity;
 import com.nortarex.travel.activity.active.LocationMapActivity;
 import com.nortarex.travel.activity.order.TravelSelectActivity;
@@ -19,9 +21,12 @@ import com.nortarex.travel.activity.product.ExpenseActivity;
 import com.nortarex.travel.activity.product.ProductWebActivity;
 import com.nortarex.travel.activity.product.ShowProductDetailActivityPW;
 import com.nortarex.travel.activity.product.ProductListActivity;
+import com.nortarex.travel.activity.ttd.MapTTdLocationActivity;
+import com.nortarex.travel.activity.ttd.TTdDetailMainActivity;
 import com.nortarex.travel.activity.user.LoginActivity;
 import com.nortarex.travel.activity.user.MyCollectActivity;
 import com.nortarex.travel.config.Constant;
+import com.nortarex.travel.entity.product.ProductLink;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -81,8 +86,8 @@ public class ProductsTest {
 		ListView list = ((PullToRefreshListView) phone.top().findViewById(R.id.myProductList)).getRefreshableView();
 		StringBuilder names = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (list.getAdapter().getItem(i) instanceof com.nortarex.travel.entity.product.ProductLink)
-				names.append(((com.nortarex.travel.entity.product.ProductLink) list.getAdapter().getItem(i)).getName()).append(';');
+			if (list.getAdapter().getItem(i) instanceof ProductLink)
+				names.append(((ProductLink) list.getAdapter().getItem(i)).getName()).append(';');
 		return names.toString();
 	}
 
@@ -185,5 +190,33 @@ public class ProductsTest {
 		String done = run(phone, "type constacts_phone 13800000009", "tap commit_button", "screen");
 		assertEquals(CommitSuccessActivity.class, phone.top().getClass());
 		assertTrue(done, done.contains("提交成功") && done.contains("慕田峪长城徒步一日游") && done.contains("13800000009"));
+	}
+
+	@Test
+	public void thingToDoShowsItsNearbyPlacesByCategoryMapAndRemembersALike() {
+		Device phone = open();
+		String ttd = "start com.nortarex.travel.activity.ttd.TTdDetailMainActivity id=1 type=jingdian lon=116.3972 lat=39.9163";
+		String detail = run(phone, ttd, "screen");
+		assertTrue(detail, detail.contains("ttd_detail_name TextView \"故宫博物院\"") && detail.contains("等级：5A"));
+		assertTrue(detail, detail.contains("ttd_near_title TextView \"景山公园\"") && !detail.contains("四季民福烤鸭"));
+		((ViewGroup) phone.find("pic_vp")).getChildAt(0).performClick();
+		run(phone, "wait 100");
+		assertEquals(ShowBigpicActivity.class, phone.top().getClass());
+		assertEquals(3, phone.top().getIntent().getStringArrayListExtra("thums").size());
+		String food = run(phone, "back", "tap 餐饮", "screen");
+		assertTrue(food, food.contains("ttd_near_title TextView \"四季民福烤鸭\"") && !food.contains("景山公园"));
+		run(phone, "tap 四季民福烤鸭");
+		assertTrue(run(phone, "screen").contains("ttd_detail_name TextView \"四季民福烤鸭\""));
+		run(phone, "tap ttd_detail_location_layout");
+		assertEquals(MapTTdLocationActivity.class, phone.top().getClass());
+		assertEquals("39.9147", phone.top().getIntent().getStringExtra("lat"));
+		run(phone, "back", "tap bottom_like");
+		assertEquals(LoginActivity.class, phone.top().getClass());
+		run(phone, "back");
+		logIn(phone);
+		String liked = run(phone, ttd, "tap bottom_like", "screen");
+		assertTrue(liked, liked.contains("toast: 我也喜欢你"));
+		run(phone, "back", ttd, "tap bottom_like");
+		assertTrue(run(phone, "screen").contains("toast: 我仍然喜欢你"));
 	}
 }

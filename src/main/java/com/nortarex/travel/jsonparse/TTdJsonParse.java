@@ -408,6 +408,13 @@ public class TTdJsonParse {
 
 	public TTdNearList getTTdNearList(JSONObject jsonObject) {
 		TTdNearList des = new TTdNearList();
+		try {
+			des.setTotal(jsonObject.optInt("total"));
+			des.setActionTTdList(parseTtdList(jsonObject.optJSONArray("act_list")));
+			des.setNearTTdList(parseTtdList(jsonObject.optJSONArray("list")));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		return des;
 	}
 
