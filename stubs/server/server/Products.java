@@ -132,11 +132,12 @@ final class Products {
 				"items", page.get("list"), "search_params", params);
 	}
 
-	/** 度假列表的目的地筛选（CityFilter）：国内、国际两组，热门为有向导的目的地 */
+	/** 度假列表的目的地筛选（CityFilter）：国内、国际两组，各按首字母排；热门为热门城市 */
 	private Object indexAppWhere(BackendServer.Req r) {
 		List<Object> groups = new ArrayList<>();
 		for (boolean oversea : new boolean[] { false, true }) {
-			List<Object> hot = new ArrayList<>(), info = new ArrayList<>();
+			List<Object> hot = new ArrayList<>();
+			List<Map<String, Object>> info = new ArrayList<>();
 			hot.add(BackendServer.map("province_id", "0", "destination_id", "0", "label", "全部"));
 			for (Store.Destination d : s.store.seed.destinations)
 				for (Store.City c : s.store.seed.cities)
@@ -146,6 +147,7 @@ final class Products {
 						if (c.hot())
 							hot.add(BackendServer.map("province_id", d.id(), "destination_id", c.id(), "label", c.name()));
 					}
+			info.sort((a, b) -> String.valueOf(a.get("label_char")).compareTo(String.valueOf(b.get("label_char"))));
 			groups.add(BackendServer.map("title", oversea ? "国际" : "国内", "hot_list", hot, "info_list", info));
 		}
 		return BackendServer.map("dms", groups);

@@ -107,6 +107,16 @@ public class ProductsTest {
 	}
 
 	@Test
+	public void olderVacationListNarrowsToTheChosenDestination() {
+		Device phone = open();
+		String all = run(phone, "start com.nortarex.travel.activity.product.ProductMainFragment", "tap left_layout_view", "screen");
+		assertTrue(all, all.contains("慕田峪长城徒步一日游") && all.contains("city_view TextView \"杭州\""));
+		String hangzhou = run(phone, "tap 杭州", "screen");
+		assertTrue(hangzhou, hangzhou.contains("left_view TextView \"杭州\"") && hangzhou.contains("西湖龙井茶园一日游"));
+		assertFalse(hangzhou, hangzhou.contains("慕田峪长城徒步一日游"));
+	}
+
+	@Test
 	public void detailShowsItsSectionsAndAsksForLoginBeforeLikingOrBooking() {
 		Device phone = open();
 		String detail = run(phone, "start ForWardActivity data=nortarex://product_detail?product_id=p103", "screen");
