@@ -1,0 +1,233 @@
+package com.nortarex.travel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.nortarex.travel.activity.ForWardActivity;
+import com.nortarex.travel.activity.ShowBigpicActivity;
+import com.nortarex.travel.activity.active.ApplyerListActivity;
+import com.nortarex.travel.activity.active.LocationMapActivity;
+import com.nortarex.travel.activity.order.TravelSelectActivity;
+import com.nortarex.travel.activity.product.CommitSuccessActivity;
+import com.nortarex.travel.activity.product.ConsultationOrderActivity;
+import com.nortarex.travel.activity.product.DetailActivity;
+import com.nortarex.travel.activity.product.ExpenseActivity;
+import com.nortarex.travel.activity.product.ProductWebActivity;
+import com.nortarex.travel.activity.product.ShowProductDetailActivityPW;
+import com.nortarex.travel.activity.product.ProductListActivity;
+import com.nortarex.travel.activity.ttd.MapTTdLocationActivity;
+import com.nortarex.travel.activity.ttd.TTdDetailMainActivity;
+import com.nortarex.travel.activity.user.LoginActivity;
+import com.nortarex.travel.activity.user.MyCollectActivity;
+import com.nortarex.travel.config.Constant;
+import com.nortarex.travel.entity.product.ProductLink;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import phone.Device;
+import phone.Phone;
+import server.BackendServer;
+
+/** Products: list and filter, detail, comments, consultation, things to do, favourites. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Phone.SCREEN)
+public class ProductsTest {
+
+	private static BackendServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		server = BackendServer.start(0);
+		System.setProperty("amap.location", Phone.LOCATION);
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void pointAtServer() {
+		Constant.BASE_URL = server.baseUrl();
+	}
+
+	/** Runs the lines and fails on any error or crash the launcher reports. */
+	private static String run(Device phone, String... lines) {
+		StringBuilder out = new StringBuilder();
+		for (String line : lines)
+			out.append(phone.exec(line));
+		String s = out.toString();
+		assertFalse(s, s.contains("error:") || s.contains("the app crashed") || s.contains("nothing shown matches"));
+		return s;
+	}
+
+	private static Device open() {
+		return new Device(ForWardActivity.class);
+	}
+
+	private static void logIn(Device phone) {
+		run(phone, "start com.nortarex.travel.activity.user.LoginActivity", "type login_username 13800000001", "type login_pass 123456", "tap login_btn");
+	}
+
+	/** Names of the products in the favourites' product tab. */
+	private static String favouriteProducts(Device phone) {
+		ListView list = ((PullToRefreshListView) phone.top().findViewById(R.id.myProductList)).getRefreshableView();
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (list.getAdapter().getItem(i) instanceof ProductLink)
+				names.append(((ProductLink) list.getAdapter().getItem(i)).getName()).append(';');
+		return names.toString();
+	}
+
+	@Test
+	public void productListNarrowsWithTheChosenFilterAndPagesOnPullUp() {
+		Device phone = open();
+		run(phone, "start ForWardActivity data=nortarex://product_list");
+		assertEquals(ProductListActivity.class, phone.top().getClass());
+		String all = run(phone, "screen");
+		assertTrue(all, all.contains("慕田峪长城徒步一日游"));
+		String more = run(phone, "swipe lv_product_list up", "swipe lv_product_list up", "swipe lv_product_list up", "screen");
+		assertTrue(more, more.contains("清迈丛林飞跃"));
+		String filtered = run(phone, "tap title_layout", "tap 2-3天", "tap 人文", "tap 北京", "tap title_tv_rigth", "screen");
+		assertEquals(ProductListActivity.class, phone.top().getClass());
+		assertTrue(filtered, filtered.contains("古北水镇两日游") && filtered.contains("承德避暑山庄三日游"));
+		assertFalse(filtered, filtered.contains("慕田峪长城徒步一日游") || filtered.contains("清迈丛林飞跃"));
+	}
+
+	@Test
+	public void olderVacationListNarrowsToTheChosenDestination() {
+		Device phone = open();
+		String all = run(phone, "start com.nortarex.travel.activity.product.ProductMainFragment", "tap left_layout_view", "screen");
+		assertTrue(all, all.contains("慕田峪长城徒步一日游") && all.contains("city_view TextView \"杭州\""));
+		String hangzhou = run(phone, "tap 杭州", "screen");
+		assertTrue(hangzhou, hangzhou.contains("left_view TextView \"杭州\"") && hangzhou.contains("西湖龙井茶园一日游"));
+		assertFalse(hangzhou, hangzhou.contains("慕田峪长城徒步一日游"));
+	}
+
+	@Test
+	public void detailShowsItsSectionsAndAsksForLoginBeforeLikingOrBooking() {
+		Device phone = open();
+		String detail = run(phone, "start ForWardActivity data=nortarex://product_detail?product_id=p103", "screen");
+		assertEquals(DetailActivity.class, phone.top().getClass());
+		for (String shown : new String[] { "古北水镇两日游", "¥ 980", "2天1晚", "导游：王师傅", "集合地点：东直门交通枢纽", "第1天 抵达水镇",
+				"用户评价(1)", "夜长城很震撼", "费用类型：成人价 ¥980", "承德避暑山庄三日游" })
+			assertTrue(shown + "\n" + detail, detail.contains(shown));
+		run(phone, "tap productLike");
+		assertEquals(LoginActivity.class, phone.top().getClass());
+		run(phone, "back", "tap nextBtn");
+		assertEquals(LoginActivity.class, phone.top().getClass());
+		assertEquals("p103", phone.top().getIntent().getStringExtra("paramer"));
+		run(phone, "back", "tap 承德避暑山庄三日游");
+		String related = run(phone, "screen");
+		assertTrue(related, related.contains("name_product TextView \"承德避暑山庄三日游\""));
+		logIn(phone);
+		run(phone, "start ForWardActivity data=nortarex://product_detail?product_id=p103", "tap nextBtn");
+		assertEquals(TravelSelectActivity.class, phone.top().getClass());
+		assertEquals("p103", phone.top().getIntent().getStringExtra("product_id"));
+	}
+
+	@Test
+	public void detailOpensItsNotesFeesMeetingPointApplicantsFeatureAndShare() {
+		Device phone = open();
+		run(phone, "start ForWardActivity data=nortarex://product_detail?product_id=p103");
+		String notes = run(phone, "tap yuidng_rel", "screen");
+		assertEquals(ShowProductDetailActivityPW.class, phone.top().getClass());
+		assertTrue(notes, notes.contains("content_text TextView \"请在出发前一天18点前完成预订。\""));
+		run(phone, "tap close_c", "tap needExpenseLayout");
+		assertEquals(ExpenseActivity.class, phone.top().getClass());
+		assertTrue(run(phone, "screen").contains("expenseName TextView \"成人价 ¥980\""));
+		run(phone, "back", "tap jihex");
+		assertEquals(LocationMapActivity.class, phone.top().getClass());
+		assertEquals("39.9415", phone.top().getIntent().getStringExtra("address_latitude"));
+		run(phone, "back", "tap about_leader");
+		assertEquals(ApplyerListActivity.class, phone.top().getClass());
+		assertTrue(run(phone, "screen").contains("lawyerName TextView \"小明\""));
+		run(phone, "back", "tap product_more");
+		assertEquals(ProductWebActivity.class, phone.top().getClass());
+		assertEquals("夜长城与温泉，两天一晚轻松成行", phone.top().getIntent().getStringExtra("context"));
+		String share = run(phone, "back", "tap productShare", "screen");
+		assertTrue(share, share.contains("分享到") && share.contains("微信朋友圈"));
+		assertTrue(run(phone, "tap 新浪微博", "screen").contains("toast: 分享已取消"));
+	}
+
+	@Test
+	public void likedProductShowsInFavouritesUntilUnliked() {
+		Device phone = open();
+		logIn(phone);
+		String liked = run(phone, "start ForWardActivity data=nortarex://product_detail?product_id=p103", "tap productLike", "screen");
+		assertTrue(liked, liked.contains("toast: 我也喜欢你"));
+		run(phone, "start com.nortarex.travel.activity.user.MyCollectActivity");
+		assertEquals(MyCollectActivity.class, phone.top().getClass());
+		assertEquals("古北水镇两日游;", favouriteProducts(phone));
+		run(phone, "back", "back", "start ForWardActivity data=nortarex://product_detail?product_id=p103");
+		String unliked = run(phone, "tap productLike", "screen");
+		assertTrue(unliked, unliked.contains("toast: 我仍然喜欢你"));
+		run(phone, "start com.nortarex.travel.activity.user.MyCollectActivity");
+		assertEquals("", favouriteProducts(phone));
+	}
+
+	@Test
+	public void commentsListFromTheDetailAndTheOlderScreenAndAnOrderWithoutReview() {
+		Device phone = open();
+		String list = run(phone, "start ForWardActivity data=nortarex://product_detail?product_id=p101", "tap comment_more", "screen");
+		assertTrue(list, list.contains("用户评论(3)") && list.contains("领队很专业") && list.contains("第二次来了"));
+		String older = run(phone, "start com.nortarex.travel.activity.product.CommentListActivity product_id=p102", "screen");
+		assertTrue(older, older.contains("name_author TextView \"胡同串子\"") && older.contains("score_coment TextView \"5/5\""));
+		logIn(phone);
+		String order = run(phone, "start com.nortarex.travel.activity.product.ProductCommentListActivity order_id=900001", "screen");
+		assertTrue(order, order.contains("toast: 该订单还没有点评"));
+	}
+
+	@Test
+	public void consultationIsRefusedWithoutNameOrPhoneAndStoredOtherwise() {
+		Device phone = open();
+		run(phone, "start com.nortarex.travel.activity.product.ConsultationOrderActivity product_id=p101", "tap commit_button");
+		assertEquals("此项为必填", ((EditText) phone.find("constacts_name")).getHint().toString());
+		run(phone, "type constacts_name 张三", "tap commit_button");
+		assertEquals(ConsultationOrderActivity.class, phone.top().getClass());
+		assertEquals("此项为必填", ((EditText) phone.find("constacts_phone")).getHint().toString());
+		String done = run(phone, "type constacts_phone 13800000009", "tap commit_button", "screen");
+		assertEquals(CommitSuccessActivity.class, phone.top().getClass());
+		assertTrue(done, done.contains("提交成功") && done.contains("慕田峪长城徒步一日游") && done.contains("13800000009"));
+	}
+
+	@Test
+	public void thingToDoShowsItsNearbyPlacesByCategoryMapAndRemembersALike() {
+		Device phone = open();
+		String ttd = "start com.nortarex.travel.activity.ttd.TTdDetailMainActivity id=1 type=jingdian lon=116.3972 lat=39.9163";
+		String detail = run(phone, ttd, "screen");
+		assertTrue(detail, detail.contains("ttd_detail_name TextView \"故宫博物院\"") && detail.contains("等级：5A"));
+		assertTrue(detail, detail.contains("ttd_near_title TextView \"景山公园\"") && !detail.contains("四季民福烤鸭"));
+		((ViewGroup) phone.find("pic_vp")).getChildAt(0).performClick();
+		run(phone, "wait 100");
+		assertEquals(ShowBigpicActivity.class, phone.top().getClass());
+		assertEquals(3, phone.top().getIntent().getStringArrayListExtra("thums").size());
+		String food = run(phone, "back", "tap 餐饮", "screen");
+		assertTrue(food, food.contains("ttd_near_title TextView \"四季民福烤鸭\"") && !food.contains("景山公园"));
+		run(phone, "tap 四季民福烤鸭");
+		assertTrue(run(phone, "screen").contains("ttd_detail_name TextView \"四季民福烤鸭\""));
+		run(phone, "tap ttd_detail_location_layout");
+		assertEquals(MapTTdLocationActivity.class, phone.top().getClass());
+		assertEquals("39.9147", phone.top().getIntent().getStringExtra("lat"));
+		run(phone, "back", "tap bottom_like");
+		assertEquals(LoginActivity.class, phone.top().getClass());
+		run(phone, "back");
+		logIn(phone);
+		String liked = run(phone, ttd, "tap bottom_like", "screen");
+		assertTrue(liked, liked.contains("toast: 我也喜欢你"));
+		run(phone, "back", ttd, "tap bottom_like");
+		assertTrue(run(phone, "screen").contains("toast: 我仍然喜欢你"));
+	}
+}
