@@ -322,7 +322,7 @@ public class DiscoverTest {
 			phone.exec("start IndexFragment");
 			phone.exec("tap zmyId");
 			String far = phone.exec("screen");
-			assertTrue(far, far.contains("rl_nodata TextView \"附近暂时没有，为您推荐以下内容\""));
+			assertTrue(far, far.contains("rl_nodata TextView \"没有找到符合条件的产品，为您推荐\""));
 			assertTrue(far, far.contains("朱家角水乡半日游"));
 		} finally {
 			System.setProperty("amap.location", Phone.LOCATION);
