@@ -41,6 +41,8 @@ final class Products {
 		s.methods.put("ranger.product.getIndexAppWhere", this::indexAppWhere);
 		s.methods.put("ranger.product2.productMessage", this::productMessage);
 		s.methods.put("ranger.product2.productTripDays", this::tripDays);
+		s.methods.put("ranger.product2.view", this::productView);
+		s.actions.put("Product.GetProductTerms", this::productTerms);
 		s.methods.put("ranger.product.comment", this::comments);
 		s.methods.put("ranger.comment.getOrderComment", this::orderComment);
 		s.methods.put("ranger.userFavorites.create", r -> favourite(r, true));
@@ -240,6 +242,45 @@ final class Products {
 				"disclaimers", n.get("disclaimers"), "refund_rule", n.get("refund_rule"), "use_method", n.get("use_method"),
 				"kindly_reminder", n.get("kindly_reminder"), "clause", n.get("clause"), "product_link", related);
 		return m;
+	}
+
+	/** 旧版产品详情（ProductDetail，v2.0）：活动为 activity_trip（带领队与报名成员），线路为 package_trip（带推荐人） */
+	private Object productView(BackendServer.Req r) {
+		@SuppressWarnings("unchecked")
+		Map<String, Object> m = (Map<String, Object>) productMessage(r);
+		Store.Product p = product(r);
+		Detail d = detail(p);
+		boolean hd = "hd".equals(p.kind());
+		Store.Guide g = s.store.guide(p.guide_id());
+		Map<String, String> n = seed.notes;
+		m.put("product_type", hd ? "activity_trip" : "package_trip");
+		m.put("category_name", p.category_name());
+		m.put("sale_tag", p.sale_tag() == null ? null : BackendServer.map("icon_url", s.url("/img/tag_" + p.id() + "_60x30.png")));
+		m.put("provider", BackendServer.map("logo", s.url(p.provider_logo() == null ? "/img/logo_" + p.id() + "_80x80.png" : p.provider_logo())));
+		m.put("coupon", List.of());
+		m.put("city_names", s.store.city(p.city_id()).name() + "," + p.name());
+		m.put("user_notice", BackendServer.map("kindly_reminder", n.get("kindly_reminder"), "clause", n.get("clause"),
+				"refund_rule", n.get("refund_rule"), "disclaimers", n.get("disclaimers")));
+		m.put("intro", d.intro());
+		m.put("summary", BackendServer.map("market_info", d.feature(), "recommend_reason", p.product_desc(),
+				"recommenders", g == null ? null : BackendServer.map("level", "5", "portrait", s.url(g.avatar()), "name", g.name(), "award", g.picture_desc()),
+				"guide_people", m.get("guide_people")));
+		m.put("activity_summary", !hd ? null : BackendServer.map("activity_info", d.intro(), "traveller_list", m.get("traveller_list"),
+				"leader", g == null ? List.of() : List.of(BackendServer.map("head_img", s.url(g.avatar()), "name", g.name(),
+						"mobile", "1390000" + g.id().substring(1) + "000"))));
+		return m;
+	}
+
+	/** 旧接口的预订条款（TitleValue）：每组先是只有 title 的组名，再是带 desc 的条目；data 为数组 */
+	private Object productTerms(BackendServer.Req r) {
+		Map<String, String> n = seed.notes;
+		if (s.store.product(r.get("related_id").isEmpty() ? r.get("id") : r.get("related_id")) == null)
+			throw new BackendServer.Fail("invalid-id", "产品不存在");
+		List<Object> groups = new ArrayList<>();
+		String[][] terms = { { "预订须知", "clause" }, { "温馨提示", "kindly_reminder" }, { "退改说明", "refund_rule" }, { "免责协议", "disclaimers" } };
+		for (String[] t : terms)
+			groups.add(List.of(BackendServer.map("title", t[0]), BackendServer.map("title", t[0], "desc", n.get(t[1]))));
+		return groups;
 	}
 
 	/** 商品行程（PlanDetail）：名称、图片与每天的安排 */

@@ -19,6 +19,7 @@ import com.nortarex.travel.activity.product.ConsultationOrderActivity;
 import com.nortarex.travel.activity.product.DetailActivity;
 import com.nortarex.travel.activity.product.ExpenseActivity;
 import com.nortarex.travel.activity.product.ProductWebActivity;
+import com.nortarex.travel.activity.product.ShowProductDetailActivity;
 import com.nortarex.travel.activity.product.ShowProductDetailActivityPW;
 import com.nortarex.travel.activity.product.ProductListActivity;
 import com.nortarex.travel.activity.ttd.MapTTdLocationActivity;
@@ -175,6 +176,23 @@ public class ProductsTest {
 		assertTrue(unliked, unliked.contains("toast: 我仍然喜欢你"));
 		run(phone, "start com.nortarex.travel.activity.user.MyCollectActivity");
 		assertEquals("", favouriteProducts(phone));
+	}
+
+	@Test
+	public void olderDetailShowsItsTabsAndTheOlderTermsAndDescriptionScreens() {
+		Device phone = open();
+		String route = run(phone, "start com.nortarex.travel.activity.product.ProductDetailActivity id=p103", "screen");
+		assertTrue(route, route.contains("productTitle TextView \"【跟团游】古北水镇两日游\"") && route.contains("productTime TextView \"2天1晚\""));
+		assertTrue(route, route.contains("outlineLeadName TextView \"王师傅\"") && route.contains("【周边游】慕田峪长城徒步一日游"));
+		String again = run(phone, "back", "start com.nortarex.travel.activity.product.ProductDetailActivity id=p101", "screen");
+		assertTrue(again, again.contains("activePrice TextView \"￥268\"") && again.contains("leadName TextView \"王师傅\""));
+		run(phone, "tap 须知", "tap needReqireLayout");
+		assertEquals(ShowProductDetailActivity.class, phone.top().getClass());
+		assertTrue(run(phone, "screen").contains("content_text TextView \"请在出发前一天18点前完成预订。\""));
+		String terms = run(phone, "start com.nortarex.travel.activity.product.NeedKnowActivity id=p101", "screen");
+		assertTrue(terms, terms.contains("know_item_name TextView \"退改说明\"") && terms.contains("出发前3天以上退订全额退款"));
+		String desc = run(phone, "start com.nortarex.travel.activity.product.ProductDescActivity desc=徒步八公里 tel=4000000000", "tap title_btn_right");
+		assertTrue(desc, desc.contains("android.intent.action.DIAL tel:4000000000"));
 	}
 
 	@Test

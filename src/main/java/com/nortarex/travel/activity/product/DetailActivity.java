@@ -684,7 +684,9 @@ public class DetailActivity extends NetWorkActivity {
                 try {
                     // The order of these addView calls is the top-to-bottom order of the sections.
                     // Each init method also injects its @ViewInject fields, so every field used
-                    // below is null until its section has been inflated here.
+                    // below is null until its section has been inflated here. A cached response
+                    // and then the network one both arrive here, so each replaces the sections.
+                    linear.removeAllViews();
                     linear.addView(initTitleView());
                     linear.addView(initLeaderView());
                     linear.addView(initProductmoreView());

@@ -281,6 +281,19 @@ public class ProductDetailActivity extends NetWorkActivity {
     protected void onSuccess(JSONObject result, int where, boolean fromCache) {
         switch (where) {
             case MAIN_VIEW:
+                // 标签页的 fragment 在 tab host 附着到窗口时才加入：之前到的网络结果等附着后再处理，
+                // 之前到的缓存不用（网络结果随后就到）
+                if (getSupportFragmentManager().findFragmentByTag(tags[0]) == null) {
+                    final JSONObject early = result;
+                    if (!fromCache)
+                        mTabHost.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                onSuccess(early, MAIN_VIEW, false);
+                            }
+                        });
+                    break;
+                }
                 // A response that cannot be parsed into ProductDetail shows an error dialog and
                 // stops. None of the later parsing or UI setup runs in that case.
                 try{
