@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,7 +22,10 @@ import com.nortarex.travel.activity.product.CommitSuccessActivity;
 import com.nortarex.travel.activity.product.ConsultationOrderActivity;
 import com.nortarex.travel.activity.product.DetailActivity;
 import com.nortarex.travel.activity.product.ExpenseActivity;
+import com.nortarex.travel.activity.product.ProductHoteDescActivity;
 import com.nortarex.travel.activity.product.ProductWebActivity;
+import com.nortarex.travel.activity.product.SelectItemTtdActivity;
+import com.nortarex.travel.activity.product.TtdHotelDesc;
 import com.nortarex.travel.activity.product.ShowProductDetailActivity;
 import com.nortarex.travel.activity.product.ShowProductDetailActivityPW;
 import com.nortarex.travel.activity.product.ProductListActivity;
@@ -28,6 +35,12 @@ import com.nortarex.travel.activity.user.LoginActivity;
 import com.nortarex.travel.activity.user.MyCollectActivity;
 import com.nortarex.travel.config.Constant;
 import com.nortarex.travel.entity.product.ProductLink;
+import com.nortarex.travel.entity.ttd.DestationItem;
+import com.nortarex.travel.entity.ttd.GroupItem;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -193,6 +206,34 @@ public class ProductsTest {
 		assertTrue(terms, terms.contains("know_item_name TextView \"退改说明\"") && terms.contains("出发前3天以上退订全额退款"));
 		String desc = run(phone, "start com.nortarex.travel.activity.product.ProductDescActivity desc=徒步八公里 tel=4000000000", "tap title_btn_right");
 		assertTrue(desc, desc.contains("android.intent.action.DIAL tel:4000000000"));
+	}
+
+	@Test
+	public void hotelDescriptionAndThePickerWorkFromTheirExtras() {
+		Device phone = open();
+		TtdHotelDesc hotel = new Gson().fromJson("{\"imgurl\":[\"" + server.baseUrl().replace("/router/rest", "") + "/img/h1_640x400.png\"],"
+				+ "\"name\":\"古北水镇客栈\",\"content\":\"<p>临河的客栈</p>\",\"property\":[{\"type\":\"star\",\"key\":\"星级\",\"value\":\"4\"},"
+				+ "{\"type\":\"text\",\"key\":\"入住\",\"value\":\"14:00以后\"}]}", TtdHotelDesc.class);
+		phone.top().startActivity(new Intent(phone.top(), ProductHoteDescActivity.class).putExtra("ttdHotelDesc", hotel));
+		String desc = run(phone, "wait 100", "screen");
+		assertTrue(desc, desc.contains("hoteDescTitle TextView \"古北水镇客栈\"") && desc.contains("hoteDescValue TextView \"14:00以后\"")
+				&& desc.contains("hoteDescContext TextView \"临河的客栈"));
+		GroupItem group = new GroupItem();
+		group.setIitem("g1", "亲子", false);
+		DestationItem dest = new DestationItem();
+		dest.setItem("d1", "北京", false);
+		ArrayList<GroupItem> groups = new ArrayList<>();
+		groups.add(group);
+		ArrayList<DestationItem> dests = new ArrayList<>();
+		dests.add(dest);
+		phone.top().startActivity(new Intent(phone.top(), SelectItemTtdActivity.class).putParcelableArrayListExtra(SelectItemTtdActivity.GROUP_LIST, groups)
+				.putParcelableArrayListExtra(SelectItemTtdActivity.SELECT_LIST, dests));
+		run(phone, "wait 100");
+		Activity picker = phone.top();
+		run(phone, "tap 北京", "tap 亲子", "tap ensue_limit");
+		Intent chosen = shadowOf(picker).getResultIntent();
+		assertEquals("d1", ((DestationItem) chosen.getParcelableExtra(SelectItemTtdActivity.DESTINATION_ID)).getId());
+		assertEquals("g1", ((GroupItem) chosen.getParcelableExtra(SelectItemTtdActivity.GROUP_ID)).getId());
 	}
 
 	@Test
