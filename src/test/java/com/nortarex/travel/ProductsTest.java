@@ -29,6 +29,7 @@ import com.nortarex.travel.activity.product.TtdHotelDesc;
 import com.nortarex.travel.activity.product.ShowProductDetailActivity;
 import com.nortarex.travel.activity.product.ShowProductDetailActivityPW;
 import com.nortarex.travel.activity.product.ProductListActivity;
+import com.nortarex.travel.activity.ttd.MapNearActivity;
 import com.nortarex.travel.activity.ttd.MapTTdLocationActivity;
 import com.nortarex.travel.activity.ttd.TTdDetailMainActivity;
 import com.nortarex.travel.activity.user.LoginActivity;
@@ -37,6 +38,7 @@ import com.nortarex.travel.config.Constant;
 import com.nortarex.travel.entity.product.ProductLink;
 import com.nortarex.travel.entity.ttd.DestationItem;
 import com.nortarex.travel.entity.ttd.GroupItem;
+import com.nortarex.travel.entity.ttd.TTdInfoList;
 
 import com.google.gson.Gson;
 
@@ -287,5 +289,24 @@ public class ProductsTest {
 		assertTrue(liked, liked.contains("toast: 我也喜欢你"));
 		run(phone, "back", ttd, "tap bottom_like");
 		assertTrue(run(phone, "screen").contains("toast: 我仍然喜欢你"));
+	}
+
+	@Test
+	public void thingToDoDescriptionFoldsItsSectionsAndLikesAndTheNearbyMapOpensWithItsList() {
+		Device phone = open();
+		logIn(phone);
+		String desc = run(phone, "start com.nortarex.travel.activity.ttd.DescActivity id=2 type=jingdian title=景山公园 desc=俯瞰紫禁城 time=06:30-21:00", "screen");
+		assertTrue(desc, desc.contains("desc TextView \"俯瞰紫禁城\"") && !desc.contains("06:30-21:00"));
+		String time = run(phone, "tap time_layout", "screen");
+		assertTrue(time, time.contains("time TextView \"06:30-21:00\"") && !time.contains("俯瞰紫禁城"));
+		assertTrue(run(phone, "tap bottom_like", "screen").contains("toast: 我也喜欢你"));
+		TTdInfoList near = new Gson().fromJson("{\"ttdList\":[{\"id\":\"2\",\"type\":\"jingdian\",\"name\":\"景山公园\",\"longitude\":\"116.3966\","
+				+ "\"latitude\":\"39.9254\",\"thumbs\":[]}],\"total\":1}", TTdInfoList.class);
+		phone.top().startActivity(new Intent(phone.top(), MapNearActivity.class).putExtra("mapList", near));
+		String map = run(phone, "wait 100", "screen");
+		assertEquals(MapNearActivity.class, phone.top().getClass());
+		assertTrue(map, map.contains("title_name TextView \"附近\""));
+		String search = run(phone, "start com.nortarex.travel.activity.ttd.DestinationSearchActivity", "screen");
+		assertTrue(search, search.contains("title_name TextView \"地区搜索\"") && search.contains("search_text EditText"));
 	}
 }
