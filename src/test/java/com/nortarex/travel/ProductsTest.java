@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,15 +22,27 @@ import com.nortarex.travel.activity.product.CommitSuccessActivity;
 import com.nortarex.travel.activity.product.ConsultationOrderActivity;
 import com.nortarex.travel.activity.product.DetailActivity;
 import com.nortarex.travel.activity.product.ExpenseActivity;
+import com.nortarex.travel.activity.product.ProductHoteDescActivity;
 import com.nortarex.travel.activity.product.ProductWebActivity;
+import com.nortarex.travel.activity.product.SelectItemTtdActivity;
+import com.nortarex.travel.activity.product.TtdHotelDesc;
+import com.nortarex.travel.activity.product.ShowProductDetailActivity;
 import com.nortarex.travel.activity.product.ShowProductDetailActivityPW;
 import com.nortarex.travel.activity.product.ProductListActivity;
+import com.nortarex.travel.activity.ttd.MapNearActivity;
 import com.nortarex.travel.activity.ttd.MapTTdLocationActivity;
 import com.nortarex.travel.activity.ttd.TTdDetailMainActivity;
 import com.nortarex.travel.activity.user.LoginActivity;
 import com.nortarex.travel.activity.user.MyCollectActivity;
 import com.nortarex.travel.config.Constant;
 import com.nortarex.travel.entity.product.ProductLink;
+import com.nortarex.travel.entity.ttd.DestationItem;
+import com.nortarex.travel.entity.ttd.GroupItem;
+import com.nortarex.travel.entity.ttd.TTdInfoList;
+
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -179,6 +195,51 @@ public class ProductsTest {
 	}
 
 	@Test
+	public void olderDetailShowsItsTabsAndTheOlderTermsAndDescriptionScreens() {
+		Device phone = open();
+		String route = run(phone, "start com.nortarex.travel.activity.product.ProductDetailActivity id=p103", "screen");
+		assertTrue(route, route.contains("productTitle TextView \"【跟团游】古北水镇两日游\"") && route.contains("productTime TextView \"2天1晚\""));
+		assertTrue(route, route.contains("outlineLeadName TextView \"王师傅\"") && route.contains("【周边游】慕田峪长城徒步一日游"));
+		String again = run(phone, "back", "start com.nortarex.travel.activity.product.ProductDetailActivity id=p101", "screen");
+		assertTrue(again, again.contains("activePrice TextView \"￥268\"") && again.contains("leadName TextView \"王师傅\""));
+		run(phone, "tap 须知", "tap needReqireLayout");
+		assertEquals(ShowProductDetailActivity.class, phone.top().getClass());
+		assertTrue(run(phone, "screen").contains("content_text TextView \"请在出发前一天18点前完成预订。\""));
+		String terms = run(phone, "start com.nortarex.travel.activity.product.NeedKnowActivity id=p101", "screen");
+		assertTrue(terms, terms.contains("know_item_name TextView \"退改说明\"") && terms.contains("出发前3天以上退订全额退款"));
+		String desc = run(phone, "start com.nortarex.travel.activity.product.ProductDescActivity desc=徒步八公里 tel=4000000000", "tap title_btn_right");
+		assertTrue(desc, desc.contains("android.intent.action.DIAL tel:4000000000"));
+	}
+
+	@Test
+	public void hotelDescriptionAndThePickerWorkFromTheirExtras() {
+		Device phone = open();
+		TtdHotelDesc hotel = new Gson().fromJson("{\"imgurl\":[\"" + server.baseUrl().replace("/router/rest", "") + "/img/h1_640x400.png\"],"
+				+ "\"name\":\"古北水镇客栈\",\"content\":\"<p>临河的客栈</p>\",\"property\":[{\"type\":\"star\",\"key\":\"星级\",\"value\":\"4\"},"
+				+ "{\"type\":\"text\",\"key\":\"入住\",\"value\":\"14:00以后\"}]}", TtdHotelDesc.class);
+		phone.top().startActivity(new Intent(phone.top(), ProductHoteDescActivity.class).putExtra("ttdHotelDesc", hotel));
+		String desc = run(phone, "wait 100", "screen");
+		assertTrue(desc, desc.contains("hoteDescTitle TextView \"古北水镇客栈\"") && desc.contains("hoteDescValue TextView \"14:00以后\"")
+				&& desc.contains("hoteDescContext TextView \"临河的客栈"));
+		GroupItem group = new GroupItem();
+		group.setIitem("g1", "亲子", false);
+		DestationItem dest = new DestationItem();
+		dest.setItem("d1", "北京", false);
+		ArrayList<GroupItem> groups = new ArrayList<>();
+		groups.add(group);
+		ArrayList<DestationItem> dests = new ArrayList<>();
+		dests.add(dest);
+		phone.top().startActivity(new Intent(phone.top(), SelectItemTtdActivity.class).putParcelableArrayListExtra(SelectItemTtdActivity.GROUP_LIST, groups)
+				.putParcelableArrayListExtra(SelectItemTtdActivity.SELECT_LIST, dests));
+		run(phone, "wait 100");
+		Activity picker = phone.top();
+		run(phone, "tap 北京", "tap 亲子", "tap ensue_limit");
+		Intent chosen = shadowOf(picker).getResultIntent();
+		assertEquals("d1", ((DestationItem) chosen.getParcelableExtra(SelectItemTtdActivity.DESTINATION_ID)).getId());
+		assertEquals("g1", ((GroupItem) chosen.getParcelableExtra(SelectItemTtdActivity.GROUP_ID)).getId());
+	}
+
+	@Test
 	public void commentsListFromTheDetailAndTheOlderScreenAndAnOrderWithoutReview() {
 		Device phone = open();
 		String list = run(phone, "start ForWardActivity data=nortarex://product_detail?product_id=p101", "tap comment_more", "screen");
@@ -229,5 +290,24 @@ public class ProductsTest {
 		assertTrue(liked, liked.contains("toast: 我也喜欢你"));
 		run(phone, "back", ttd, "tap bottom_like");
 		assertTrue(run(phone, "screen").contains("toast: 我仍然喜欢你"));
+	}
+
+	@Test
+	public void thingToDoDescriptionFoldsItsSectionsAndLikesAndTheNearbyMapOpensWithItsList() {
+		Device phone = open();
+		logIn(phone);
+		String desc = run(phone, "start com.nortarex.travel.activity.ttd.DescActivity id=2 type=jingdian title=景山公园 desc=俯瞰紫禁城 time=06:30-21:00", "screen");
+		assertTrue(desc, desc.contains("desc TextView \"俯瞰紫禁城\"") && !desc.contains("06:30-21:00"));
+		String time = run(phone, "tap time_layout", "screen");
+		assertTrue(time, time.contains("time TextView \"06:30-21:00\"") && !time.contains("俯瞰紫禁城"));
+		assertTrue(run(phone, "tap bottom_like", "screen").contains("toast: 我也喜欢你"));
+		TTdInfoList near = new Gson().fromJson("{\"ttdList\":[{\"id\":\"2\",\"type\":\"jingdian\",\"name\":\"景山公园\",\"longitude\":\"116.3966\","
+				+ "\"latitude\":\"39.9254\",\"thumbs\":[]}],\"total\":1}", TTdInfoList.class);
+		phone.top().startActivity(new Intent(phone.top(), MapNearActivity.class).putExtra("mapList", near));
+		String map = run(phone, "wait 100", "screen");
+		assertEquals(MapNearActivity.class, phone.top().getClass());
+		assertTrue(map, map.contains("title_name TextView \"附近\""));
+		String search = run(phone, "start com.nortarex.travel.activity.ttd.DestinationSearchActivity", "screen");
+		assertTrue(search, search.contains("title_name TextView \"地区搜索\"") && search.contains("search_text EditText"));
 	}
 }
