@@ -85,7 +85,8 @@ public class ProductsTest {
 		for (String line : lines)
 			out.append(phone.exec(line));
 		String s = out.toString();
-		assertFalse(s, s.contains("error:") || s.contains("the app crashed") || s.contains("nothing shown matches"));
+		assertFalse(s, s.contains("error:") || s.contains("the app crashed") || s.contains("nothing shown matches")
+				|| s.contains("result not delivered"));
 		return s;
 	}
 
@@ -116,6 +117,8 @@ public class ProductsTest {
 		assertTrue(all, all.contains("慕田峪长城徒步一日游"));
 		String more = run(phone, "swipe lv_product_list up", "swipe lv_product_list up", "swipe lv_product_list up", "screen");
 		assertTrue(more, more.contains("清迈丛林飞跃"));
+		run(phone, "tap title_layout", "tap title_btn_left");
+		assertEquals(ProductListActivity.class, phone.top().getClass());
 		String filtered = run(phone, "tap title_layout", "tap 2-3天", "tap 人文", "tap 北京", "tap title_tv_rigth", "screen");
 		assertEquals(ProductListActivity.class, phone.top().getClass());
 		assertTrue(filtered, filtered.contains("古北水镇两日游") && filtered.contains("承德避暑山庄三日游"));

@@ -249,14 +249,15 @@ public class ProductListActivity extends NetWorkActivity {
 		// applies after this.
 		stringFilter = null;
 
-		// Result code 1 clears the filter, and 2 leaves everything unchanged. Any other code reads
-		// SELECTED_FILTER from the intent and reloads page 1.
+		// Result code 1 clears the filter, and 2 leaves everything unchanged. NEW_FILTERS reads
+		// SELECTED_FILTER from the intent and reloads page 1; a screen closed without a result
+		// (RESULT_CANCELED, no intent) changes nothing either.
 		if (resultCode == 1) {
 			// 选择不限
 			mSelectedFilter = null;
 			requestProductList("1", LIMIT_LIST_REQUEST + "",
 					REQUEST_PRODUCT_LIST, true, true);
-		} else if (resultCode != 2) {
+		} else if (resultCode == ProductFilterActivity.NEW_FILTERS) {
 			// 选择了
 			mSelectedFilter = (FilterSelected) intent
 					.getSerializableExtra("SELECTED_FILTER");
