@@ -126,13 +126,16 @@ public class ProductsTest {
 	}
 
 	@Test
-	public void olderVacationListNarrowsToTheChosenDestination() {
+	public void olderVacationListNarrowsToTheChosenDestinationOrStyle() {
 		Device phone = open();
 		String all = run(phone, "start com.nortarex.travel.activity.product.ProductMainFragment", "tap left_layout_view", "screen");
 		assertTrue(all, all.contains("慕田峪长城徒步一日游") && all.contains("city_view TextView \"杭州\""));
 		String hangzhou = run(phone, "tap 杭州", "screen");
 		assertTrue(hangzhou, hangzhou.contains("left_view TextView \"杭州\"") && hangzhou.contains("西湖龙井茶园一日游"));
 		assertFalse(hangzhou, hangzhou.contains("慕田峪长城徒步一日游"));
+		String days = run(phone, "start com.nortarex.travel.activity.product.ProductMainFragment", "tap right_layout_view", "tap 2-3天", "tap 确定", "screen");
+		assertTrue(days, days.contains("古北水镇两日游") && days.contains("承德避暑山庄三日游"));
+		assertFalse(days, days.contains("慕田峪长城徒步一日游"));
 	}
 
 	@Test
