@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.nortarex.travel.activity.MainActivity;
-import com.nortarex.travel.activity.WelActivity;
 import com.nortarex.travel.activity.user.AccountSafeActivity;
 import com.nortarex.travel.activity.user.AddPhoneActivity;
 import com.nortarex.travel.activity.user.CommAct;
@@ -39,27 +38,19 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import phone.Device;
-import phone.Phone;
-import server.BackendServer;
 
 /** The account: log in, register, passwords, phone, profile, settings and feedback. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Phone.SCREEN)
-public class AccountTest {
+public class AccountTest extends AppTestBase {
 
-	private static BackendServer server;
 	private static PrintStream err;
 	/** The server's log, where the launcher's user reads the SMS codes. */
 	private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
 
 	@BeforeClass
-	public static void startServer() {
+	public static void captureServerLog() {
 		err = System.err;
 		System.setErr(new PrintStream(new OutputStream() {
 			@Override
@@ -70,19 +61,15 @@ public class AccountTest {
 				}
 			}
 		}, true));
-		server = BackendServer.start(0);
-		System.setProperty("amap.location", Phone.LOCATION);
 	}
 
 	@AfterClass
-	public static void stopServer() {
-		server.stop();
+	public static void restoreErr() {
 		System.setErr(err);
 	}
 
 	@Before
-	public void pointAtServer() {
-		Constant.BASE_URL = server.baseUrl();
+	public void allModels() {
 		Constant.SINGLE_MODELE = false;
 	}
 
@@ -120,11 +107,9 @@ public class AccountTest {
 	}
 
 	/** Logs in on the login screen with a password; the screen closes. */
-	private static Device login(String mobile, String password) {
-		Device phone = new Device(LoginActivity.class);
-		phone.exec("type login_username " + mobile);
-		phone.exec("type login_pass " + password);
-		phone.exec("tap login_btn");
+	private Device login(String mobile, String password) {
+		Device phone = device(LoginActivity.class);
+		logIn(phone, mobile, password);
 		return phone;
 	}
 
@@ -134,19 +119,13 @@ public class AccountTest {
 
 	@Test
 	public void passwordLoginFromTheUserCentreOpensTheProfile() {
-		Device phone = new Device(WelActivity.class);
-		phone.exec("wait 4000");
-		phone.exec("tap nav_enter");
+		Device phone = firstRun();
 		phone.exec("tap tab_center");
 		phone.exec("tap user_center_head");
 		assertEquals(LoginActivity.class, phone.top().getClass());
-		phone.exec("type login_username 1380000");
-		phone.exec("type login_pass 123456");
-		phone.exec("tap login_btn");
+		logIn(phone, "1380000");
 		assertShows(phone, "toast: 用户名必须是手机号码或邮箱");
-		phone.exec("type login_username 13800000001");
-		phone.exec("type login_pass 654321");
-		phone.exec("tap login_btn");
+		logIn(phone, "13800000001", "654321");
 		assertShows(phone, "toast: 用户名或密码错误");
 		phone.exec("type login_pass 123456");
 		phone.exec("tap login_btn");
@@ -173,7 +152,7 @@ public class AccountTest {
 
 	@Test
 	public void smsCodeLogsInAndAnUnregisteredMobileIsOfferedRegistration() {
-		Device phone = new Device(LoginActivity.class);
+		Device phone = device(LoginActivity.class);
 		phone.exec("tap tel_code_login");
 		phone.exec("type login_username 13800000001");
 		phone.exec("tap code_login");
@@ -187,7 +166,7 @@ public class AccountTest {
 		assertNull(phone.top());
 		assertEquals("13800000001", SharePrenceUtil.getUserEntity(RuntimeEnvironment.getApplication()).getMobile_number());
 
-		phone = new Device(LoginActivity.class);
+		phone = device(LoginActivity.class);
 		phone.exec("tap tel_code_login");
 		phone.exec("type login_username 13700000007");
 		phone.exec("tap code_login");
@@ -204,7 +183,7 @@ public class AccountTest {
 
 	@Test
 	public void qqSignInBindsAMobileAndSetsAPasswordWeChatIsNotInstalled() {
-		Device phone = new Device(LoginActivity.class);
+		Device phone = device(LoginActivity.class);
 		phone.exec("tap weixin");
 		assertShows(phone, "toast: 您还没有安装微信客户端");
 		phone.exec("tap qq");
@@ -226,7 +205,7 @@ public class AccountTest {
 
 	@Test
 	public void registerChecksTheFormThenLogsTheNewUserIn() {
-		Device phone = new Device(LoginActivity.class);
+		Device phone = device(LoginActivity.class);
 		phone.exec("tap rightbtn");
 		assertEquals(RegisterActivity.class, phone.top().getClass());
 		phone.exec("tap findpwd_reg_getcode");
@@ -258,7 +237,7 @@ public class AccountTest {
 
 	@Test
 	public void aForgottenPasswordIsResetWithAnSmsCode() {
-		Device phone = new Device(LoginActivity.class);
+		Device phone = device(LoginActivity.class);
 		phone.exec("tap login_find");
 		assertEquals(FindPasswordActivity.class, phone.top().getClass());
 		phone.exec("type findpwd_reg_phone 13700000000");
@@ -273,9 +252,7 @@ public class AccountTest {
 		phone.exec("tap btn_forgotpw_next");
 		assertShows(phone, "toast: 密码重置成功");
 		assertEquals(LoginActivity.class, phone.top().getClass());
-		phone.exec("type login_username 13900000001");
-		phone.exec("type login_pass 123456");
-		phone.exec("tap login_btn");
+		logIn(phone, "13900000001");
 		assertShows(phone, "toast: 用户名或密码错误");
 		phone.exec("type login_pass newpass");
 		phone.exec("tap login_btn");
@@ -380,7 +357,7 @@ public class AccountTest {
 	public void settingsClearTheCacheShowAboutAndKeepTheFeedbackOnThePhone() throws Exception {
 		File cached = new File(BitmapHelp.getCachePath("nortarex_image", RuntimeEnvironment.getApplication()), "p101.png");
 		Files.write(cached.toPath(), new byte[2 * 1024 * 1024]);
-		Device phone = new Device(UserCenterMoreAct.class);
+		Device phone = device(UserCenterMoreAct.class);
 		assertShows(phone, "storage_size TextView \"2M\"");
 		phone.exec("tap clear_cache");
 		assertShows(phone, "缓存清理完毕", "storage_size TextView \"0M\"");
@@ -396,12 +373,12 @@ public class AccountTest {
 		phone.exec("tap fb_send_btn");
 		assertShows(phone, "fb_reply_content TextView \"希望多些海岛线路\"");
 
-		phone = new Device(MainActivity.class);
+		phone = device(MainActivity.class);
 		phone.exec("tap tab_center");
 		phone.exec("tap 欢迎吐槽");
 		assertShows(phone, "fb_reply_content TextView \"希望多些海岛线路\"");
 
-		phone = new Device(CommAct.class);
+		phone = device(CommAct.class);
 		phone.exec("tap list_right_layout");
 		assertShows(phone, "toast: 请输入您的意见后，再提交。");
 		phone.exec("type comm_ed_ 支付页面有点慢");

@@ -9,7 +9,6 @@ import com.nortarex.travel.activity.active.ActiveOrderDetailActivity;
 import com.nortarex.travel.activity.active.ActiveShowDetailActivity;
 import com.nortarex.travel.activity.active.AuthorizeBankActiveActivity;
 import com.nortarex.travel.activity.user.LoginActivity;
-import com.nortarex.travel.config.Constant;
 import com.nortarex.travel.util.SharePrenceUtil;
 
 import java.io.ByteArrayOutputStream;
@@ -20,35 +19,23 @@ import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import phone.Device;
-import phone.Phone;
-import server.BackendServer;
 
 /** Event booking: sign-in before booking, the order form with friends, the SMS check of the mobile, the order detail, the pre-authorisation. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Phone.SCREEN)
-public class ActiveBookingTest {
+public class ActiveBookingTest extends AppTestBase {
 
-	private static BackendServer server;
 	private static PrintStream err;
 	/** The server's log, where the SMS codes and passwords are written. */
 	private static final ByteArrayOutputStream LOG = new ByteArrayOutputStream();
 	private Device phone;
 
 	@BeforeClass
-	public static void startServer() {
-		server = BackendServer.start(0);
-		System.setProperty("amap.location", Phone.LOCATION);
+	public static void captureServerLog() {
 		err = System.err;
 		// 服务器的日志也记进 LOG（ByteArrayOutputStream 自带同步）
 		System.setErr(new PrintStream(new FilterOutputStream(err) {
@@ -61,21 +48,8 @@ public class ActiveBookingTest {
 	}
 
 	@AfterClass
-	public static void stopServer() {
+	public static void restoreErr() {
 		System.setErr(err);
-		server.stop();
-	}
-
-	@Before
-	public void pointAtServer() {
-		Constant.BASE_URL = server.baseUrl();
-	}
-
-	@After
-	public void closeApp() {
-		if (phone != null) {
-			phone.close();
-		}
 	}
 
 	/** The last value the server logged under the label for the mobile. */
@@ -103,10 +77,8 @@ public class ActiveBookingTest {
 
 	@Test
 	public void paidEventIsBookedWithAFriendUpToTheUnpaidPreAuthorisation() {
-		phone = new Device(LoginActivity.class);
-		phone.exec("type login_username 13800000001");
-		phone.exec("type login_pass 123456");
-		phone.exec("tap login_btn");
+		phone = device(LoginActivity.class);
+		logIn(phone, "13800000001");
 		book("p101", "0");
 		assertEquals(ActiveBookActivity.class, phone.top().getClass());
 		shows("mine_name EditText \"小明\"", "mine_mobile EditText \"13800000001\"");
@@ -147,7 +119,7 @@ public class ActiveBookingTest {
 
 	@Test
 	public void qqSignInVerifiesTheMobileByCodeBeforeTheFreeEventIsBooked() {
-		phone = new Device(LoginActivity.class);
+		phone = device(LoginActivity.class);
 		phone.exec("back");
 		book("p102", "1");
 		phone.exec("tap btn_qq");
@@ -189,7 +161,7 @@ public class ActiveBookingTest {
 	/** The booking mobile is a registered user's: switching account logs in on the login screen (number filled in) and returns to the form, which then books for that user. */
 	@Test
 	public void switchingToTheRegisteredMobileReturnsToTheFormLoggedIn() {
-		phone = new Device(LoginActivity.class);
+		phone = device(LoginActivity.class);
 		phone.exec("back");
 		book("p102", "1");
 		phone.exec("tap btn_weibo");
@@ -217,7 +189,7 @@ public class ActiveBookingTest {
 	/** A guest's booking of a paid event registers the verified mobile (a code sent again after the wait), then goes to the pre-authorisation; the SMS password logs in. */
 	@Test
 	public void guestBookingRegistersTheMobileWithTheSmsPassword() {
-		phone = new Device(LoginActivity.class);
+		phone = device(LoginActivity.class);
 		phone.exec("back");
 		book("p101", "0");
 		phone.exec("tap btn_registered");
@@ -241,9 +213,7 @@ public class ActiveBookingTest {
 		assertTrue(SharePrenceUtil.isLogin(phone.top()));
 		NortarexApplication.getInstance().loginOutHandler(null);
 		phone.exec("start user.LoginActivity");
-		phone.exec("type login_username 13700000010");
-		phone.exec("type login_pass " + logged("密码短信", "13700000010"));
-		phone.exec("tap login_btn");
+		logIn(phone, "13700000010", logged("密码短信", "13700000010"));
 		assertEquals("小李", SharePrenceUtil.getUserEntity(RuntimeEnvironment.getApplication()).getNickname());
 	}
 }

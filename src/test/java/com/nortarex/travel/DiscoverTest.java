@@ -10,7 +10,6 @@ import android.app.WallpaperManager;
 import android.content.Context;
 
 import com.nortarex.travel.activity.MainActivity;
-import com.nortarex.travel.activity.WelActivity;
 import com.nortarex.travel.activity.active.AroundPlaywayActivity;
 import com.nortarex.travel.activity.active.AroundWeekendActivity;
 import com.nortarex.travel.activity.playway.PlaywayDetailActivity;
@@ -21,7 +20,6 @@ import com.nortarex.travel.activity.user.InBoxCommentListActivity;
 import com.nortarex.travel.activity.product.DetailActivity;
 import com.nortarex.travel.activity.user.LoginActivity;
 import com.nortarex.travel.activity.user.WebviewActivity;
-import com.nortarex.travel.config.Constant;
 import com.nortarex.travel.entity.user.UserEntity;
 import com.nortarex.travel.search.SearchWebviewActivity;
 import com.nortarex.travel.util.SharePrenceUtil;
@@ -36,43 +34,16 @@ import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
 import phone.Device;
 import phone.FragmentHost;
 import phone.Phone;
-import server.BackendServer;
 
 /** Discover: search, the destinations tab, web pages, deep links, the daily picture and the older home. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Phone.SCREEN)
-public class DiscoverTest {
-
-	private static BackendServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = BackendServer.start(0);
-		System.setProperty("amap.location", Phone.LOCATION);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void pointAtServer() {
-		Constant.BASE_URL = server.baseUrl();
-	}
+public class DiscoverTest extends AppTestBase {
 
 	@After
 	public void logOut() {
@@ -84,11 +55,9 @@ public class DiscoverTest {
 	}
 
 	/** Splash, guide, then the home feed with the daily picture's door pulled open. */
-	private Device home() {
-		Device phone = new Device(WelActivity.class);
-		phone.exec("wait 4000");
-		phone.exec("tap nav_enter");
-		phone.exec("swipe pullDoorView up");
+	@Override
+	protected Device home() {
+		Device phone = super.home();
 		assertEquals(MainActivity.class, phone.top().getClass());
 		return phone;
 	}
@@ -102,7 +71,7 @@ public class DiscoverTest {
 	}
 
 	/** Logs a seeded user in on the server and keeps the session as the login screen would. */
-	private static void logIn(String mobile) throws Exception {
+	private void logIn(String mobile) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "?method=ranger.User.login").openConnection();
 		c.setDoOutput(true);
 		try (OutputStream out = c.getOutputStream()) {
@@ -183,7 +152,7 @@ public class DiscoverTest {
 
 	@Test
 	public void webPageLinksSignInCheckAndShare() {
-		Device phone = new Device(MainActivity.class);
+		Device phone = device(MainActivity.class);
 		phone.exec("start " + WebviewActivity.class.getName() + " url_webview=" + server.baseUrl().replace("/router/rest", "/page/destination?id=d1&need_share=1"));
 		String screen = phone.exec("screen");
 		assertTrue(screen, screen.contains("like_image ImageView"));
@@ -205,7 +174,7 @@ public class DiscoverTest {
 
 	@Test
 	public void deepLinksOpenTheirScreens() throws Exception {
-		Device phone = new Device(MainActivity.class);
+		Device phone = device(MainActivity.class);
 		phone.exec("start ForWardActivity data=nortarex://order_detail?order_id=900001");
 		assertEquals(LoginActivity.class, phone.top().getClass());
 		assertEquals(app().getPackageName() + ".activity.order.OrderDetailNewActivity", phone.top().getIntent().getStringExtra("forward_key"));
@@ -273,7 +242,7 @@ public class DiscoverTest {
 
 	@Test
 	public void olderHomeLeadsToWeekendTripsAndPlayWaysNearby() {
-		Device phone = new Device(MainActivity.class);
+		Device phone = device(MainActivity.class);
 		phone.exec("start IndexFragment");
 		String index = phone.exec("screen");
 		assertTrue(index, index.contains("hotText TextView \"热门套餐\""));
@@ -307,7 +276,7 @@ public class DiscoverTest {
 
 	@Test
 	public void weekendTripsWithoutALocationOrFarFromAnyListEveryEvent() {
-		Device phone = new Device(MainActivity.class);
+		Device phone = device(MainActivity.class);
 		phone.exec("start ForWardActivity data=nortarex://hd_product_list");
 		assertEquals(AroundWeekendActivity.class, phone.top().getClass());
 		String all = phone.exec("screen");

@@ -4,45 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.nortarex.travel.activity.MainActivity;
-import com.nortarex.travel.activity.WelActivity;
 import com.nortarex.travel.activity.active.LotteryActivity;
 import com.nortarex.travel.activity.product.DetailActivity;
-import com.nortarex.travel.config.Constant;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import phone.Device;
-import phone.Phone;
-import server.BackendServer;
 
 /** Events: the lottery, event booking, wonderful events. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Phone.SCREEN)
-public class EventsTest {
+public class EventsTest extends AppTestBase {
 
-	private BackendServer server;
 	private Device phone;
 
 	@Before
 	public void start() {
-		server = BackendServer.start(0);
-		Constant.BASE_URL = server.baseUrl();
-		System.setProperty("amap.location", Phone.LOCATION);
-		phone = new Device(WelActivity.class);
-		phone.exec("wait 4000");
-		phone.exec("tap nav_enter");
-		phone.exec("swipe pullDoorView up");
-	}
-
-	@After
-	public void stop() {
-		phone.close();
-		server.stop();
+		phone = home();
 	}
 
 	/** Opens a lottery by its deep link and spins the wheel; returns the screen when the pointer stops. */

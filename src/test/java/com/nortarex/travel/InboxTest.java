@@ -8,62 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import com.easemob.chat.EMChatManager;
 import com.nortarex.travel.activity.BindRegService;
 import com.nortarex.travel.activity.MainActivity;
-import com.nortarex.travel.activity.WelActivity;
 import com.nortarex.travel.activity.im.ChatActivity;
 import com.nortarex.travel.activity.product.DetailActivity;
 import com.nortarex.travel.activity.product.msg.GuidDetailActivity;
 import com.nortarex.travel.activity.user.InBoxActivity;
 import com.nortarex.travel.activity.user.OrderInfoAct;
 import com.nortarex.travel.activity.user.WorkOrderDetailActivity;
-import com.nortarex.travel.config.Constant;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import phone.Device;
-import phone.Phone;
-import server.BackendServer;
 
 /** Inbox: messages, private letters, play-way messages, pushes, chat and the leader's work orders. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Phone.SCREEN)
-public class InboxTest {
-
-	private static BackendServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		System.setProperty("amap.location", Phone.LOCATION);
-		server = BackendServer.start(0);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	/** The app from its start, past the guide, on the home feed. */
-	private Device home() {
-		Constant.BASE_URL = server.baseUrl();
-		Device phone = new Device(WelActivity.class);
-		phone.exec("wait 4000");
-		phone.exec("tap nav_enter");
-		phone.exec("swipe pullDoorView up");
-		return phone;
-	}
+public class InboxTest extends AppTestBase {
 
 	/** The home feed's inbox button asks for a login, then opens the inbox. */
 	private Device inboxAs(String mobile) {
 		Device phone = home();
 		phone.exec("tap inbox");
-		phone.exec("type login_username " + mobile);
-		phone.exec("type login_pass 123456");
-		phone.exec("tap login_btn");
+		logIn(phone, mobile);
 		assertEquals(InBoxActivity.class, phone.top().getClass());
 		return phone;
 	}

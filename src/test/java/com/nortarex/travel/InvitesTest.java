@@ -13,11 +13,9 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.nortarex.travel.activity.WelActivity;
 import com.nortarex.travel.activity.user.InvitationFriendListActivity;
 import com.nortarex.travel.activity.user.QRCodeActivity;
 import com.nortarex.travel.activity.user.ShowDetailActivity;
-import com.nortarex.travel.config.Constant;
 import com.nortarex.travel.util.SharePrenceUtil;
 
 import java.awt.image.BufferedImage;
@@ -28,11 +26,7 @@ import java.util.stream.Collectors;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -41,16 +35,13 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowView;
 
 import phone.Device;
-import phone.Phone;
-import server.BackendServer;
 
 /**
  * Invitations and income: 小明 (13800000001) invited 小红 (no orders), 小刚 (p101 finished, p401 upcoming) and 小丽 (p103
  * finished, p602 which has no commission rate); each invitee gives 10 元, an order its price × rate once the trip is over.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Phone.SCREEN, shadows = InvitesTest.FileUriImageView.class)
-public class InvitesTest {
+@Config(shadows = InvitesTest.FileUriImageView.class)
+public class InvitesTest extends AppTestBase {
 
 	/** Robolectric's legacy graphics has no ImageDecoder for a file (SDK 35's nCreate): a file: URI is read with BitmapFactory. */
 	@Implements(ImageView.class)
@@ -64,29 +55,13 @@ public class InvitesTest {
 		}
 	}
 
-	private BackendServer server;
 	private Device phone;
-
-	@Before
-	public void startServer() {
-		server = BackendServer.start(0);
-		Constant.BASE_URL = server.baseUrl();
-		System.setProperty("amap.location", Phone.LOCATION);
-	}
-
-	@After
-	public void stopServer() {
-		if (phone != null)
-			phone.close();
-		server.stop();
-	}
 
 	/** From the start, logged in through LoginActivity (asked for by the journey tab). */
 	private void loginAs(String mobile) {
-		phone = new Device(WelActivity.class);
-		for (String c : new String[] { "wait 4000", "tap nav_enter", "swipe pullDoorView up", "tap tab_journey",
-				"type login_username " + mobile, "type login_pass 123456", "tap login_btn" })
-			phone.exec(c);
+		phone = home();
+		phone.exec("tap tab_journey");
+		logIn(phone, mobile);
 		assertTrue(SharePrenceUtil.isLogin(RuntimeEnvironment.getApplication()));
 	}
 

@@ -8,45 +8,25 @@ import com.nortarex.travel.activity.company.MainActivityCompany;
 import com.nortarex.travel.activity.company.NewCollectionActivity;
 import com.nortarex.travel.activity.company.OrderDetailActivity;
 import com.nortarex.travel.activity.company.RefundActivity;
-import com.nortarex.travel.activity.WelActivity;
-import com.nortarex.travel.config.Constant;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import phone.Device;
-import phone.Phone;
-import server.BackendServer;
 
 /** The merchant side: a tour staff user's work orders, their detail, purchases, collections and refunds, group detail. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Phone.SCREEN)
-public class MerchantTest {
+public class MerchantTest extends AppTestBase {
 
-	private BackendServer server;
 	private Device phone;
 
 	@Before
 	public void startAsStaff() {
-		server = BackendServer.start(0);
-		Constant.BASE_URL = server.baseUrl();
-		System.setProperty("amap.location", Phone.LOCATION);
-		phone = new Device(WelActivity.class);
-		for (String c : new String[] { "wait 4000", "tap nav_enter", "swipe pullDoorView up", "tap tab_journey",
-				"type login_username 13900000001", "type login_pass 123456", "tap login_btn",
-				"start company.MainActivityCompany", "tap tab_group" })
-			phone.exec(c);
+		phone = home();
+		phone.exec("tap tab_journey");
+		logIn(phone, "13900000001");
+		phone.exec("start company.MainActivityCompany");
+		phone.exec("tap tab_group");
 		assertEquals(MainActivityCompany.class, phone.top().getClass());
-	}
-
-	@After
-	public void stopServer() {
-		phone.close();
-		server.stop();
 	}
 
 	@Test

@@ -24,7 +24,6 @@ import com.nortarex.travel.activity.user.BillAct;
 import com.nortarex.travel.activity.user.LoginActivity;
 import com.nortarex.travel.activity.user.OrderInfoAct;
 import com.nortarex.travel.activity.user.MyFavorableActivity;
-import com.nortarex.travel.config.Constant;
 import com.nortarex.travel.util.SharePrenceUtil;
 import com.nortarex.travel.weixin.PayActivity;
 
@@ -37,55 +36,25 @@ import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 import phone.Device;
-import phone.Phone;
-import server.BackendServer;
 
 /** Booking and paying: date and package, the order form, payment (unpaid), order list, review, coupons and funds. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Phone.SCREEN)
-public class OrdersTest {
+public class OrdersTest extends AppTestBase {
 
 	private static final String APP = "com.nortarex.travel.activity.";
-
-	private static BackendServer server;
-
-	/** Each test has its own server, so orders and used coupons of one do not reach the next. */
-	@Before
-	public void startServer() {
-		server = BackendServer.start(0);
-		Constant.BASE_URL = server.baseUrl();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
 
 	/** The calendar cell of a date: day of month and adult price. */
 	private static String cell(LocalDate d, int price) {
 		return "\"" + d.getDayOfMonth() + " ¥" + price + "\"";
 	}
 
-	/** On the login screen: a seeded user (password 123456) logs in. */
-	private static void logIn(Device phone, String mobile) {
-		phone.exec("type login_username " + mobile);
-		phone.exec("type login_pass 123456");
-		phone.exec("tap login_btn");
-	}
-
 	/** From a product's book button through the login it asks for to the trip choice. */
 	private Device book(String productId) {
-		Device phone = new Device(DetailActivity.class);
+		Device phone = device(DetailActivity.class);
 		phone.exec("start " + APP + "product.DetailActivity id=" + productId);
 		phone.exec("tap nextBtn");
 		logIn(phone, "13800000001");
@@ -125,7 +94,7 @@ public class OrdersTest {
 	}
 
 	/** A request as the app sends it, with the logged-in user's session; returns the reply. */
-	private static String call(String method, String... kv) throws Exception {
+	private String call(String method, String... kv) throws Exception {
 		StringBuilder b = new StringBuilder("method=" + method + "&session=" + SharePrenceUtil.getUserEntity(RuntimeEnvironment.getApplication()).getSession());
 		for (int i = 0; i < kv.length; i += 2)
 			b.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
@@ -268,7 +237,7 @@ public class OrdersTest {
 
 	/** Logged in as the user with the seeded orders, on the order list. */
 	private Device orderList() {
-		Device phone = new Device(DetailActivity.class);
+		Device phone = device(DetailActivity.class);
 		phone.exec("start " + APP + "user.LoginActivity");
 		logIn(phone, "13800000001");
 		phone.exec("start " + APP + "order.OrderListAct");
@@ -301,7 +270,7 @@ public class OrdersTest {
 
 	@Test
 	public void couponsAreBoundByCodeAndTheFundListsItsRecords() throws Exception {
-		Device phone = new Device(LoginActivity.class);
+		Device phone = device(LoginActivity.class);
 		logIn(phone, "13800000001");
 		phone.exec("start MainActivity");
 		assertEquals(MainActivity.class, phone.top().getClass());
@@ -386,7 +355,7 @@ public class OrdersTest {
 
 	@Test
 	public void theServerPricesFromTheSeedAndRefusesWhatItCannotBook() throws Exception {
-		logIn(new Device(LoginActivity.class), "13800000001");
+		logIn(device(LoginActivity.class), "13800000001");
 		LocalDate monday = LocalDate.now().plusWeeks(1).with(DayOfWeek.MONDAY);
 		String day = LocalDate.now().plusDays(1).toString();
 		// p104 has no packages of its own: its listed price per adult, children half

@@ -10,7 +10,6 @@ import android.text.style.BackgroundColorSpan;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.nortarex.travel.activity.WelActivity;
 import com.nortarex.travel.activity.playway.AddCommentActivity;
 import com.nortarex.travel.activity.playway.MethodListActivity;
 import com.nortarex.travel.activity.playway.PlayIssueActivity;
@@ -18,53 +17,21 @@ import com.nortarex.travel.activity.playway.PlaywayDetailActivity;
 import com.nortarex.travel.activity.playway.PlaywayStoryListActivity;
 import com.nortarex.travel.config.Constant;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import phone.Device;
-import phone.Phone;
-import server.BackendServer;
 
 /** Play ways: browse and filter, one play way with its comments and likes, publish with photos, drafts, my play ways. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Phone.SCREEN)
-public class PlayWaysTest {
+public class PlayWaysTest extends AppTestBase {
 
 	private static final String PKG = "com.nortarex.travel.activity.playway.";
 
 	/** Nothing listens there: the backend is out of reach. */
 	private static final String NO_SERVER = "http://127.0.0.1:1/router/rest";
 
-	private static BackendServer server;
-
-	/** Each test on a fresh backend: the play ways one test publishes don't move another's rows. */
-	@Before
-	public void startServer() {
-		server = BackendServer.start(0);
-		System.setProperty("amap.location", Phone.LOCATION);
-		Constant.BASE_URL = server.baseUrl();
-	}
-
-	@After
-	public void stopServer() {
-		server.stop();
-	}
-
 	private static void assertShows(String screen, String... texts) {
 		for (String t : texts)
 			assertTrue(t + " in\n" + screen, screen.contains(t));
-	}
-
-	/** The app past its splash and guide, so that the splash's timer starts nothing later. */
-	private static Device mainWindow() {
-		Device phone = new Device(WelActivity.class);
-		phone.exec("wait 4000");
-		phone.exec("tap nav_enter");
-		return phone;
 	}
 
 	/** Logs in on the login screen that is shown. */
@@ -72,15 +39,9 @@ public class PlayWaysTest {
 		logIn(phone, "13800000001");
 	}
 
-	private static void logIn(Device phone, String mobile) {
-		phone.exec("type login_username " + mobile);
-		phone.exec("type login_pass 123456");
-		phone.exec("tap login_btn");
-	}
-
 	@Test
 	public void feedFiltersByDestinationAndStoryListsItsPlayWays() {
-		Device phone = mainWindow();
+		Device phone = firstRun();
 		String feed = phone.exec("start " + PKG + "PlayWayFrgment") + phone.exec("screen");
 		assertShows(feed, "title_tv_title TextView \"精彩玩法\"", "name_play TextView \"亚龙湾亲子赶海\"", "text_location TextView \"三亚\"");
 		phone.exec("tap title_tv_rigth");
@@ -99,7 +60,7 @@ public class PlayWaysTest {
 
 	@Test
 	public void detailShowsPicturesAndCommentsAndTakesACommentAfterLogin() {
-		Device phone = mainWindow();
+		Device phone = firstRun();
 		phone.exec("start " + PKG + "PlaywayDetailActivity play_way_id=103");
 		assertShows(phone.exec("screen"), "play_name TextView \"断桥残雪拍照指南\"", "address_text TextView \"杭州 | 西湖断桥\"", "theme_text TextView \"摄影 \"");
 		phone.exec("tap product_img");
@@ -148,7 +109,7 @@ public class PlayWaysTest {
 
 	@Test
 	public void publishWithTwoPicturesLogsInOnTheWayAndOpensTheNewPlayWay() {
-		Device phone = mainWindow();
+		Device phone = firstRun();
 		pickTwoPictures(phone);
 		describe(phone, "胡同早餐地图");
 		assertShows(phone.exec("screen"), "playissue_choose_theme_name TextView \"美食\"", "playissue_choose_place_name TextView \"南锣鼓巷\"");
@@ -163,7 +124,7 @@ public class PlayWaysTest {
 	}
 
 	/** Publishing while the backend is out of reach keeps the play way as a draft. */
-	private static void keepAsDraft(Device phone, String name) {
+	private void keepAsDraft(Device phone, String name) {
 		phone.exec("tap add_play");
 		phone.exec("tap pictake_image#0");
 		phone.exec("tap pictake_image#1");
@@ -179,7 +140,7 @@ public class PlayWaysTest {
 
 	@Test
 	public void failedPublishIsKeptAsDraftThatUploadsLaterOrIsSwipedAway() {
-		Device phone = mainWindow();
+		Device phone = firstRun();
 		phone.exec("start com.nortarex.travel.activity.user.LoginActivity");
 		logIn(phone);
 		phone.exec("start " + PKG + "MethodListActivity");
@@ -206,7 +167,7 @@ public class PlayWaysTest {
 
 	@Test
 	public void myPlayWaysDeletesTheSelectedOnes() {
-		Device phone = mainWindow();
+		Device phone = firstRun();
 		phone.exec("start com.nortarex.travel.activity.user.LoginActivity");
 		logIn(phone, "13800000002");
 		phone.exec("start " + PKG + "MethodListActivity");
@@ -228,7 +189,7 @@ public class PlayWaysTest {
 
 	@Test
 	public void publishAsksForNameContentAndThemeBeforeSending() {
-		Device phone = mainWindow();
+		Device phone = firstRun();
 		pickTwoPictures(phone);
 		phone.exec("tap next_button");
 		assertShows(phone.exec("screen"), "亲，请输入玩法名称");

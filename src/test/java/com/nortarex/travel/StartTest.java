@@ -10,54 +10,25 @@ import android.app.Application;
 
 import com.nortarex.travel.activity.MainActivity;
 import com.nortarex.travel.activity.NavigationActivity;
-import com.nortarex.travel.activity.WelActivity;
 import com.nortarex.travel.activity.product.DetailActivity;
 import com.nortarex.travel.activity.user.LoginActivity;
 import com.nortarex.travel.config.Constant;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import phone.Device;
-import phone.Phone;
-import server.BackendServer;
 
 /** The start: splash, first-run guide, main window with its tabs and the home feed from the backend. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Phone.SCREEN)
-public class StartTest {
+public class StartTest extends AppTestBase {
 
 	/** Nothing listens there: the backend is out of reach. */
 	private static final String NO_SERVER = "http://127.0.0.1:1/router/rest";
 
-	private static BackendServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = BackendServer.start(0);
-		System.setProperty("amap.location", Phone.LOCATION);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void pointAtServer() {
-		Constant.BASE_URL = server.baseUrl();
-	}
-
 	/** First run: splash, then the guide, then the main window with the home feed. */
-	private Device firstRun() {
-		Device phone = new Device(WelActivity.class);
-		phone.exec("wait 4000");
+	@Override
+	protected Device firstRun() {
+		Device phone = splash();
 		assertEquals(NavigationActivity.class, phone.top().getClass());
 		phone.exec("tap nav_enter");
 		assertEquals(MainActivity.class, phone.top().getClass());
@@ -75,8 +46,7 @@ public class StartTest {
 
 	@Test
 	public void choosingACityReloadsTheHomeFeedForIt() {
-		Device phone = firstRun();
-		phone.exec("swipe pullDoorView up");
+		Device phone = home();
 		phone.exec("tap address_main");
 		phone.exec("tap 杭州");
 		String screen = phone.exec("screen");
@@ -87,8 +57,7 @@ public class StartTest {
 
 	@Test
 	public void homeRowOpensItsTarget() {
-		Device phone = firstRun();
-		phone.exec("swipe pullDoorView up");
+		Device phone = home();
 		phone.exec("tap 慕田峪长城徒步一日游");
 		assertEquals(DetailActivity.class, phone.top().getClass());
 	}
@@ -97,8 +66,7 @@ public class StartTest {
 	public void laterRunsSkipTheGuideAndRedrawTheSavedHomeWhenOffline() {
 		firstRun();
 		Constant.BASE_URL = NO_SERVER;
-		Device phone = new Device(WelActivity.class);
-		phone.exec("wait 4000");
+		Device phone = splash();
 		assertEquals(MainActivity.class, phone.top().getClass());
 		String screen = phone.exec("screen");
 		assertTrue(screen, screen.contains("name_product TextView \"慕田峪长城徒步一日游\""));
@@ -108,8 +76,7 @@ public class StartTest {
 	@Test
 	public void splashForwardsWhenTheBackendIsOutOfReach() {
 		Constant.BASE_URL = NO_SERVER;
-		Device phone = new Device(WelActivity.class);
-		phone.exec("wait 4000");
+		Device phone = splash();
 		assertEquals(NavigationActivity.class, phone.top().getClass());
 	}
 
@@ -137,8 +104,7 @@ public class StartTest {
 
 	@Test
 	public void backTwiceLeavesTheApp() {
-		Device phone = firstRun();
-		phone.exec("swipe pullDoorView up");
+		Device phone = home();
 		String first = phone.exec("back") + phone.exec("screen");
 		assertTrue(first, first.contains("toast: 再按一次退出程序"));
 		phone.exec("back");

@@ -5,64 +5,29 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.nortarex.travel.activity.MainActivity;
-import com.nortarex.travel.activity.WelActivity;
 import com.nortarex.travel.activity.product.TrvavelerEditActivity;
 import com.nortarex.travel.activity.user.TravellerListActivityNew;
 import com.nortarex.travel.adapter.FragmentContactListAdapter;
 import com.nortarex.travel.adapter.TravellerListAdapter;
-import com.nortarex.travel.config.Constant;
 import com.nortarex.travel.entity.product.Contact;
 import com.nortarex.travel.entity.product.Traveller;
 
 import org.json.JSONObject;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import phone.Device;
-import phone.Phone;
-import server.BackendServer;
 
 /** Travellers and contacts: the user centre's "常用旅客管理", the edit screens, the list kept on the phone. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Phone.SCREEN)
-public class TravellersTest {
-
-	private static BackendServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = BackendServer.start(0);
-		System.setProperty("amap.location", Phone.LOCATION);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void pointAtServer() {
-		Constant.BASE_URL = server.baseUrl();
-	}
+public class TravellersTest extends AppTestBase {
 
 	/** From the start, the user centre's row asks for the login, then opens the travellers' list. */
 	private Device loggedIn() {
-		Device phone = new Device(WelActivity.class);
-		phone.exec("wait 4000");
-		phone.exec("tap nav_enter");
-		phone.exec("swipe pullDoorView up");
+		Device phone = home();
 		phone.exec("tap tab_center");
 		phone.exec("tap 常用旅客管理");
-		phone.exec("type login_username 13800000001");
-		phone.exec("type login_pass 123456");
-		phone.exec("tap login_btn");
+		logIn(phone, "13800000001");
 		assertEquals(TravellerListActivityNew.class, phone.top().getClass());
 		return phone;
 	}
@@ -129,9 +94,7 @@ public class TravellersTest {
 	/** Logged out, the edit screen keeps the traveller in the phone's database and the picker lists it. */
 	@Test
 	public void loggedOutTravellersAreKeptOnThePhone() {
-		Device phone = new Device(WelActivity.class);
-		phone.exec("wait 4000");
-		phone.exec("tap nav_enter");
+		Device phone = firstRun();
 		String picker = "start com.nortarex.travel.activity.product.TrvavelerListActivity date=2026-12-14";
 		phone.exec(picker);
 		assertTrue(phone.exec("screen").contains("like_tip TextView \"暂时没有乘客信息哦！\""));

@@ -12,7 +12,6 @@ import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.nortarex.travel.activity.MainActivity;
 import com.nortarex.travel.activity.NavigationActivity;
-import com.nortarex.travel.activity.WelActivity;
 import com.nortarex.travel.activity.active.LocationMapActivity;
 import com.nortarex.travel.activity.order.TravelSelectActivity;
 import com.nortarex.travel.activity.push.OrderMsgListActivity;
@@ -22,58 +21,27 @@ import com.nortarex.travel.activity.tipplay.WeatherActivity;
 import com.nortarex.travel.activity.ttd.TTdDetailMainActivity;
 import com.nortarex.travel.activity.user.LoginActivity;
 import com.nortarex.travel.activity.user.MyPlanDetailActivity;
-import com.nortarex.travel.config.Constant;
 import com.nortarex.travel.entity.tipplay.GlobalTipPlayItem;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import phone.Device;
 import phone.Phone;
-import server.BackendServer;
 
 /** Trips: the journey tab, a trip's detail and messages, the trip plan with its tabs, luggage, weather and map. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Phone.SCREEN)
-public class TripsTest {
+public class TripsTest extends AppTestBase {
 
 	private static final String PLAN = "start com.nortarex.travel.activity.tipplay.TipPlanMainActivity";
 
-	private static BackendServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = BackendServer.start(0);
-		System.setProperty("amap.location", Phone.LOCATION);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void pointAtServer() {
-		Constant.BASE_URL = server.baseUrl();
-	}
-
 	/** From the start: the journey tab asks for login; after it the tab shows. */
 	private Device loggedIn(String mobile) {
-		Device phone = new Device(WelActivity.class);
-		phone.exec("wait 4000");
+		Device phone = splash();
 		assertEquals(NavigationActivity.class, phone.top().getClass());
 		phone.exec("tap nav_enter");
 		phone.exec("swipe pullDoorView up");
 		phone.exec("tap tab_journey");
 		assertEquals(LoginActivity.class, phone.top().getClass());
-		phone.exec("type login_username " + mobile);
-		phone.exec("type login_pass 123456");
-		phone.exec("tap login_btn");
+		logIn(phone, mobile);
 		assertEquals(MainActivity.class, phone.top().getClass());
 		return phone;
 	}
