@@ -228,11 +228,13 @@ public class OrdersTest extends AppTestBase {
 		// The coupon went back with the cancelled order
 		assertTrue(call("ranger.checkout2.getCheckoutDiscount", "data", "{\"product_id\":\"p102\",\"checkout_data\":{\"product_id\":\"p102\",\"date\":\""
 				+ LocalDate.now().plusDays(1) + "\",\"price\":{\"adult_num\":\"2\",\"child_num\":\"0\"}}}").contains("\"checkout_discount_after_total\":\"366\""));
-		// The trip plan of an order (OrderPlanActivity's request), only for the order's own user
-		assertTrue(call("ranger.order.getOrderTripPlan", "order_id", "900001", "product_id", "p102").contains("什刹海胡同骑行"));
+		// The trip plan of an order, only for the order's own user
+		String plan = phone.exec("start " + APP + "order.OrderPlanActivity orderId=900001 productId=p102") + phone.exec("screen");
+		assertTrue(plan, plan.contains("productPlanPlace TextView \"什刹海胡同骑行\"") && plan.contains("productPlanEat TextView \"午餐\""));
 		phone.exec("start " + APP + "user.LoginActivity");
 		logIn(phone, "13800000002");
-		assertTrue(call("ranger.order.getOrderTripPlan", "order_id", "900001", "product_id", "p102").contains("订单不存在"));
+		String refused = phone.exec("start " + APP + "order.OrderPlanActivity orderId=900001 productId=p102") + phone.exec("screen");
+		assertTrue(refused, refused.contains("toast: 订单不存在") && !refused.contains("什刹海胡同骑行"));
 	}
 
 	/** Logged in as the user with the seeded orders, on the order list. */

@@ -87,6 +87,31 @@ public class PlayWaysTest extends AppTestBase {
 		assertShows(phone.exec("screen"), "nick_name TextView \"小明\"", "play_context TextView \"雪后的断桥真美\"");
 	}
 
+	/** A like (after logging in) is kept among the user's favourites, unliking removes it, and the owner's inbox tells of it. */
+	@Test
+	public void likeIsKeptInFavouritesAndTellsTheOwner() {
+		Device phone = home();
+		phone.exec("start " + PKG + "PlaywayDetailActivity play_way_id=101");
+		phone.exec("tap like_layout");
+		logIn(phone);
+		phone.exec("tap like_layout");
+		phone.exec("start com.nortarex.travel.activity.user.MyCollectActivity");
+		String liked = phone.exec("tap 精彩玩法") + phone.exec("screen");
+		assertShows(liked, "myPlayMethodName TextView \"长城日出徒步\"", "myPlayMethodLike TextView \"1\"");
+		phone.exec("back");
+		phone.exec("tap like_layout");
+		phone.exec("start com.nortarex.travel.activity.user.MyCollectActivity");
+		String unliked = phone.exec("tap 精彩玩法") + phone.exec("screen");
+		assertFalse(unliked, unliked.contains("长城日出徒步"));
+
+		phone.exec("start com.nortarex.travel.activity.user.LoginActivity");
+		logIn(phone, "13800000002");
+		phone.exec("start com.nortarex.travel.activity.user.InBoxActivity");
+		phone.exec("tap 玩法评论");
+		phone.exec("tap likeLayout");
+		assertShows(phone.exec("screen"), "content_text TextView \"收藏了你的玩法\"长城日出徒步\"\"");
+	}
+
 	/** From the feed's add button: picks the album's first two pictures and goes on to the publish screen. */
 	private static void pickTwoPictures(Device phone) {
 		phone.exec("start " + PKG + "PlayWayFrgment");

@@ -34,7 +34,7 @@ import com.nortarex.travel.activity.ttd.MapTTdLocationActivity;
 import com.nortarex.travel.activity.ttd.TTdDetailMainActivity;
 import com.nortarex.travel.activity.user.LoginActivity;
 import com.nortarex.travel.activity.user.MyCollectActivity;
-import com.nortarex.travel.config.Constant;
+import com.nortarex.travel.activity.user.MyPlanDetailActivity;
 import com.nortarex.travel.entity.product.ProductLink;
 import com.nortarex.travel.entity.ttd.DestationItem;
 import com.nortarex.travel.entity.ttd.GroupItem;
@@ -44,40 +44,12 @@ import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import phone.Device;
-import phone.Phone;
-import server.BackendServer;
 
 /** Products: list and filter, detail, comments, consultation, things to do, favourites. */
-@RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = Phone.SCREEN)
-public class ProductsTest {
-
-	private static BackendServer server;
-
-	@BeforeClass
-	public static void startServer() {
-		server = BackendServer.start(0);
-		System.setProperty("amap.location", Phone.LOCATION);
-	}
-
-	@AfterClass
-	public static void stopServer() {
-		server.stop();
-	}
-
-	@Before
-	public void pointAtServer() {
-		Constant.BASE_URL = server.baseUrl();
-	}
+public class ProductsTest extends AppTestBase {
 
 	/** Runs the lines and fails on any error or crash the launcher reports. */
 	private static String run(Device phone, String... lines) {
@@ -90,8 +62,8 @@ public class ProductsTest {
 		return s;
 	}
 
-	private static Device open() {
-		return new Device(ForWardActivity.class);
+	private Device open() {
+		return device(ForWardActivity.class);
 	}
 
 	private static void logIn(Device phone) {
@@ -161,7 +133,7 @@ public class ProductsTest {
 	}
 
 	@Test
-	public void detailOpensItsNotesFeesMeetingPointApplicantsFeatureAndShare() {
+	public void detailOpensItsNotesFeesMeetingPointApplicantsItineraryFeatureAndShare() {
 		Device phone = open();
 		run(phone, "start ForWardActivity data=nortarex://product_detail?product_id=p103");
 		String notes = run(phone, "tap yuidng_rel", "screen");
@@ -179,6 +151,9 @@ public class ProductsTest {
 		run(phone, "back", "tap product_more");
 		assertEquals(ProductWebActivity.class, phone.top().getClass());
 		assertEquals("夜长城与温泉，两天一晚轻松成行", phone.top().getIntent().getStringExtra("context"));
+		String plan = run(phone, "back", "tap plan_more", "screen");
+		assertEquals(MyPlanDetailActivity.class, phone.top().getClass());
+		assertTrue(plan, plan.contains("daytitle TextView \"第2天 温泉与返程\"") && plan.contains("productPlace TextView \"集合地点 : 东直门交通枢纽\""));
 		String share = run(phone, "back", "tap productShare", "screen");
 		assertTrue(share, share.contains("分享到") && share.contains("微信朋友圈"));
 		assertTrue(run(phone, "tap 新浪微博", "screen").contains("toast: 分享已取消"));

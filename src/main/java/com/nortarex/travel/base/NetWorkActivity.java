@@ -353,10 +353,13 @@ private class HttpCallBack extends RequestCallBack<String>  {
 	private boolean showDialog;
 	private boolean cacheOpen;
 	private String cacheKey;
+	private final String body;
 	private CacheTabUtil cache;
 	private boolean isNetwork;
 	
 	public HttpCallBack(int where,boolean showDialog,boolean cacheOpen,boolean isNetwork){
+		// 缓存按地址与请求体区分：不同的产品、订单、用户各有各的缓存
+		this.body=bodyParams==null?"":bodyParams.toString();
 		this.where=where;
 		this.showDialog=showDialog;
 		this.cacheOpen=cacheOpen;
@@ -373,7 +376,7 @@ private class HttpCallBack extends RequestCallBack<String>  {
 		// with isCache false, so onSuccess may run twice for one where.
 		if(cacheOpen){
 			cache=new CacheTabUtil(mContext);
-			cacheKey=UrlUtil.getCacheKey(getRequestUrl());
+			cacheKey=UrlUtil.getCacheKey(getRequestUrl())+body;
 			JSONObject	result2Cache = cache.getData2Cache(cacheKey);
 			if(result2Cache!=null)
 				NetWorkActivity.this.onSuccess(result2Cache, where, true);

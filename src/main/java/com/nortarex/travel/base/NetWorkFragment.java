@@ -227,9 +227,12 @@ public abstract class NetWorkFragment extends Fragment {
 		private boolean showDialog;
 		private boolean cacheOpen;
 		private String cacheKey;
+		private final String body;
 		private CacheTabUtil cache;
 
 		public HttpCallBack(int where, boolean showDialog, boolean cacheOpen) {
+			// 缓存按地址与请求体区分：不同的产品、订单、用户各有各的缓存
+			this.body = bodyParams == null ? "" : bodyParams.toString();
 			this.where = where;
 			this.showDialog = showDialog;
 			this.cacheOpen = cacheOpen;
@@ -242,7 +245,7 @@ public abstract class NetWorkFragment extends Fragment {
 			LogUtils.i("请求：" + getRequestUrl());
 			if (cacheOpen) {
 				cache = new CacheTabUtil(context);
-				cacheKey = UrlUtil.getCacheKey(getRequestUrl());
+				cacheKey = UrlUtil.getCacheKey(getRequestUrl()) + body;
 				JSONObject result2Cache = cache.getData2Cache(cacheKey);
 				if (result2Cache != null)
 					NetWorkFragment.this.onSuccess(result2Cache, where, true);
