@@ -107,6 +107,18 @@ public class ActiveBookingTest extends AppTestBase {
 		shows("toast: 订单已提交，请完成预授权", "authorize_price TextView \"￥536\"", "head_order_totalnumber TextView \"2人\"");
 		phone.exec("tap set_create_order");
 		shows("亲，还没有选择银行哦！");
+		phone.exec("back");
+		phone.exec("tap select_bank");
+		phone.exec("tap 工商银行");
+		phone.exec("type code_card 6222020200112233445");
+		phone.exec("tap choose_date_layout");
+		phone.exec("tap picker_ok");
+		phone.exec("type security_code 123");
+		phone.exec("type name_card 小明");
+		phone.exec("tap set_create_order");
+		// 预授权是付款：银行总是答未完成，订单仍待支付
+		shows("dialog_message TextView \"银行未完成预授权，订单未支付\"", "dialog_right_btn Button \"重新预授权\"");
+		phone.exec("tap 取消");
 
 		// 订单仍待预授权：详情页有支付按钮，回到预授权
 		phone.exec("start active.ActiveOrderDetailActivity ACTIVE_ORDER_ID=" + orderId);
