@@ -87,9 +87,9 @@ public class PlayWaysTest extends AppTestBase {
 		assertShows(phone.exec("screen"), "nick_name TextView \"小明\"", "play_context TextView \"雪后的断桥真美\"");
 	}
 
-	/** A like (after logging in) is kept among the user's favourites, unliking removes it, and the owner's inbox tells of it. */
+	/** A like (after logging in) is kept among the user's favourites, unliking removes it, and the owner's inbox tells of the like and of a comment. */
 	@Test
-	public void likeIsKeptInFavouritesAndTellsTheOwner() {
+	public void likeAndCommentReachTheOwnersInbox() {
 		Device phone = home();
 		phone.exec("start " + PKG + "PlaywayDetailActivity play_way_id=101");
 		phone.exec("tap like_layout");
@@ -103,11 +103,15 @@ public class PlayWaysTest extends AppTestBase {
 		phone.exec("start com.nortarex.travel.activity.user.MyCollectActivity");
 		String unliked = phone.exec("tap 精彩玩法") + phone.exec("screen");
 		assertFalse(unliked, unliked.contains("长城日出徒步"));
+		phone.exec("back");
+		phone.exec("tap write_comment");
+		phone.exec("type content#1 日出太美了");
+		phone.exec("tap rightButton");
 
 		phone.exec("start com.nortarex.travel.activity.user.LoginActivity");
 		logIn(phone, "13800000002");
 		phone.exec("start com.nortarex.travel.activity.user.InBoxActivity");
-		phone.exec("tap 玩法评论");
+		assertShows(phone.exec("tap 玩法评论") + phone.exec("screen"), "日出太美了");
 		phone.exec("tap likeLayout");
 		assertShows(phone.exec("screen"), "content_text TextView \"收藏了你的玩法\"长城日出徒步\"\"");
 	}
