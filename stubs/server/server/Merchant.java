@@ -62,11 +62,25 @@ final class Merchant {
 	private Group group(BackendServer.Req r, String groupId) {
 		if (myWorks(r).stream().noneMatch(w -> w.group_id.equals(groupId)))
 			throw new BackendServer.Fail("invalid-group_id", "团不存在");
+		return groupOf(groupId);
+	}
+
+	private Group groupOf(String groupId) {
 		return seed.groups.stream().filter(g -> g.group_id.equals(groupId)).findFirst().get();
 	}
 
+	/** 团的工单（每团一张） */
+	private Work workOf(String groupId) {
+		return seed.works.stream().filter(w -> w.group_id.equals(groupId)).findFirst().get();
+	}
+
+	/** 服务结束(2)或取消(3)的工单不能再改收退款 */
+	private static boolean closed(Work w) {
+		return w.status.equals("2") || w.status.equals("3");
+	}
+
 	private Map<String, Object> workJson(Work w) {
-		Group g = seed.groups.stream().filter(x -> x.group_id.equals(w.group_id)).findFirst().get();
+		Group g = groupOf(w.group_id);
 		Store.Product p = s.store.product(g.product_id);
 		return BackendServer.map("work_id", w.work_id, "work_sn", w.work_sn, "work_status", w.status, "status", w.status, "type", w.type,
 				"group_id", g.group_id, "group_name", g.group_sn, "product_id", g.product_id, "product_name", p == null ? "" : p.name(),
@@ -132,12 +146,11 @@ final class Merchant {
 
 	/** 项目：有备注时为“其他”（界面显示备注），否则按类型 */
 	private Map<String, Object> recordJson(Record x) {
-		Group g = seed.groups.stream().filter(y -> y.group_id.equals(x.group_id())).findFirst().get();
+		Group g = groupOf(x.group_id());
 		Store.Product p = s.store.product(g.product_id);
-		Work w = seed.works.stream().filter(y -> y.group_id.equals(x.group_id())).findFirst().get();
 		return BackendServer.map("id", x.id(), "product_id", g.product_id, "product_name", p == null ? "" : p.name(),
 				"card_type_name", x.remark().isEmpty() ? (x.type().equals("0") ? "团费" : "退团费") : "其他", "remark", x.remark(),
-				"traveller_name", x.traveller_name(), "money", x.money(), "lock_status", "0".equals(w.status) || "1".equals(w.status) ? "0" : "1");
+				"traveller_name", x.traveller_name(), "money", x.money(), "lock_status", closed(workOf(x.group_id())) ? "1" : "0");
 	}
 
 	private Record record(BackendServer.Req r) {
@@ -150,8 +163,7 @@ final class Merchant {
 	/** 工单结束或取消后不能再记；金额须为正数，旅客须是本团的 */
 	private Object create(BackendServer.Req r) {
 		Group g = group(r, r.get("group_id"));
-		Work w = myWorks(r).stream().filter(x -> x.group_id.equals(g.group_id)).findFirst().get();
-		if (w.status.equals("2") || w.status.equals("3"))
+		if (closed(workOf(g.group_id)))
 			throw new BackendServer.Fail("work-closed", "工单已结束，不能再添加收退款");
 		double money;
 		try {
@@ -176,7 +188,7 @@ final class Merchant {
 	/** 锁定的记录（工单已结束）不能删 */
 	private Object delete(BackendServer.Req r) {
 		Record x = record(r);
-		if ("1".equals(recordJson(x).get("lock_status")))
+		if (closed(workOf(x.group_id())))
 			throw new BackendServer.Fail("record-locked", "工单已结束，记录不能删除");
 		records.remove(x);
 		return BackendServer.map("id", x.id());

@@ -113,6 +113,9 @@ public class TipPlayItem {
 	public void setTime(String time) {
 		this.time = time;
 	}
+	public String getDistance() {
+		return distance;
+	}
 	public void setDistance(String distance) {
 		this.distance = distance;
 	}

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * 玩法筛选的省份：{"province_id","name","cities":[{"destination_id","name"}]}
  */
-public class Destination {
+public class Destination implements SelectOption {
 	private String province_id;
 	private String name;
 	private List<DestinationCity> cities = new ArrayList<DestinationCity>();

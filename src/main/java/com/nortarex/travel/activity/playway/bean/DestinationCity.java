@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * 玩法筛选的城市（目的地）
  */
-public class DestinationCity {
+public class DestinationCity implements SelectOption {
 	private String destination_id;
 	private String name;
 	private boolean selected;
