@@ -83,6 +83,7 @@ final class ActiveBooking {
 	/**
 	 * 报名下单。第一位出行人是报名人本人：已绑手机号的用户直接下单；游客与未绑手机的第三方用户要先验证报名手机号，
 	 * 号码已属别的用户时要其切换账号；验证通过后游客得到以该号码注册的新账号，第三方用户绑上该号码，密码以短信发出。
+	 * 付费活动的应答总带订单号（客户端凭它直接去预授权）：不问验证码，号码已属别的用户时报错。
 	 */
 	private Object createOrder(BackendServer.Req r) {
 		Checkout c;
@@ -109,13 +110,15 @@ final class ActiveBooking {
 		Map<String, Object> userInfo = null;
 		if (u == null || !u.username.matches("1\\d{10}")) {
 			Store.User owner = s.store.byMobile(mobile);
+			if (owner != null && owner != u && !e.free)
+				throw new BackendServer.Fail("mobile-registered", "该手机号已注册，请登录后报名");
 			if (owner != null && owner != u)
 				return BackendServer.map("action_code", "to_switch_customer", "action_msg", "该手机号已注册");
-			if (code.isEmpty()) {
+			if (e.free && code.isEmpty()) {
 				sendCode(mobile);
 				return BackendServer.map("action_code", "send_mobile_code", "action_msg", "请输入短信验证码");
 			}
-			if (!code.equals(s.store.codes.get(mobile)))
+			if (e.free && !code.equals(s.store.codes.get(mobile)))
 				return BackendServer.map("action_code", "check_mobile_code_error", "action_msg", "验证码错误");
 			s.store.codes.remove(mobile);
 			String pwd = String.format("%06d", random.nextInt(1000000)), session;

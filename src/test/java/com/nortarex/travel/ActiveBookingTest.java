@@ -198,12 +198,12 @@ public class ActiveBookingTest extends AppTestBase {
 		shows("active_name_value TextView \"小红\"");
 	}
 
-	/** A guest's booking of a paid event registers the verified mobile (a code sent again after the wait), then goes to the pre-authorisation; the SMS password logs in. */
+	/** A guest's booking registers the verified mobile (a code sent again after the wait); the password sent by SMS logs in with it. */
 	@Test
 	public void guestBookingRegistersTheMobileWithTheSmsPassword() {
 		phone = device(LoginActivity.class);
 		phone.exec("back");
-		book("p101", "0");
+		book("p102", "1");
 		phone.exec("tap btn_registered");
 		phone.exec("type mine_name 小李");
 		phone.exec("tap select_sex_layout_self");
@@ -220,8 +220,8 @@ public class ActiveBookingTest extends AppTestBase {
 		assertFalse(SharePrenceUtil.isLogin(phone.top()));
 		phone.exec("type reg_phone " + code);
 		phone.exec("tap active_commit_order");
-		assertEquals(AuthorizeBankActiveActivity.class, phone.top().getClass());
-		shows("head_order_totalnumber TextView \"1人\"");
+		phone.exec("tap 知道啦");
+		assertEquals(ActiveOrderDetailActivity.class, phone.top().getClass());
 		assertTrue(SharePrenceUtil.isLogin(phone.top()));
 		NortarexApplication.getInstance().loginOutHandler(null);
 		phone.exec("start user.LoginActivity");

@@ -288,10 +288,10 @@ public class ActiveBookActivity extends NetWorkActivity {
 				Toast.makeText(this, successMsg, Toast.LENGTH_SHORT).show();
 			}
 
-			// A free flag of exactly "0" goes to the bank authorisation screen with the order id
-			// once there is one; without it (a code to send, an account to switch) and for every
-			// other flag, the branch below takes over.
-			if (!CommonUtils.isEmpty(isFree) && isFree.equals("0") && !CommonUtils.isEmpty(orderID)) {
+			// A free flag of exactly "0" always goes to the bank authorisation screen with the
+			// order id, even when the order id is empty; every other value, including a missing
+			// one, takes the order branch below.
+			if (!CommonUtils.isEmpty(isFree) && isFree.equals("0")) {
 				Intent intent = new Intent(mContext,
 						AuthorizeBankActiveActivity.class);
 				intent.putExtra("orderid", orderID);
