@@ -179,7 +179,7 @@ final class Trips {
 
 	/**
 	 * 行程计划（TipPlayerParse）：orderid 为该订单的；只有 id 为该产品的（日期空着）；都没有为用户最近一个未结束的订单的。
-	 * 每天一组景点（list 与 ttd_list 同序），欢迎语，有内容的标签页。
+	 * 每天一组景点（list 与 ttd_list 同序），欢迎语，有内容的标签页。出行中的 thisday 为当天日期行在列表里的行号（每天一个日期行，其下每站一行）。
 	 */
 	private Object tripPlans(BackendServer.Req r) {
 		Store.User u = r.user();
@@ -211,7 +211,7 @@ final class Trips {
 		String status = o == null ? "" : status(o);
 		long day = o == null ? 0 : ChronoUnit.DAYS.between(LocalDate.parse(o.trip_start), LocalDate.now());
 		return map("id", plan.product_id(), "order_id", o == null ? "" : o.order_id, "type", plan.type(), "sub_type", plan.sub_type(),
-				"order_status", status, "tel400", plan.tel400(), "tuijian", 0, "thisday", "2".equals(status) ? day + 1 : 0,
+				"order_status", status, "tel400", plan.tel400(), "tuijian", 0, "thisday", "2".equals(status) ? plan.days().stream().limit(day).mapToInt(d -> 1 + d.stops().size()).sum() : 0,
 				"welcome", map("uname", u == null ? "游客" : u.nickname, "showtxt", plan.welcome(), "guanjia", plan.guanjia(), "guanjiatel",
 						plan.guanjiatel(), "lezyotel", plan.tel400(), "startDate", o == null ? "" : o.trip_start),
 				"show_title", map("feature", plan.feature().isEmpty() ? "" : "1", "expense", flag(plan, "expense"), "remind", flag(plan, "remind"),

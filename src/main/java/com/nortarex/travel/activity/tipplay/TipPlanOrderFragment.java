@@ -124,13 +124,7 @@ public class TipPlanOrderFragment extends BaseTipPlanFragment {
 			int thisDay = bean.getThisday();
 			// A thisday of 0 means no day is scrolled to, so the list stays at the top.
 			if (thisDay != 0){
-				// thisday 是第几天：滚到那一天的日期行（isTop 1）
-				for (int i = 0; i < items.size(); i++) {
-					if (items.get(i).getIsTop() == 1 && String.valueOf(thisDay).equals(items.get(i).getDay())) {
-						setItemSelect(i);
-						break;
-					}
-				}
+				setItemSelect(thisDay);
 			}
 			break;
 		}
