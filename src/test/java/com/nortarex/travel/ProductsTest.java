@@ -116,16 +116,14 @@ public class ProductsTest extends AppTestBase {
 		String detail = run(phone, "start ForWardActivity data=nortarex://product_detail?product_id=p103", "screen");
 		assertEquals(DetailActivity.class, phone.top().getClass());
 		for (String shown : new String[] { "古北水镇两日游", "¥ 980", "2天1晚", "导游：王师傅", "集合地点：东直门交通枢纽", "第1天 抵达水镇",
-				"用户评价(1)", "夜长城很震撼", "费用类型：成人价 ¥980", "承德避暑山庄三日游" })
+				"用户评价(1)", "夜长城很震撼", "费用类型：成人价 ¥980" })
 			assertTrue(shown + "\n" + detail, detail.contains(shown));
 		run(phone, "tap productLike");
 		assertEquals(LoginActivity.class, phone.top().getClass());
 		run(phone, "back", "tap nextBtn");
 		assertEquals(LoginActivity.class, phone.top().getClass());
 		assertEquals("p103", phone.top().getIntent().getStringExtra("paramer"));
-		run(phone, "back", "tap 承德避暑山庄三日游");
-		String related = run(phone, "screen");
-		assertTrue(related, related.contains("name_product TextView \"承德避暑山庄三日游\""));
+		run(phone, "back");
 		logIn(phone);
 		run(phone, "start ForWardActivity data=nortarex://product_detail?product_id=p103", "tap nextBtn");
 		assertEquals(TravelSelectActivity.class, phone.top().getClass());

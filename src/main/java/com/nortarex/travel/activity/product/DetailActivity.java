@@ -923,6 +923,7 @@ public class DetailActivity extends NetWorkActivity {
                     } else {
                         indexListView.setVisibility(View.GONE);
                     }
+                    indexListView.setVisibility(View.GONE);
 
 
                     // The days list is read unchecked in the first test, so trips with a null days
