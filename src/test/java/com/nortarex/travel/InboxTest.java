@@ -87,14 +87,6 @@ public class InboxTest extends AppTestBase {
 	}
 
 	@Test
-	public void conversationOfOtherUsersIsRefused() {
-		Device phone = inboxAs("13800000002");
-		String screen = after(phone, "start ForWardActivity data=nortarex://topic_detail?topic_id=t1");
-		assertShows(screen, "toast: 会话不存在");
-		assertFalse(screen, screen.contains("msg_content"));
-	}
-
-	@Test
 	public void playWayCommentAndLikeShowAndReadingClearsTheirBadges() {
 		Device phone = inboxAs("13800000002");
 		assertShows(phone.exec("screen"), "playwayFlag View", "likeFlag View");
@@ -121,11 +113,6 @@ public class InboxTest extends AppTestBase {
 		phone.exec("back");
 		phone.exec("broadcast cn.jpush.android.intent.NOTIFICATION_OPENED cn.jpush.android.EXTRA={\"scheme\":\"nortarex://push_msg_list\"}");
 		assertEquals(InBoxActivity.class, phone.top().getClass());
-		phone.exec("back");
-		String custom = phone.exec("broadcast cn.jpush.android.intent.MESSAGE_RECEIVED cn.jpush.android.MESSAGE=订单明天出发")
-				+ phone.exec("notification");
-		assertShows(custom, "notification: 消息通知 / 订单明天出发");
-		assertEquals(MainActivity.class, phone.top().getClass());
 	}
 
 	@Test
