@@ -141,7 +141,7 @@ public class TravellersTest extends AppTestBase {
 		phone.exec("type contact_email wxm@example.com");
 		phone.exec("tap trvaveler_complete");
 		String list = phone.exec("screen");
-		assertTrue(list, list.contains("name TextView \"王小明\"\n              mobile_contact TextView \"电话：13700001111\"\n              email_contact TextView \"邮箱：wxm@example.com\"\n              address_contact TextView \"地址：浙江宁波文三路100号\""));
+		assertTrue(list, list.contains("name TextView \"王小明\"\n              mobile_contact TextView \"电话：137****1111\"\n              email_contact TextView \"邮箱：wxm@example.com\"\n              address_contact TextView \"地址：浙江宁波文三路100号\""));
 
 		phone.exec("tap 王小明");
 		assertTrue(phone.exec("screen").contains("contact_city TextView \"浙江宁波\""));

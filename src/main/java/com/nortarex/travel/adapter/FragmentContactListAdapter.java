@@ -80,8 +80,8 @@ public class FragmentContactListAdapter extends BaseAdapter {
 			} else {
 				mViewHolder.name.setText("");
 			}
-			if (!CommonUtils.isEmpty(item.getMobile())) {
-				mViewHolder.mobile.setText("电话："+item.getMobile());
+			if (!CommonUtils.isEmpty(item.getC_mobile())) {
+				mViewHolder.mobile.setText("电话："+item.getC_mobile());
 				mViewHolder.mobile.setVisibility(View.VISIBLE);
 			} else {
 				mViewHolder.mobile.setText("");
