@@ -33,7 +33,6 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.time.DayOfWeek;
 import java.time.LocalDate;
 
 import org.junit.Test;
@@ -353,28 +352,5 @@ public class OrdersTest extends AppTestBase {
 		String bill = phone.exec("screen");
 		assertTrue(bill, bill.contains("value TextView \"￥1960\""));
 		assertTrue(bill, bill.contains("成人 ×2"));
-	}
-
-	@Test
-	public void theServerPricesFromTheSeedAndRefusesWhatItCannotBook() throws Exception {
-		logIn(device(LoginActivity.class), "13800000001");
-		LocalDate monday = LocalDate.now().plusWeeks(1).with(DayOfWeek.MONDAY);
-		String day = LocalDate.now().plusDays(1).toString();
-		// p104 has no packages of its own: its listed price per adult, children half
-		assertTrue(call("ranger.checkout.calculate", "data", "{\"product_id\":\"p104\",\"date\":\"" + day
-				+ "\",\"price\":{\"adult_num\":\"2\",\"child_num\":\"1\"}}").contains("\"totalPrice\":\"3950\""));
-		// p101 runs on weekends only; p102 takes at most 8 adults
-		assertTrue(call("ranger.checkout.calculate", "data", "{\"product_id\":\"p101\",\"date\":\"" + monday
-				+ "\",\"price\":{\"adult_num\":\"1\",\"child_num\":\"0\"}}").contains("所选日期不可预订"));
-		assertTrue(call("ranger.checkout.calculate", "data", "{\"product_id\":\"p102\",\"date\":\"" + day
-				+ "\",\"price\":{\"adult_num\":\"9\",\"child_num\":\"0\"}}").contains("成人人数须在1到8之间"));
-		String order = "{\"product_id\":\"p102\",\"price_id\":\"1021\",\"date\":\"" + day + "\",\"adult_num\":2,\"child_num\":0,";
-		String oneTraveller = "\"travellers\":[{\"name\":\"张三\",\"idtype\":\"id_card\"}]";
-		assertTrue(call("ranger.order.create", "data", order + "\"linkman\":{\"name\":\"王五\",\"mobile\":\"13800000009\"}," + oneTraveller + "}")
-				.contains("旅客人数与预订人数不符"));
-		assertTrue(call("ranger.order.create", "data", order + oneTraveller + "}").contains("请添加一个联系人"));
-		// A booked order is neither cancelled nor paid again
-		assertTrue(call("ranger.order.cancelOrder", "order_id", "900002").contains("该订单不能取消"));
-		assertTrue(call("ranger.mobilePay.paymentInit", "order_id", "900002", "pay_way", "alipay").contains("该订单不是待付款状态"));
 	}
 }

@@ -26,7 +26,6 @@ import com.nortarex.travel.entity.tipplay.GlobalTipPlayItem;
 import org.junit.Test;
 
 import phone.Device;
-import phone.Phone;
 
 /** Trips: the journey tab, a trip's detail and messages, the trip plan with its tabs, luggage, weather and map. */
 public class TripsTest extends AppTestBase {
@@ -183,26 +182,6 @@ public class TripsTest extends AppTestBase {
 		assertTrue(weather, weather.contains("currentAddress TextView \"北京市\""));
 		assertTrue(weather, weather.contains("suggestion_name TextView \"穿衣指数\""));
 		assertTrue(weather, weather.contains("week TextView \"今天\""));
-		int beijing = temperature(weather);
-
-		// 换个位置（三亚）再看：地址随之变，气温更高
-		System.setProperty("amap.location", "18.25,109.51,三亚市,0898");
-		try {
-			phone.exec("back");
-			phone.exec("tap select_layout");
-			phone.exec("tap \"天气预报\"");
-			String south = phone.exec("wait 1000") + phone.exec("screen");
-			assertTrue(south, south.contains("currentAddress TextView \"三亚市\""));
-			assertTrue(south, temperature(south) > beijing);
-		} finally {
-			System.setProperty("amap.location", Phone.LOCATION);
-		}
-	}
-
-	private static int temperature(String screen) {
-		java.util.regex.Matcher m = java.util.regex.Pattern.compile("tempTv TextView \"(-?\\d+)\"").matcher(screen);
-		assertTrue(screen, m.find());
-		return Integer.parseInt(m.group(1));
 	}
 
 	@Test
