@@ -231,6 +231,7 @@ public class OrdersTest extends AppTestBase {
 		// The trip plan of an order, only for the order's own user
 		String plan = phone.exec("start " + APP + "order.OrderPlanActivity orderId=900001 productId=p102") + phone.exec("screen");
 		assertTrue(plan, plan.contains("productPlanPlace TextView \"什刹海胡同骑行\"") && plan.contains("productPlanEat TextView \"午餐\""));
+		assertTrue(plan, plan.contains("productPlace TextView \"集合地点 : 鼓楼北门\""));
 		phone.exec("start " + APP + "user.LoginActivity");
 		logIn(phone, "13800000002");
 		String refused = phone.exec("start " + APP + "order.OrderPlanActivity orderId=900001 productId=p102") + phone.exec("screen");

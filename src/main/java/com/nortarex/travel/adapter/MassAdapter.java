@@ -51,7 +51,7 @@ public class MassAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = View.inflate(context, R.layout.address_item1, null);
+			convertView = View.inflate(context, R.layout.address_item, null);
 			((ImageView) convertView.findViewById(R.id.image)).setImageResource(R.drawable.v_play_icon_location);
 		}
 		ProductDetail.Mass mass = datas.get(position);
