@@ -24,7 +24,7 @@ final class Products {
 		Map<String, Detail> details = new HashMap<>();
 		Map<String, String> notes = new HashMap<>();
 		List<Map<String, Object>> comments = new ArrayList<>();
-		/** 玩点（景点、住宿、餐饮...），字段同应用的 TTdInfo */
+		/** 玩点（景点、住宿、餐饮...），放进 store.places */
 		List<Map<String, String>> ttd = new ArrayList<>();
 	}
 
@@ -37,6 +37,7 @@ final class Products {
 		this.s = s;
 		seed = Store.json("stubs/server/seed-products.json", Seed.class);
 		s.store.productComments.addAll(seed.comments);
+		s.store.places.addAll(seed.ttd);
 		s.methods.put("ranger.product.index", this::index);
 		s.methods.put("ranger.product.getIndexAppWhere", this::indexAppWhere);
 		s.methods.put("ranger.product2.productMessage", this::productMessage);
@@ -365,7 +366,7 @@ final class Products {
 	}
 
 	private Map<String, String> ttd(String id) {
-		return seed.ttd.stream().filter(t -> t.get("id").equals(id)).findFirst()
+		return s.store.places.stream().filter(t -> t.get("id").equals(id)).findFirst()
 				.orElseThrow(() -> new BackendServer.Fail("invalid-id", "玩点不存在"));
 	}
 
@@ -396,7 +397,7 @@ final class Products {
 			throw new BackendServer.Fail("invalid-location", "缺少位置");
 		}
 		List<Map<String, Object>> list = new ArrayList<>();
-		for (Map<String, String> t : seed.ttd)
+		for (Map<String, String> t : s.store.places)
 			if (t.get("type").equals(r.get("type")) && !t.get("id").equals(r.get("id"))) {
 				double dx = (Double.parseDouble(t.get("longitude")) - lon) * 85000, dy = (Double.parseDouble(t.get("latitude")) - lat) * 111000;
 				Map<String, Object> m = new LinkedHashMap<>(t);

@@ -83,6 +83,8 @@ final class Store {
 	final List<Order> orders = new ArrayList<>();
 	/** 产品点评（种子的与用户写的），ranger.product.comment 列出，订单点评写入 */
 	final List<Map<String, Object>> productComments = new ArrayList<>();
+	/** 玩点（景点、住宿、餐饮...，字段同应用的 TTdInfo）：产品部分的种子与行程里的各站，Ttd 接口从这里找 */
+	final List<Map<String, String>> places = new ArrayList<>();
 	private final Random random = new Random();
 	private int nextUserId = 10001;
 

@@ -73,6 +73,12 @@ final class Trips {
 		s.actions.put("Travellist.SetProductPlanList", this::saveLuggage);
 		s.actions.put("Travellist.AddCustomerItem", this::addLuggageItem);
 		s.actions.put("Weather.GetAllWeatherByGis", this::weather);
+		// 行程里的每一站是一个景点，与产品部分的玩点同在 store.places：点一站打开它的玩点详情
+		for (Plan plan : seed.plans)
+			for (Day d : plan.days())
+				for (Stop st : d.stops())
+					s.store.places.add(Map.of("id", st.ttd_id(), "type", "jingdian", "name", st.name(), "longitude", st.longitude(),
+							"latitude", st.latitude(), "desc", st.desc(), "address", "", "telephone", ""));
 	}
 
 	// ---------------------------------------------------------------- 辅助
@@ -201,7 +207,7 @@ final class Trips {
 				// distance：到当天下一站的直线距离，最后一站没有
 				String next = k + 1 < d.stops().size() ? String.format(java.util.Locale.ROOT, "%.1f公里", km(st, d.stops().get(k + 1))) : "";
 				ttds.add(map("ttd_id", st.ttd_id(), "name", st.name(), "title", st.desc(), "img_url", s.url("/img/ttd_" + st.ttd_id() + "_1_640x360.png"),
-						"ttd_type", "ttd", "latitude", st.latitude(), "longitude", st.longitude(), "time", st.begin() + "-" + st.end(), "distance", next));
+						"ttd_type", "jingdian", "latitude", st.latitude(), "longitude", st.longitude(), "time", st.begin() + "-" + st.end(), "distance", next));
 			}
 			String meals = java.util.stream.Stream.of(d.breakfast(), d.lunch(), d.dinner()).filter(x -> !x.isEmpty()).collect(Collectors.joining("，"));
 			list.add(map("day", String.valueOf(i + 1), "date", o == null ? "" : date(o, i).toString(), "date_zn", o == null ? "" : dateZn(date(o, i)),

@@ -118,6 +118,10 @@ public class TripsTest extends AppTestBase {
 		String plan = phone.exec("screen");
 		assertTrue(plan, plan.contains("tip_head_name TextView \"尊敬的贵宾小明\""));
 		assertTrue(plan, plan.contains("tip_context_theme TextView \"水镇与长城夜游\""));
+		// 一站是一个玩点：点它打开玩点详情
+		String place = phone.exec("tap 司马台长城") + phone.exec("screen");
+		assertTrue(place, place.contains("ttd_detail_name TextView \"司马台长城\""));
+		phone.exec("back");
 		// 日程抽屉：每天一个标题行，其下是当天的景点；点一行滚到那一站
 		phone.exec("tap back_btn");
 		ListView days = (ListView) phone.top().findViewById(R.id.tip_play_lv);
