@@ -3,6 +3,7 @@ package server;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -15,7 +16,7 @@ import java.util.stream.Collectors;
 final class Products {
 	/** 一个筛选项：label 显示，key 提交，child 为下一级 */
 	record Item(String label, String key, List<Item> child) {}
-	/** 产品详情的种子：天数、主题、介绍、特色，集合/解散地点 [地点, 时间, 纬度, 经度]，每天 "标题|内容" */
+	/** 产品详情的种子：天数、主题、介绍、特色，集合/解散地点 [地点, 时间, 纬度, 经度]，每天 "标题|内容[|用餐|景点的玩点 id,...|住宿的玩点 id]" */
 	record Detail(int days, List<String> themes, String intro, String feature, List<Object> mass, List<Object> dismiss, List<String> plan) {}
 
 	/** seed-products.json 的内容 */
@@ -169,22 +170,36 @@ final class Products {
 				"latitude", String.valueOf(m.get(2)), "longitude", String.valueOf(m.get(3)));
 	}
 
-	/** 行程（NewProductDetail.Trip / PlanDetail.Trips）：每天的标题、亮点、图片与活动时间 */
+	/** 行程（NewProductDetail.Trip / PlanDetail.Trips / ProductDetail.Trip）：每天的标题、亮点、图片、活动时间、用餐、景点与住宿 */
 	private Map<String, Object> trips(Store.Product p) {
 		Detail d = detail(p);
 		List<Object> days = new ArrayList<>();
 		List<String> plan = d.plan() == null ? List.of() : d.plan();
 		for (int i = 0; i < plan.size(); i++) {
-			String[] t = plan.get(i).split("\\|", 2);
+			String[] t = plan.get(i).split("\\|");
 			String day = "第" + (i + 1) + "天";
+			Map<String, String> hotel = t.length > 4 ? ttd(t[4]) : null;
 			days.add(BackendServer.map("day", String.valueOf(i + 1), "day_title", day, "title", day + " " + t[0], "bright_spot", t[1],
 					"itinerary", t[1], "images", List.of(BackendServer.map("id", String.valueOf(i + 1), "name", t[0],
 							"url", s.url("/img/" + p.id() + "_day" + (i + 1) + "_640x400.png"))),
 					"activityTime", List.of(BackendServer.map("type", "1", "title", t[0], "begin_time", "09:00", "end_time", "17:00",
-							"description", t[1], "icon", s.url("/img/plan_icon_60x60.png")))));
+							"description", t[1], "icon", s.url("/img/plan_icon_60x60.png"))),
+					"day_dining", t.length > 2 ? t[2] : "",
+					"ttdSight", t.length > 3 ? Arrays.stream(t[3].split(",")).map(id -> BackendServer.map("name", ttd(id).get("name"))).toList() : List.of(),
+					"ttdHotel", hotel == null ? List.of() : List.of(BackendServer.map("name", hotel.get("name"))),
+					"ttdHotelDesc", hotel == null ? null : hotelDesc(hotel)));
 		}
 		return BackendServer.map("days", days, "mass", d.mass() == null ? null : List.of(mass("集合", d.mass())),
 				"dismiss", d.dismiss() == null ? null : List.of(mass("解散", d.dismiss())));
+	}
+
+	/** 住宿玩点的介绍（TtdHotelDesc）：图片、名称、介绍，有值的档次、地址、电话、价格 */
+	private Map<String, Object> hotelDesc(Map<String, String> h) {
+		List<Object> property = new ArrayList<>();
+		for (String[] row : new String[][] { { "档次", "level" }, { "地址", "address" }, { "电话", "telephone" }, { "价格（元）", "price" } })
+			if (!h.get(row[1]).isEmpty())
+				property.add(BackendServer.map("type", "text", "key", row[0], "value", h.get(row[1])));
+		return BackendServer.map("imgurl", thumbs(h), "name", h.get("name"), "content", "<p>" + BackendServer.esc(h.get("desc")) + "</p>", "property", property);
 	}
 
 	/** 某产品的点评，新的在前 */

@@ -41,6 +41,11 @@ public class ProductPlanFragment extends NetWorkFragment implements AdapterView.
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     	NortarexStatistics.onEvent(context, "touristdetails_route_click");
+        // 产品详情的行程页：和概要、须知页一样从所在的详情页取数据（订单的行程页由 OrderPlanActivity 交给 setTrips）
+        if (context instanceof ProductDetailActivity && ((ProductDetailActivity) context).getProductDetail() != null) {
+            ProductDetailActivity parent = (ProductDetailActivity) context;
+            setTrips(parent.getProductDetail().getTrips(), parent.getMainAc());
+        }
     }
 
     @Override
