@@ -131,6 +131,9 @@ public class ProductsTest extends AppTestBase {
 		run(phone, "start ForWardActivity data=nortarex://product_detail?product_id=p103", "tap nextBtn");
 		assertEquals(TravelSelectActivity.class, phone.top().getClass());
 		assertEquals("p103", phone.top().getIntent().getStringExtra("product_id"));
+		// 未登录时点的喜欢留下的标记，不让之后打开的玩点在载入前去读它
+		String ttd = run(phone, "start com.nortarex.travel.activity.ttd.TTdDetailMainActivity id=1 type=jingdian lon=116.3972 lat=39.9163", "screen");
+		assertTrue(ttd, ttd.contains("ttd_detail_name TextView \"故宫博物院\""));
 	}
 
 	@Test

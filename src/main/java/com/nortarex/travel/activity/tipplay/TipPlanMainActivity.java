@@ -675,7 +675,7 @@ public class TipPlanMainActivity extends NetWorkActivity implements DrawStateLis
 		}
 		//当从登陆界面返回的时候需要重新请求去 更新 是否喜欢的状态
 		if(Constant.needUpdateLike){
-			if(SharePrenceUtil.isLogin(context)){
+			if(SharePrenceUtil.isLogin(context) && info != null){
 				UserEntity user = SharePrenceUtil.getUserEntity(context);
 				// isLike holds the state before the toggle. If it is 1 a RemoveLike is sent,
 				// otherwise AddLike. onSuccess flips isLike afterwards.

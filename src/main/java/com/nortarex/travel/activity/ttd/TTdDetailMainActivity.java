@@ -344,9 +344,10 @@ public class TTdDetailMainActivity extends NetWorkActivity implements SmartBarTo
         ImageLoader.getInstance().resume();
         // These flags are set by clickLike or clickBeen when the user had to log in first. On
         // return, the deferred action is sent now if login succeeded, and the flags are cleared
-        // either way so it runs once.
+        // either way so it runs once. A flag set on another screen (a product's like) finds this
+        // detail not yet loaded and sends nothing.
         if (Constant.needUpdateLike) {
-            if (SharePrenceUtil.isLogin(this)) {
+            if (SharePrenceUtil.isLogin(this) && info != null) {
                 UserEntity user = SharePrenceUtil.getUserEntity(this);
                 if (isLike == 1) {
                     long currentM = System.currentTimeMillis();
@@ -365,7 +366,7 @@ public class TTdDetailMainActivity extends NetWorkActivity implements SmartBarTo
             Constant.needUpdateLike = false;
             Constant.NEED_LOGIN = true;
         } else if (Constant.needUpdateHere) {
-            if (SharePrenceUtil.isLogin(this)) {
+            if (SharePrenceUtil.isLogin(this) && info != null) {
                 UserEntity userBean = SharePrenceUtil.getUserEntity(this);
                 // The "been" state uses the same Collect endpoints as like, told apart by is_fav
                 // "2" instead of "1".
