@@ -129,6 +129,12 @@ public class DiscoverTest extends AppTestBase {
 		backTo(phone, MainActivity.class);
 		phone.exec("back");
 		phone.exec("tap search");
+		phone.exec("type search 水乡");
+		phone.exec("enter search");
+		backTo(phone, MainActivity.class);
+		phone.exec("back");
+		String both = phone.exec("tap search") + phone.exec("screen");
+		assertTrue(both, both.contains("item_search_name TextView \"长城\"") && both.contains("item_search_name TextView \"水乡\""));
 		phone.exec("tap search_delete");
 		phone.exec("back");
 		String cleared = phone.exec("tap search") + phone.exec("screen");
