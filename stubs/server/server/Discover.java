@@ -9,14 +9,9 @@ import java.util.stream.Collectors;
 
 /** 搜索、目的地、网页、每日一图、旧首页（issue 5） */
 final class Discover {
-	/** 附近玩法：坐落在 lat/lng */
-	record Play(String id, String name, String picture, String login_name, String destination_name, double lat, double lng,
-			int like_num, int comment_count) {}
-
-	/** stubs/server/seed-discover.json：旧首页的代金券位与附近玩法 */
+	/** stubs/server/seed-discover.json：旧首页的代金券位 */
 	static final class Seed {
 		List<Store.Banner> vouchers = new ArrayList<>();
-		List<Play> plays = new ArrayList<>();
 	}
 
 	/** 周边游的范围（公里）：范围内没有活动时推荐全部活动 */
@@ -28,20 +23,19 @@ final class Discover {
 	Discover(BackendServer s) {
 		this.s = s;
 		s.methods.put("ranger.app.index", this::appIndex);
-		s.methods.put("ranger.appPushMsg.getInboxCount", this::inboxCount);
 		s.methods.put("ranger.product.hdProductList", this::hdProductList);
-		s.methods.put("ranger.play.aroundPlayList", this::aroundPlayList);
 	}
 
-	/** 旧首页：轮播（banners）、热门套餐（销量前五）、代金券、玩法（点赞多的在前）、底部目的地 */
+	/** 旧首页：轮播（banners）、热门套餐（销量前五）、代金券、玩法（玩法部分的附近玩法，前四个）、底部目的地 */
+	@SuppressWarnings("unchecked")
 	private Object appIndex(BackendServer.Req r) {
 		List<Map<String, Object>> products = s.store.seed.products.stream().sorted(Comparator.comparingInt(p -> -p.sale_num())).limit(5)
 				.map(s::productLink).collect(Collectors.toList());
 		List<Map<String, Object>> foot = s.store.seed.destinations.stream().map(d -> indexData(d.name(), d.desc(), d.image(),
 				"nortarex://dms_play_list?destination_id=" + d.id())).collect(Collectors.toList());
+		List<Object> plays = (List<Object>) ((Map<String, Object>) s.methods.get("ranger.play.aroundPlayList").handle(r)).get("list");
 		return BackendServer.map("app_index_top", banners(s.store.seed.banners), "app_index_product", products,
-				"app_index_middle", banners(seed.vouchers), "app_index_play", plays(seed.plays.stream().sorted(Comparator.comparingInt(p -> -p.like_num()))
-						.limit(4).collect(Collectors.toList())), "app_index_foot", foot);
+				"app_index_middle", banners(seed.vouchers), "app_index_play", plays.subList(0, Math.min(4, plays.size())), "app_index_foot", foot);
 	}
 
 	private List<Map<String, Object>> banners(List<Store.Banner> list) {
@@ -52,12 +46,6 @@ final class Discover {
 		return BackendServer.map("name", name, "desc", desc, "image", s.url(image), "redirect_param", link, "schema_action", link);
 	}
 
-	/** 未读站内信数 */
-	private Object inboxCount(BackendServer.Req r) {
-		Store.User u = r.needUser();
-		return BackendServer.map("inbox_all_msg_count", u.inbox.stream().filter(m -> !Boolean.TRUE.equals(m.get("read"))).count());
-	}
-
 	/** 两点间的大圆距离（公里） */
 	static double km(double lat1, double lng1, double lat2, double lng2) {
 		double p1 = Math.toRadians(lat1), p2 = Math.toRadians(lat2), dl = Math.toRadians(lng2 - lng1);
@@ -65,7 +53,7 @@ final class Discover {
 	}
 
 	/** 请求里的经纬度，没有为 null */
-	private static double[] location(BackendServer.Req r) {
+	static double[] location(BackendServer.Req r) {
 		try {
 			return new double[] { Double.parseDouble(r.get("latitude")), Double.parseDouble(r.get("longitude")) };
 		} catch (NumberFormatException e) {
@@ -106,19 +94,5 @@ final class Discover {
 	private double distance(Store.Product p, double[] at) {
 		Store.City c = s.store.city(p.city_id());
 		return c == null ? Double.MAX_VALUE : km(at[0], at[1], c.lat(), c.lng());
-	}
-
-	/** 附近玩法：带经纬度时由近及远，否则点赞多的在前；分页 */
-	private Object aroundPlayList(BackendServer.Req r) {
-		double[] at = location(r);
-		Comparator<Play> order = at == null ? Comparator.comparingInt(p -> -p.like_num()) : Comparator.comparingDouble(p -> km(at[0], at[1], p.lat(), p.lng()));
-		return BackendServer.page(r, plays(seed.plays.stream().sorted(order).collect(Collectors.toList())));
-	}
-
-	private List<Map<String, Object>> plays(List<Play> list) {
-		return list.stream().map(p -> BackendServer.map("id", p.id(), "name", p.name(), "picture", s.url(p.picture()),
-				"app_icon_url", s.url("/img/play_icon_" + p.id() + "_40x40.png"), "avatar_url", s.url("/img/avatar_" + p.login_name().hashCode() + "_80x80.png"),
-				"login_name", p.login_name(), "destination_name", p.destination_name(), "like_num", String.valueOf(p.like_num()),
-				"comment_count", String.valueOf(p.comment_count()))).collect(Collectors.toList());
 	}
 }

@@ -142,12 +142,13 @@ final class Inbox {
 		return m;
 	}
 
+	/** 未读数：各类的 <类>_msg_count（消息箱的角标）与全部的 inbox_all_msg_count（旧首页的角标） */
 	private Object count(BackendServer.Req r) {
 		Store.User u = r.needUser();
 		Map<String, Object> m = new HashMap<>();
 		for (String kind : new String[] { "spread", "play_comment", "play_favorite", "private" })
 			m.put(kind + "_msg_count", spread(u).stream().filter(x -> unread(x) && kind.equals(x.get("kind"))).count());
-		m.put("total", u.inbox.stream().filter(Inbox::unread).count());
+		m.put("inbox_all_msg_count", u.inbox.stream().filter(Inbox::unread).count());
 		return m;
 	}
 

@@ -71,6 +71,7 @@ final class PlayWays {
 			return BackendServer.page(r, items(p -> p.user_id.equals(u.entity_id)));
 		});
 		s.methods.put("ranger.play.delete", this::delete);
+		s.methods.put("ranger.play.aroundPlayList", this::around);
 		s.favouriteItems.put("play", id -> {
 			Play p = play(id);
 			return p == null ? null : item(p);
@@ -133,6 +134,14 @@ final class PlayWays {
 			Province v = province(p);
 			return (pv.isEmpty() || v != null && v.province_id().equals(pv)) && (dest.isEmpty() || poi(p.ttd_id) != null && poi(p.ttd_id).destination_id().equals(dest));
 		}));
+	}
+
+	/** 附近的玩法（旧首页）：带经纬度时按地点由近及远（没有地点的在后），否则赞多的在前；分页 */
+	private Object around(BackendServer.Req r) {
+		double[] at = Discover.location(r);
+		Comparator<Play> order = at == null ? Comparator.comparingLong(p -> -likes(p))
+				: Comparator.comparingDouble(p -> poi(p.ttd_id) == null ? Double.MAX_VALUE : Discover.km(at[0], at[1], poi(p.ttd_id).lat(), poi(p.ttd_id).lng()));
+		return BackendServer.page(r, seed.plays.stream().sorted(order).map(this::item).collect(Collectors.toList()));
 	}
 
 	/** 专题：玩法在以标签为名的数组里 */

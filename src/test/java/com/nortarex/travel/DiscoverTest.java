@@ -195,9 +195,9 @@ public class DiscoverTest extends AppTestBase {
 		assertEquals(CollectPlaywanListActivity.class, phone.top().getClass());
 		backTo(phone, MainActivity.class);
 
-		phone.exec("start ForWardActivity data=nortarex://dms_play_detail?id=901");
+		phone.exec("start ForWardActivity data=nortarex://dms_play_detail?id=101");
 		assertEquals(PlaywayDetailActivity.class, phone.top().getClass());
-		assertEquals("901", phone.top().getIntent().getStringExtra("play_way_id"));
+		assertEquals("101", phone.top().getIntent().getStringExtra("play_way_id"));
 		backTo(phone, MainActivity.class);
 		phone.exec("start ForWardActivity data=nortarex://web?http://127.0.0.1:1/page/destination?id=d3");
 		assertEquals(WebviewActivity.class, phone.top().getClass());
@@ -247,14 +247,16 @@ public class DiscoverTest extends AppTestBase {
 	}
 
 	@Test
-	public void olderHomeLeadsToWeekendTripsAndPlayWaysNearby() {
+	public void olderHomeLeadsToWeekendTripsAndPlayWaysNearby() throws Exception {
 		Device phone = device(MainActivity.class);
+		logIn("13800000001");
 		phone.exec("start IndexFragment");
 		String index = phone.exec("screen");
+		assertTrue(index, index.contains("inbox_flag View"));
 		assertTrue(index, index.contains("hotText TextView \"热门套餐\""));
 		assertTrue(index, index.contains("product_other_desc TextView \"【周边游】胡同骑行与四合院午餐\""));
 		assertTrue(index, index.contains("headTitle TextView \"新人代金券\""));
-		assertTrue(index, index.contains("myPlayMethodName TextView \"箭扣长城露营看日出\""));
+		assertTrue(index, index.contains("myPlayMethodName TextView \"断桥残雪拍照指南\""));
 
 		phone.exec("tap zmyId");
 		assertEquals(AroundWeekendActivity.class, phone.top().getClass());
@@ -273,11 +275,11 @@ public class DiscoverTest extends AppTestBase {
 		phone.exec("tap fjyId");
 		assertEquals(AroundPlaywayActivity.class, phone.top().getClass());
 		String plays = phone.exec("screen");
-		int near = plays.indexOf("后海夜骑"), farther = plays.indexOf("箭扣长城露营看日出");
+		int near = plays.indexOf("胡同里的炸酱面"), farther = plays.indexOf("长城日出徒步");
 		assertTrue(plays, near >= 0 && near < farther);
-		phone.exec("tap 后海夜骑：从银锭桥到烟袋斜街");
+		String play = phone.exec("tap 胡同里的炸酱面") + phone.exec("screen");
 		assertEquals(PlaywayDetailActivity.class, phone.top().getClass());
-		assertEquals("901", phone.top().getIntent().getStringExtra("play_way_id"));
+		assertTrue(play, play.contains("play_name TextView \"胡同里的炸酱面\""));
 	}
 
 	@Test
