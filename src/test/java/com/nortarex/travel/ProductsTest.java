@@ -22,6 +22,7 @@ import com.nortarex.travel.activity.product.CommitSuccessActivity;
 import com.nortarex.travel.activity.product.ConsultationOrderActivity;
 import com.nortarex.travel.activity.product.DetailActivity;
 import com.nortarex.travel.activity.product.ExpenseActivity;
+import com.nortarex.travel.activity.product.ProductDetailActivity;
 import com.nortarex.travel.activity.product.ProductHoteDescActivity;
 import com.nortarex.travel.activity.product.ProductWebActivity;
 import com.nortarex.travel.activity.product.SelectItemTtdActivity;
@@ -128,6 +129,9 @@ public class ProductsTest extends AppTestBase {
 		run(phone, "start ForWardActivity data=nortarex://product_detail?product_id=p103", "tap nextBtn");
 		assertEquals(TravelSelectActivity.class, phone.top().getClass());
 		assertEquals("p103", phone.top().getIntent().getStringExtra("product_id"));
+		// 未登录时点的喜欢留下的标记，不让之后打开的玩点在载入前去读它
+		String ttd = run(phone, "start com.nortarex.travel.activity.ttd.TTdDetailMainActivity id=1 type=jingdian lon=116.3972 lat=39.9163", "screen");
+		assertTrue(ttd, ttd.contains("ttd_detail_name TextView \"故宫博物院\""));
 	}
 
 	@Test
@@ -179,7 +183,13 @@ public class ProductsTest extends AppTestBase {
 		String route = run(phone, "start com.nortarex.travel.activity.product.ProductDetailActivity id=p103", "screen");
 		assertTrue(route, route.contains("productTitle TextView \"【跟团游】古北水镇两日游\"") && route.contains("productTime TextView \"2天1晚\""));
 		assertTrue(route, route.contains("outlineLeadName TextView \"王师傅\"") && route.contains("【周边游】慕田峪长城徒步一日游"));
-		String again = run(phone, "back", "start com.nortarex.travel.activity.product.ProductDetailActivity id=p101", "screen");
+		String plan = run(phone, "tap 行程", "screen");
+		assertTrue(plan, plan.contains("productPlace TextView \"集合地点 : 东直门交通枢纽\"") && plan.contains("productPlanEat TextView \"午餐、晚餐\""));
+		run(phone, "tap 古北水镇温泉客栈");
+		assertEquals(ProductHoteDescActivity.class, phone.top().getClass());
+		run(phone, "back", "tap back");
+		assertFalse(phone.top() instanceof ProductDetailActivity);
+		String again = run(phone, "start com.nortarex.travel.activity.product.ProductDetailActivity id=p101", "screen");
 		assertTrue(again, again.contains("activePrice TextView \"￥268\"") && again.contains("leadName TextView \"王师傅\""));
 		run(phone, "tap 须知", "tap needReqireLayout");
 		assertEquals(ShowProductDetailActivity.class, phone.top().getClass());
