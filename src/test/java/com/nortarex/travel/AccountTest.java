@@ -206,7 +206,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void registerChecksTheFormThenLogsTheNewUserIn() {
 		Device phone = device(LoginActivity.class);
-		phone.exec("tap rightbtn");
+		phone.exec("tap title_tv_rigth");
 		assertEquals(RegisterActivity.class, phone.top().getClass());
 		phone.exec("tap findpwd_reg_getcode");
 		assertShows(phone, "请输入手机号码");
@@ -379,10 +379,10 @@ public class AccountTest extends AppTestBase {
 		assertShows(phone, "fb_reply_content TextView \"希望多些海岛线路\"");
 
 		phone = device(CommAct.class);
-		phone.exec("tap list_right_layout");
+		phone.exec("tap title_tv_rigth");
 		assertShows(phone, "toast: 请输入您的意见后，再提交。");
 		phone.exec("type comm_ed_ 支付页面有点慢");
-		phone.exec("tap list_right_layout");
+		phone.exec("tap title_tv_rigth");
 		awaitShown(phone, "toast: 感谢您提交的宝贵意见");
 		assertNull(phone.top());
 		assertTrue(log(), log().contains("[server] Comment.Feedback"));

@@ -106,12 +106,12 @@ public class InvitesTest extends AppTestBase {
 		loginAs("13800000001");
 		String internal = after("start user.InvitationFriendActivity isInternal=true");
 		assertShows(internal, "register_commission_total TextView \"30.00元\"", "my_income_tv TextView \"查看佣金\"");
-		String fixed = after("tap rule_detail_tv");
+		String fixed = after("tap title_tv_rigth");
 		assertShows(fixed, "title_tv_title TextView \"邀请新用户赚取佣金规则\"", "新用户注册一年内在来这游下单");
 
 		String user = after("back", "back", "start user.InvitationFriendActivity");
 		assertShows(user, "register_commission_total TextView \"115.60元\"");
-		assertShows(after("tap rule_detail_tv"), "title_tv_title TextView \"邀请好友详细规则\"");
+		assertShows(after("tap title_tv_rigth"), "title_tv_title TextView \"邀请好友详细规则\"");
 		assertShows(after("back", "tap shareWeb"), "activity.user.QrShare", "qr_code_img");
 	}
 

@@ -59,7 +59,7 @@ public class CommAct extends BaseActivity {
         };
     }
 
-    @OnClick(R.id.list_right_layout)
+    @OnClick({ R.id.list_right_layout, R.id.title_tv_rigth })
     public void onSend(View v) {
         if (CommonUtils.isEmpty(ed_comm.getText().toString())) {
             Toast.makeText(this, "请输入您的意见后，再提交。", Toast.LENGTH_SHORT).show();

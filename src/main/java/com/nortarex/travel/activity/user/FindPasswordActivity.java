@@ -195,7 +195,7 @@ public class FindPasswordActivity extends NetWorkActivity {
 		this.finish();
 	}
 
-	@OnClick(R.id.btn_title_right)
+	@OnClick({ R.id.btn_title_right, R.id.title_iv_rigth })
 	public void doCall(View v) {
 		CommonUtils.callNumber(mContext);
 	}

@@ -174,7 +174,7 @@ public class InvitationFriendActivity extends NetWorkActivity {
 	/**
 	 * 点击之后查看邀请规则详情
 	 */
-	@OnClick(R.id.rule_detail_tv)
+	@OnClick({ R.id.rule_detail_tv, R.id.title_tv_rigth })
 	public void ruleInviation(View view) {
 		NortarexStatistics.onEvent(context, "invitefriendsview_rule_click");
 		boolean tag = false;

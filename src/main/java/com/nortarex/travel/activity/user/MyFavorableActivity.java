@@ -71,7 +71,7 @@ public class MyFavorableActivity extends BaseActivity implements
 		finish();
 	}
 
-	@OnClick(R.id.right_text)
+	@OnClick({ R.id.right_text, R.id.title_tv_rigth })
 	public void OnBackw(View v) {
 		ToastUtil.show(mContext, "dfdfd");
 	}
