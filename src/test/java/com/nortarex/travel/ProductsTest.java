@@ -188,7 +188,7 @@ public class ProductsTest extends AppTestBase {
 		assertTrue(run(phone, "screen").contains("content_text TextView \"请在出发前一天18点前完成预订。\""));
 		String terms = run(phone, "start com.nortarex.travel.activity.product.NeedKnowActivity id=p101", "screen");
 		assertTrue(terms, terms.contains("know_item_name TextView \"退改说明\"") && terms.contains("出发前3天以上退订全额退款"));
-		String desc = run(phone, "start com.nortarex.travel.activity.product.ProductDescActivity desc=徒步八公里 tel=4000000000", "tap title_btn_right");
+		String desc = run(phone, "start com.nortarex.travel.activity.product.ProductDescActivity desc=徒步八公里 tel=4000000000", "tap title_iv_rigth");
 		assertTrue(desc, desc.contains("android.intent.action.DIAL tel:4000000000"));
 	}
 

@@ -98,7 +98,7 @@ public class TravellersTest extends AppTestBase {
 		String picker = "start com.nortarex.travel.activity.product.TrvavelerListActivity date=2026-12-14";
 		phone.exec(picker);
 		assertTrue(phone.exec("screen").contains("like_tip TextView \"暂时没有乘客信息哦！\""));
-		phone.exec("tap right_button");
+		phone.exec("tap title_tv_rigth");
 		phone.exec("type trvaveler_edit_name 赵六");
 		phone.exec("type trvaveler_edit_number 510107198804125615");
 		phone.exec("tap trvaveler_edit_sure");
@@ -106,7 +106,7 @@ public class TravellersTest extends AppTestBase {
 		assertTrue(list, list.contains("trvaveler_item_name TextView \"赵六\"\n          trvaveler_item_type TextView \"(身份证)\"\n          trvaveler_item_number TextView \"510107198804125615\""));
 
 		// 同一证件号不再保存一次
-		phone.exec("tap right_button");
+		phone.exec("tap title_tv_rigth");
 		phone.exec("type trvaveler_edit_name 赵六");
 		phone.exec("type trvaveler_edit_number 510107198804125615");
 		phone.exec("tap trvaveler_edit_sure");

@@ -84,7 +84,7 @@ public class ExpenseActivity extends BaseActivity {
 		finish();
 	}
 
-	@OnClick(2131231288)
+	@OnClick({ 2131231288, R.id.title_iv_rigth })
 	public void OnPhone(View v) {
 		Intent callInt = new Intent();
 		callInt.setAction("android.intent.action.DIAL");

@@ -144,7 +144,7 @@ public class NeedKnowActivity extends NetWorkActivity {
      * Opens the dialer with the number filled in rather than calling directly; tel comes from the
      * intent and may be null.
      */
-    @OnClick(R.id.title_btn_right)
+    @OnClick({ R.id.title_btn_right, R.id.title_iv_rigth })
     public void OnPhone(View v) {
         Intent callInt = new Intent();
         // 指定intent的类型为打电话

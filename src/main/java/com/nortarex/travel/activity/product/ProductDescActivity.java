@@ -47,7 +47,7 @@ public class ProductDescActivity extends BaseActivity {
         finish();
     }
 
-    @OnClick(R.id.title_btn_right)
+    @OnClick({ R.id.title_btn_right, R.id.title_iv_rigth })
     public void OnPhone(View v) {
         Intent callInt = new Intent();
         // 指定intent的类型为打电话

@@ -159,7 +159,7 @@ public class TrvavelerListActivity extends NetWorkActivity implements AdapterVie
 		dismissDialog();
 	}
 	
-	@OnClick(R.id.right_button)
+	@OnClick({ R.id.right_button, R.id.title_tv_rigth })
 	public void OnAdd(View v){
 		Intent intent = new Intent(this,TrvavelerEditActivity.class);
 		intent.putExtra("config", config);

@@ -145,7 +145,7 @@ public class GuidDetailActivity extends NetWorkActivity implements View.OnClickL
         }
 	}
 
-	@OnClick(R.id.flayout_right)
+	@OnClick({ R.id.flayout_right, R.id.title_iv_rigth })
 	public void doRightLayout(View v)
 	{
 		// Reloading resets to page 1 and replaces the list instead of appending to it.
