@@ -69,19 +69,19 @@ public class PlayWaysTest extends AppTestBase {
 		phone.exec("tap write_comment");
 		logIn(phone);
 		assertEquals(AddCommentActivity.class, phone.top().getClass());
-		phone.exec("tap rightButton");
+		phone.exec("tap title_tv_rigth");
 		assertShows(phone.exec("screen"), "toast: 请输入评论内容！");
 		// 输入框的 id 与窗口的 android:id/content 同名，launcher 的 type 找到的是后者
 		EditText content = (EditText) phone.top().findViewById(R.id.content);
 		content.setText("这里可以代购吗");
-		phone.exec("tap rightButton");
+		phone.exec("tap title_tv_rigth");
 		assertShows(phone.exec("screen"), "toast: 请删除评论中的敏感词");
 		Spanned marked = content.getText();
 		BackgroundColorSpan[] spans = marked.getSpans(0, marked.length(), BackgroundColorSpan.class);
 		assertEquals(1, spans.length);
 		assertEquals("代购", marked.subSequence(marked.getSpanStart(spans[0]), marked.getSpanEnd(spans[0])).toString());
 		content.setText("雪后的断桥真美");
-		phone.exec("tap rightButton");
+		phone.exec("tap title_tv_rigth");
 		assertEquals(PlaywayDetailActivity.class, phone.top().getClass());
 		phone.exec("start " + PKG + "PlaywayCommentListActivity play_way_id=103");
 		assertShows(phone.exec("screen"), "nick_name TextView \"小明\"", "play_context TextView \"雪后的断桥真美\"");
@@ -106,7 +106,7 @@ public class PlayWaysTest extends AppTestBase {
 		phone.exec("back");
 		phone.exec("tap write_comment");
 		phone.exec("type content#1 日出太美了");
-		phone.exec("tap rightButton");
+		phone.exec("tap title_tv_rigth");
 
 		phone.exec("start com.nortarex.travel.activity.user.LoginActivity");
 		logIn(phone, "13800000002");
@@ -133,7 +133,7 @@ public class PlayWaysTest extends AppTestBase {
 		phone.exec("type playissue_context 清晨去胡同里转一圈");
 		phone.exec("tap chooseTheme");
 		phone.exec("tap 美食");
-		phone.exec("tap rightButton");
+		phone.exec("tap title_tv_rigth");
 	}
 
 	@Test
@@ -142,7 +142,7 @@ public class PlayWaysTest extends AppTestBase {
 		pickTwoPictures(phone);
 		describe(phone, "胡同早餐地图");
 		assertShows(phone.exec("screen"), "playissue_choose_theme_name TextView \"美食\"", "playissue_choose_place_name TextView \"南锣鼓巷\"");
-		phone.exec("tap next_button");
+		phone.exec("tap title_tv_rigth");
 		logIn(phone);
 		assertEquals(PlaywayDetailActivity.class, phone.top().getClass());
 		String detail = phone.exec("screen");
@@ -160,7 +160,7 @@ public class PlayWaysTest extends AppTestBase {
 		phone.exec("tap pictake_finish");
 		describe(phone, name);
 		Constant.BASE_URL = NO_SERVER;
-		phone.exec("tap next_button");
+		phone.exec("tap title_tv_rigth");
 		assertShows(phone.exec("screen"), "玩法发布失败，您可以在“个人中心>我的玩法”中重新发布。");
 		phone.exec("tap 知道啦");
 		Constant.BASE_URL = server.baseUrl();
@@ -179,7 +179,7 @@ public class PlayWaysTest extends AppTestBase {
 		phone.exec("tap 后海骑行");
 		assertEquals(PlayIssueActivity.class, phone.top().getClass());
 		assertShows(phone.exec("screen"), "playissue_name EditText \"后海骑行\"", "playissue_choose_theme_name TextView \"美食\"");
-		phone.exec("tap next_button");
+		phone.exec("tap title_tv_rigth");
 		assertEquals(PlaywayDetailActivity.class, phone.top().getClass());
 		assertEquals(2, ((LinearLayout) phone.find("image_list")).getChildCount());
 		phone.exec("back");
@@ -220,15 +220,15 @@ public class PlayWaysTest extends AppTestBase {
 	public void publishAsksForNameContentAndThemeBeforeSending() {
 		Device phone = firstRun();
 		pickTwoPictures(phone);
-		phone.exec("tap next_button");
+		phone.exec("tap title_tv_rigth");
 		assertShows(phone.exec("screen"), "亲，请输入玩法名称");
 		phone.exec("tap 知道啦");
 		phone.exec("type playissue_name 什刹海滑冰");
-		phone.exec("tap next_button");
+		phone.exec("tap title_tv_rigth");
 		assertShows(phone.exec("screen"), "亲，请输入内容");
 		phone.exec("tap 知道啦");
 		phone.exec("type playissue_context 冬天的冰场");
-		phone.exec("tap next_button");
+		phone.exec("tap title_tv_rigth");
 		assertShows(phone.exec("screen"), "亲，您还没有添加主题");
 		assertEquals(PlayIssueActivity.class, phone.top().getClass());
 	}

@@ -90,7 +90,7 @@ public class AddCommentActivity extends NetWorkActivity {
     }
   }
 
-  @OnClick({ R.id.rightButton })
+  @OnClick({ R.id.rightButton, R.id.title_tv_rigth })
   public void onCommit(View v) {
     NortarexStatistics.onEvent(context, "playing_addcomments_submit_click");
     if (!CommonUtils.isEmpty(mContentText.getText().toString())) {

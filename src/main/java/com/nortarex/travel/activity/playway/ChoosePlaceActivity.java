@@ -304,7 +304,7 @@ public class ChoosePlaceActivity extends NetWorkActivity implements
 		NortarexStatistics.onEvent(context, "createplaying_location_back_click");
 	}
 
-	@OnClick({ R.id.rightButton })
+	@OnClick({ R.id.rightButton, R.id.right_layout })
 	public void doLocation(View v) {
 		adapter.setDatas(oldList);
 		NortarexStatistics.onEvent(context, "createplaying_location_locating_click");

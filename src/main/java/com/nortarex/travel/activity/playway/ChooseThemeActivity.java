@@ -153,7 +153,7 @@ public class ChooseThemeActivity extends BaseActivity implements
 		adapter.notifyDataSetChanged();
 	}
 
-	@OnClick({ R.id.rightButton })
+	@OnClick({ R.id.rightButton, R.id.title_tv_rigth })
 	public void doBack(View v) {
 		handlerBack();
 		NortarexStatistics.onEvent(this, "createplaying_theme_ok_click");

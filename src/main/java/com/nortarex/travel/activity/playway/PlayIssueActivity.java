@@ -383,7 +383,7 @@ public class PlayIssueActivity extends NetWorkActivity implements OnClickListene
 	 * 
 	 * @param view
 	 */
-	@OnClick(R.id.next_button)
+	@OnClick({ R.id.next_button, R.id.title_tv_rigth })
 	public void doFinish(View view)
 	{
 		

@@ -305,7 +305,7 @@ public class PlaywayFilterResultActivity extends NetWorkActivity{
 	 * 点击筛选按钮
 	 * 
 	 */
-	@OnClick(2131231288)
+	@OnClick({ 2131231288, R.id.right_layout })
 	public void clickFilter(View view)
 	{
 		// The counter is reset before the filter screen opens, so the reload after a new selection

@@ -222,7 +222,7 @@ public class PicTakeLookActivity extends BaseActivity {
         this.finish();
     }
 
-    @OnClick(R.id.jt_buy)
+    @OnClick({ R.id.jt_buy, R.id.title_tv_rigth })
     public void doDelete(View view) {
         int currentIndex = vp.getCurrentItem();
         if (adapter.getCount() > currentIndex) {
