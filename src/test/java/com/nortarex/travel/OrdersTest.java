@@ -199,7 +199,7 @@ public class OrdersTest extends AppTestBase {
 		phone.exec("tap 确定");
 		phone.exec("type number_card 123");
 		phone.exec("type id_card 110101199001011237");
-		phone.exec("tap tv_top_right");
+		phone.exec("tap title_tv_rigth");
 		phone.exec("tap \"招商银行 **** 5678\"");
 		String paid = phone.exec("tap next_layout") + phone.exec("screen");
 		assertTrue(paid, paid.contains("toast: 银行未完成预授权，订单未支付"));
@@ -259,7 +259,7 @@ public class OrdersTest extends AppTestBase {
 		phone.exec("tap 立即评价");
 		String draft = phone.exec("screen");
 		assertTrue(draft, draft.contains("comment_value EditText \"" + text + "\""));
-		phone.exec("tap btn_apply_service");
+		phone.exec("tap title_tv_rigth");
 		String done = phone.exec("screen");
 		assertTrue(done, done.contains("评价成功，恭喜您获得了10元旅行基金~"));
 		phone.exec("tap 棒棒哒");

@@ -140,7 +140,7 @@ public class EvalActivity extends NetWorkActivity {
         mCustomDialog3.setModel(1);
     }
 
-    @OnClick(R.id.btn_apply_service)
+    @OnClick({ R.id.btn_apply_service, R.id.title_tv_rigth })
     public void onSend(View v) {
         if (CommonUtils.isEmpty(commentText.getText().toString().trim()) || starnumber == 0) {
             mCustomDialog3.setMessage("亲，请描述一下本次出行吧。评价成功后将有机会获得10元旅行基金呢！");

@@ -407,7 +407,7 @@ public class AuthorizeBankActiveActivity extends NetWorkActivity {
         this.finish();
     }
 
-    @OnClick(R.id.right_ic_layout)
+    @OnClick({ R.id.right_ic_layout, R.id.title_iv_rigth })
     public void OnPhone(View v) {
     }
 

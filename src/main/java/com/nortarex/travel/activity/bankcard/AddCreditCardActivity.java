@@ -215,7 +215,7 @@ public class AddCreditCardActivity extends NetWorkActivity implements
 		finish();
 	}
 
-	@OnClick(R.id.tv_top_right)
+	@OnClick({ R.id.tv_top_right, R.id.title_tv_rigth })
 	public void saveBankMsg(View v) {
 		// Checks run in on-screen order and stop at the first empty field, so only one message is
 		// shown per tap.

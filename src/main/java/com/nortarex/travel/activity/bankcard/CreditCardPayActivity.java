@@ -293,7 +293,7 @@ public class CreditCardPayActivity extends NetWorkActivity{
 		}
 	}
 	
-	@OnClick({R.id.rigthic})
+	@OnClick({ R.id.rigthic, R.id.title_iv_rigth })
 	public void addCreditCard(View v){
 		Intent addCard=new Intent(CreditCardPayActivity.this,AddCreditCardActivity.class);
 		startActivityForResult(addCard, REQUEST_CODE_ADDCARD);

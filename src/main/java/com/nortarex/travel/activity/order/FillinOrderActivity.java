@@ -183,7 +183,7 @@ public class FillinOrderActivity extends NetWorkActivity {
             mCustomDialog.show();
         }
     }
-    @OnClick(R.id.iv_right)
+    @OnClick({ R.id.iv_right, R.id.title_iv_rigth })
     public void onCall(View view) {
         CommonUtils.callNumber(FillinOrderActivity.this);
     }

@@ -109,7 +109,7 @@ public class GatherAddressActivity extends NetWorkActivity {
         finish();
     }
     
-    @OnClick(R.id.ly_rigth)
+    @OnClick({ R.id.ly_rigth, R.id.title_iv_rigth })
     public void onCall(View view){
         CommonUtils.callNumber(this);
     }

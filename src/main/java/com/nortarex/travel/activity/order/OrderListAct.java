@@ -491,7 +491,7 @@ public class OrderListAct extends NetWorkActivity {
 		}
 	}
 
-	@OnClick({ R.id.about_right_rl })
+	@OnClick({ R.id.about_right_rl, R.id.title_iv_rigth })
 	public void onCall(View view) {
 		CommonUtils.callNumber(this);
 	}

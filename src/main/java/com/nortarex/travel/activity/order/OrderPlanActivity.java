@@ -67,7 +67,7 @@ public class OrderPlanActivity extends NetWorkActivity{
 				MAIN, true, true);
 	}
 
-	@OnClick({R.id.about_right_rl})
+	@OnClick({ R.id.about_right_rl, R.id.title_iv_rigth })
 	public void onCellLayout(View view){
 		CommonUtils.callNumber(this);
 	}

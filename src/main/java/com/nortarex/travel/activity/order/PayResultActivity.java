@@ -231,7 +231,7 @@ public class PayResultActivity extends NetWorkActivity {
 		}
 	};
 
-	@OnClick(R.id.right_isleft)
+	@OnClick({ R.id.right_isleft, R.id.title_iv_rigth })
 	public void onCall(View view) {
 		CommonUtils.callNumber(this);
 	}

@@ -1066,7 +1066,7 @@ public class TravelSelectActivity extends NetWorkActivity {
         }
     }
 
-    @OnClick(R.id.iv_title_right)
+    @OnClick({ R.id.iv_title_right, R.id.title_iv_rigth })
     public void onCall(View view) {
         CommonUtils.callNumber(this);
     }

@@ -145,7 +145,7 @@ public class AuthorizeBankActivity extends NetWorkActivity {
 		finish();
 	}
 	
-	@OnClick(R.id.head_phone)
+	@OnClick({ R.id.head_phone, R.id.title_iv_rigth })
 	public void OnPhone(View v) {
 		Intent callInt = new Intent();
 		callInt.setAction(Intent.ACTION_DIAL);
