@@ -7,11 +7,11 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 final class Store {
 	record City(String id, String name, String pinyin, String province, boolean oversea, boolean hot, double lat, double lng) {}
@@ -101,13 +102,18 @@ final class Store {
 		return new Store(json(System.getProperty("server.seed", "stubs/server/seed.json"), Seed.class));
 	}
 
-	/** 读一个种子文件（相对当前目录，否则类路径上的同名文件）：seed.json，或各部分自己的 seed-*.json */
+	/**
+	 * 读一个种子文件（相对当前目录，否则类路径上的同名文件）：seed.json，或各部分自己的 seed-*.json。
+	 * 与今天比的日期写成 today+N / today-N（相对读入那天的天数），读时换成 yyyy-MM-dd，哪天启动都保持原意
+	 */
 	static <T> T json(String path, Class<T> type) {
 		Path file = Path.of(path);
 		try (InputStream in = Files.exists(file) ? Files.newInputStream(file) : Store.class.getResourceAsStream("/" + file.getFileName())) {
 			if (in == null)
 				throw new IOException(file.getFileName() + " not found: " + file.toAbsolutePath());
-			return new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), type);
+			String text = Pattern.compile("today([+-]\\d+)").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8))
+					.replaceAll(m -> LocalDate.now().plusDays(Long.parseLong(m.group(1))).toString());
+			return new Gson().fromJson(text, type);
 		} catch (IOException e) {
 			throw new java.io.UncheckedIOException(e);
 		}

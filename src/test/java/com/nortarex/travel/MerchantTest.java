@@ -49,7 +49,8 @@ public class MerchantTest extends AppTestBase {
 		assertEquals(OrderDetailActivity.class, phone.top().getClass());
 		String detail = phone.exec("screen");
 		assertTrue(detail, detail.contains("o_group_name TextView \"TG20261220-01\""));
-		assertTrue(detail, detail.contains("o_start_timeo TextView \"2026-12-20\""));
+		// 种子的出团日是启动那天起第 6 天
+		assertTrue(detail, detail.contains("o_start_timeo TextView \"" + java.time.LocalDate.now().plusDays(6) + "\""));
 		assertTrue(detail, detail.contains("cw_borrow_money TextView \"2000\""));
 		assertTrue(detail, detail.contains("sh_cw_collections TextView \"0笔\""));
 		phone.exec("tap od_status_btn");
