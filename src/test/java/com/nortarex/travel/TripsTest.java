@@ -3,13 +3,9 @@ package com.nortarex.travel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.widget.ListView;
 
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
 import com.nortarex.travel.activity.MainActivity;
 import com.nortarex.travel.activity.NavigationActivity;
 import com.nortarex.travel.activity.active.LocationMapActivity;
@@ -218,11 +214,11 @@ public class TripsTest extends AppTestBase {
 		assertTrue(day2, day2.contains("current_day TextView \"第2天\""));
 		assertTrue(day2, day2.contains("ttd_name TextView \"汤河温泉\""));
 		assertTrue(day2, day2.contains("ttd_distance TextView \"106.1公里\""));
-		// 地图替身不画标记：由这里像地图 SDK 那样送来“点了第 1 个标记的信息窗”
-		TipPlanMapActivity map = (TipPlanMapActivity) phone.top();
-		map.onInfoWindowClick(new Marker(new MarkerOptions().title("汤河温泉").snippet("1")));
-		Intent place = shadowOf(map).peekNextStartedActivity();
-		assertEquals(TTdDetailMainActivity.class.getName(), place.getComponent().getClassName());
-		assertEquals("t1033", place.getStringExtra("id"));
+		// 点一站：它的标记显示信息窗，点信息窗打开这个地方
+		String window = phone.exec("tap 汤河温泉") + phone.exec("screen");
+		assertTrue(window, window.contains("custom_mark_title TextView \"汤河温泉\""));
+		phone.exec("tap custom_mark_title");
+		assertEquals(TTdDetailMainActivity.class, phone.top().getClass());
+		assertEquals("t1033", phone.top().getIntent().getStringExtra("id"));
 	}
 }

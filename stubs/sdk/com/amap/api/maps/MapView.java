@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/** 地图视图：一块空白的 FrameLayout，持有一个 AMap；生命周期方法无事可做。 */
+/** 地图视图：一块空白的 FrameLayout（标记的信息窗显示在其中），持有一个 AMap；生命周期方法无事可做。 */
 public class MapView extends FrameLayout {
-	private final AMap mMap = new AMap();
+	private final AMap mMap = new AMap(this);
 
 	public MapView(Context context) {
 		super(context);
