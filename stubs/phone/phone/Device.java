@@ -268,7 +268,7 @@ public class Device {
 					rc = r.requestCode;
 				}
 			}
-			launch(next, rc);
+			launch(parcelled(next), rc);
 			changed = true;
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
@@ -287,12 +287,27 @@ public class Device {
 				Entry p = stack.get(stack.size() - 1);
 				if (e.requestCode >= 0) {
 					ShadowActivity sh = shadowOf(a);
-					result(p.controller.get(), e.requestCode, sh.getResultCode(), sh.getResultIntent());
+					result(p.controller.get(), e.requestCode, sh.getResultCode(), parcelled(sh.getResultIntent()));
 				}
 				p.controller.restart().resume();
 			}
 		}
 		return changed;
+	}
+
+	/** As the system hands an intent on: a copy, its extras parcelled and read back (the sender's objects are not shared). */
+	private static Intent parcelled(Intent intent) {
+		if (intent == null) {
+			return null;
+		}
+		android.os.Parcel p = android.os.Parcel.obtain();
+		try {
+			intent.writeToParcel(p, 0);
+			p.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(p);
+		} finally {
+			p.recycle();
+		}
 	}
 
 	/** "pick [file]": the screen outside the app answers OK, with the file chosen on the phone's storage or alone (a crop accepted). */

@@ -14,6 +14,7 @@ import com.nortarex.travel.activity.playway.AddCommentActivity;
 import com.nortarex.travel.activity.playway.MethodListActivity;
 import com.nortarex.travel.activity.playway.PlayIssueActivity;
 import com.nortarex.travel.activity.playway.PlaywayDetailActivity;
+import com.nortarex.travel.activity.playway.PlaywayImageActivity;
 import com.nortarex.travel.activity.playway.PlaywayStoryListActivity;
 import com.nortarex.travel.config.Constant;
 
@@ -140,6 +141,10 @@ public class PlayWaysTest extends AppTestBase {
 	public void publishWithTwoPicturesLogsInOnTheWayAndOpensTheNewPlayWay() {
 		Device phone = firstRun();
 		pickTwoPictures(phone);
+		// 点一张图看大图再返回：两张图都还在
+		phone.exec("tap addImg#0");
+		assertEquals(PlaywayImageActivity.class, phone.top().getClass());
+		phone.exec("back");
 		describe(phone, "胡同早餐地图");
 		assertShows(phone.exec("screen"), "playissue_choose_theme_name TextView \"美食\"", "playissue_choose_place_name TextView \"南锣鼓巷\"");
 		phone.exec("tap next_button");

@@ -1,10 +1,12 @@
 package com.nortarex.travel.entity.tipplay;
 
+import java.io.Serializable;
+
 /**
  * 行程列表中的一行。isTop：1 是某天的标题行，2 是带当天主题和餐食的第一行，3 是最后一行，
  * 0 是普通玩点行。
  */
-public class TipPlayItem {
+public class TipPlayItem implements Serializable {
 
 	private int isTop;
 	private String day;

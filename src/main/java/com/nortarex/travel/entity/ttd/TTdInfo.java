@@ -2,13 +2,14 @@ package com.nortarex.travel.entity.ttd;
 
 import com.google.gson.annotations.Expose;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 一个玩点(景点、住宿、餐饮...)。列表解析只读带 @Expose 的字段；thumbs 在列表里是对象，
  * 由解析器另行填入，所以不加 @Expose。is_like / is_been 为 1 表示已喜欢 / 已去过。
  */
-public class TTdInfo {
+public class TTdInfo implements Serializable {
 
 	@Expose
 	private String id;
