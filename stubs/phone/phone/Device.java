@@ -361,23 +361,29 @@ public class Device {
 		}
 	}
 
-	/** An activity, or a Fragment class shown in a plain host activity (FragmentHost). */
+	/** An activity, a service, or a Fragment class shown in a plain host activity (FragmentHost). */
 	private void start(String arg) {
 		String[] a = arg.split("\\s+", 2);
-		String cls = a[0].startsWith(app().getPackageName()) || a[0].startsWith("phone.") ? a[0] : app().getPackageName() + ".activity." + a[0];
+		String pkg = app().getPackageName();
+		String cls = a[0].startsWith(pkg) || a[0].startsWith("phone.") ? a[0] : pkg + (a[0].startsWith("activity.") ? "." : ".activity.") + a[0];
 		Intent i = new Intent();
 		i.setClassName(app(), cls);
+		Class<?> c;
 		try {
-			if (android.support.v4.app.Fragment.class.isAssignableFrom(Class.forName(cls))) {
-				i.setClassName(app(), FragmentHost.class.getName());
-				i.putExtra(FragmentHost.FRAGMENT, cls);
-			}
+			c = Class.forName(cls);
 		} catch (ClassNotFoundException e) {
 			say("no class " + cls);
 			return;
 		}
+		if (android.support.v4.app.Fragment.class.isAssignableFrom(c)) {
+			i.setClassName(app(), FragmentHost.class.getName());
+			i.putExtra(FragmentHost.FRAGMENT, cls);
+		}
 		extras(i, a.length > 1 ? a[1] : "");
-		if (top() != null) {
+		if (android.app.Service.class.isAssignableFrom(c)) {
+			// A service, as the system starts it: created, then given a start command.
+			Robolectric.buildService(c.asSubclass(android.app.Service.class), parcelled(i)).create().startCommand(0, 1);
+		} else if (top() != null) {
 			top().startActivity(i);
 		} else {
 			launch(i, -1);
