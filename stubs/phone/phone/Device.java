@@ -348,8 +348,17 @@ public class Device {
 				}
 			}
 		}
-		// The user's next touch comes a moment later: short animations end meanwhile.
-		looper.idleFor(Duration.ofMillis(500));
+		// The user's next touch comes a moment later: short animations end meanwhile, the window drawn as they go (a drawer slides only as it is drawn).
+		for (int t = 0; t < 500; t += 100) {
+			looper.idleFor(Duration.ofMillis(100));
+			View root = top() == null ? null : top().getWindow().getDecorView();
+			if (root != null && root.isDirty()) {
+				android.graphics.Picture p = new android.graphics.Picture();
+				frame(p.beginRecording(Math.max(1, root.getWidth()), Math.max(1, root.getHeight())));
+				p.endRecording();
+			}
+		}
+		looper.idle();
 		follow();
 	}
 
@@ -762,7 +771,18 @@ public class Device {
 		}
 		View root = t.getWindow().getDecorView();
 		Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-		Canvas c = new Canvas(b);
+		frame(new Canvas(b));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			say("saved " + file);
+		} catch (Exception e) {
+			say("could not save " + file + ": " + e);
+		}
+	}
+
+	/** Draws the window as the phone's screen does: the top activity, with its dialog and popup over it. */
+	private void frame(Canvas c) {
+		View root = top().getWindow().getDecorView();
 		root.draw(c);
 		if (dialog() != null) {
 			View d = dialog().getWindow().getDecorView();
@@ -780,12 +800,6 @@ public class Device {
 			c.translate(lp.x, foot ? root.getHeight() - p.getHeight() - lp.y : lp.y);
 			p.draw(c);
 			c.restore();
-		}
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-			say("saved " + file);
-		} catch (Exception e) {
-			say("could not save " + file + ": " + e);
 		}
 	}
 }

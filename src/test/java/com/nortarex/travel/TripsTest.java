@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
-
 import com.nortarex.travel.activity.MainActivity;
 import com.nortarex.travel.activity.NavigationActivity;
 import com.nortarex.travel.activity.active.LocationMapActivity;
@@ -17,7 +15,6 @@ import com.nortarex.travel.activity.tipplay.WeatherActivity;
 import com.nortarex.travel.activity.ttd.TTdDetailMainActivity;
 import com.nortarex.travel.activity.user.LoginActivity;
 import com.nortarex.travel.activity.user.MyPlanDetailActivity;
-import com.nortarex.travel.entity.tipplay.GlobalTipPlayItem;
 
 import org.junit.Test;
 
@@ -114,13 +111,17 @@ public class TripsTest extends AppTestBase {
 		String plan = phone.exec("screen");
 		assertTrue(plan, plan.contains("tip_head_name TextView \"尊敬的贵宾小明\""));
 		assertTrue(plan, plan.contains("tip_context_theme TextView \"水镇与长城夜游\""));
-		// 日程抽屉：每天一个标题行，其下是当天的景点；点一行滚到那一站
+		// 日程抽屉：每天一个标题行，其下是当天的景点；左滑关上，点一行滚到那一站
 		phone.exec("tap back_btn");
-		ListView days = (ListView) phone.top().findViewById(R.id.tip_play_lv);
-		assertEquals(6, days.getAdapter().getCount());
-		assertEquals("汤河温泉", ((GlobalTipPlayItem) days.getAdapter().getItem(4)).getName());
-		days.performItemClick(null, 4, 4);
-		phone.settle();
+		String drawer = phone.exec("screen");
+		assertTrue(drawer, drawer.contains("row 4: tip_play_global_name TextView \"汤河温泉\""));
+		assertFalse(drawer, drawer.contains("温泉与返程"));
+		phone.exec("swipe menu_context left");
+		assertFalse(phone.exec("screen").contains("tip_play_lv"));
+		phone.exec("tap back_btn");
+		String day2 = phone.exec("tap 汤河温泉") + phone.exec("screen");
+		assertTrue(day2, day2.contains("tip_context_theme TextView \"温泉与返程\""));
+		assertFalse(day2, day2.contains("tip_play_lv"));
 
 		phone.exec("tap select_layout");
 		String expense = phone.exec("tap \"费用说明\"") + phone.exec("screen");
