@@ -618,7 +618,8 @@ public class Device {
 				return;
 			}
 		}
-		v.performClick();
+		// Nothing clickable up its parents (a pager's pages built in code): a finger touches the view's centre.
+		touch(v, 0, 0);
 	}
 
 	/** "hold <id-name or text>": a long press on the view, or on the nearest parent that answers one. */
@@ -645,18 +646,24 @@ public class Device {
 			say("nothing shown matches " + arg);
 			return;
 		}
+		float dx = a[1].equals("left") ? -v.getWidth() / 2f : a[1].equals("right") ? v.getWidth() / 2f : 0;
+		float dy = a[1].equals("up") ? -v.getHeight() / 2f : a[1].equals("down") ? v.getHeight() / 2f : 0;
+		touch(v, dx, dy);
+	}
+
+	/** A finger down at the view's centre, moved by dx, dy in ten steps (a drag) or not at all (a touch), then lifted. */
+	private void touch(View v, float dx, float dy) {
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-		float dx = a[1].equals("left") ? -v.getWidth() / 2f : a[1].equals("right") ? v.getWidth() / 2f : 0;
-		float dy = a[1].equals("up") ? -v.getHeight() / 2f : a[1].equals("down") ? v.getHeight() / 2f : 0;
+		int moves = dx == 0 && dy == 0 ? 0 : 10;
 		View root = v.getRootView();
 		long t = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+		for (int i = 1; i <= moves; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x + dx * i / moves, y + dy * i / moves, 0));
 		}
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * (moves + 1), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 	}
 
 	private WebView webView() {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -252,8 +251,7 @@ public class ProductsTest extends AppTestBase {
 		String detail = run(phone, ttd, "screen");
 		assertTrue(detail, detail.contains("ttd_detail_name TextView \"故宫博物院\"") && detail.contains("等级：5A"));
 		assertTrue(detail, detail.contains("ttd_near_title TextView \"景山公园\"") && !detail.contains("四季民福烤鸭"));
-		((ViewGroup) phone.find("pic_vp")).getChildAt(0).performClick();
-		run(phone, "wait 100");
+		run(phone, "tap pic_vp");
 		assertEquals(ShowBigpicActivity.class, phone.top().getClass());
 		assertEquals(3, phone.top().getIntent().getStringArrayListExtra("thums").size());
 		String food = run(phone, "back", "tap 餐饮", "screen");
