@@ -268,7 +268,7 @@ public class Device {
 					rc = r.requestCode;
 				}
 			}
-			launch(next, rc);
+			launch(parcelled(next), rc);
 			changed = true;
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
@@ -287,12 +287,27 @@ public class Device {
 				Entry p = stack.get(stack.size() - 1);
 				if (e.requestCode >= 0) {
 					ShadowActivity sh = shadowOf(a);
-					result(p.controller.get(), e.requestCode, sh.getResultCode(), sh.getResultIntent());
+					result(p.controller.get(), e.requestCode, sh.getResultCode(), parcelled(sh.getResultIntent()));
 				}
 				p.controller.restart().resume();
 			}
 		}
 		return changed;
+	}
+
+	/** As the system hands an intent on: a copy, its extras parcelled and read back (the sender's objects are not shared). */
+	private static Intent parcelled(Intent intent) {
+		if (intent == null) {
+			return null;
+		}
+		android.os.Parcel p = android.os.Parcel.obtain();
+		try {
+			intent.writeToParcel(p, 0);
+			p.setDataPosition(0);
+			return Intent.CREATOR.createFromParcel(p);
+		} finally {
+			p.recycle();
+		}
 	}
 
 	/** "pick [file]": the screen outside the app answers OK, with the file chosen on the phone's storage or alone (a crop accepted). */
@@ -333,8 +348,17 @@ public class Device {
 				}
 			}
 		}
-		// The user's next touch comes a moment later: short animations end meanwhile.
-		looper.idleFor(Duration.ofMillis(500));
+		// The user's next touch comes a moment later: short animations end meanwhile, the window drawn as they go (a drawer slides only as it is drawn).
+		for (int t = 0; t < 500; t += 100) {
+			looper.idleFor(Duration.ofMillis(100));
+			View root = top() == null ? null : top().getWindow().getDecorView();
+			if (root != null && root.isDirty()) {
+				android.graphics.Picture p = new android.graphics.Picture();
+				frame(p.beginRecording(Math.max(1, root.getWidth()), Math.max(1, root.getHeight())));
+				p.endRecording();
+			}
+		}
+		looper.idle();
 		follow();
 	}
 
@@ -346,23 +370,29 @@ public class Device {
 		}
 	}
 
-	/** An activity, or a Fragment class shown in a plain host activity (FragmentHost). */
+	/** An activity, a service, or a Fragment class shown in a plain host activity (FragmentHost). */
 	private void start(String arg) {
 		String[] a = arg.split("\\s+", 2);
-		String cls = a[0].startsWith(app().getPackageName()) || a[0].startsWith("phone.") ? a[0] : app().getPackageName() + ".activity." + a[0];
+		String pkg = app().getPackageName();
+		String cls = a[0].startsWith(pkg) || a[0].startsWith("phone.") ? a[0] : pkg + (a[0].startsWith("activity.") ? "." : ".activity.") + a[0];
 		Intent i = new Intent();
 		i.setClassName(app(), cls);
+		Class<?> c;
 		try {
-			if (android.support.v4.app.Fragment.class.isAssignableFrom(Class.forName(cls))) {
-				i.setClassName(app(), FragmentHost.class.getName());
-				i.putExtra(FragmentHost.FRAGMENT, cls);
-			}
+			c = Class.forName(cls);
 		} catch (ClassNotFoundException e) {
 			say("no class " + cls);
 			return;
 		}
+		if (android.support.v4.app.Fragment.class.isAssignableFrom(c)) {
+			i.setClassName(app(), FragmentHost.class.getName());
+			i.putExtra(FragmentHost.FRAGMENT, cls);
+		}
 		extras(i, a.length > 1 ? a[1] : "");
-		if (top() != null) {
+		if (android.app.Service.class.isAssignableFrom(c)) {
+			// A service, as the system starts it: created, then given a start command.
+			Robolectric.buildService(c.asSubclass(android.app.Service.class), parcelled(i)).create().startCommand(0, 1);
+		} else if (top() != null) {
 			top().startActivity(i);
 		} else {
 			launch(i, -1);
@@ -588,7 +618,8 @@ public class Device {
 				return;
 			}
 		}
-		v.performClick();
+		// Nothing clickable up its parents (a pager's pages built in code): a finger touches the view's centre.
+		touch(v, 0, 0);
 	}
 
 	/** "hold <id-name or text>": a long press on the view, or on the nearest parent that answers one. */
@@ -615,18 +646,24 @@ public class Device {
 			say("nothing shown matches " + arg);
 			return;
 		}
+		float dx = a[1].equals("left") ? -v.getWidth() / 2f : a[1].equals("right") ? v.getWidth() / 2f : 0;
+		float dy = a[1].equals("up") ? -v.getHeight() / 2f : a[1].equals("down") ? v.getHeight() / 2f : 0;
+		touch(v, dx, dy);
+	}
+
+	/** A finger down at the view's centre, moved by dx, dy in ten steps (a drag) or not at all (a touch), then lifted. */
+	private void touch(View v, float dx, float dy) {
 		int[] at = new int[2];
 		v.getLocationInWindow(at);
 		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-		float dx = a[1].equals("left") ? -v.getWidth() / 2f : a[1].equals("right") ? v.getWidth() / 2f : 0;
-		float dy = a[1].equals("up") ? -v.getHeight() / 2f : a[1].equals("down") ? v.getHeight() / 2f : 0;
+		int moves = dx == 0 && dy == 0 ? 0 : 10;
 		View root = v.getRootView();
 		long t = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x + dx * i / 10, y + dy * i / 10, 0));
+		for (int i = 1; i <= moves; i++) {
+			root.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x + dx * i / moves, y + dy * i / moves, 0));
 		}
-		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 176, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * (moves + 1), MotionEvent.ACTION_UP, x + dx, y + dy, 0));
 	}
 
 	private WebView webView() {
@@ -741,7 +778,18 @@ public class Device {
 		}
 		View root = t.getWindow().getDecorView();
 		Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
-		Canvas c = new Canvas(b);
+		frame(new Canvas(b));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+			say("saved " + file);
+		} catch (Exception e) {
+			say("could not save " + file + ": " + e);
+		}
+	}
+
+	/** Draws the window as the phone's screen does: the top activity, with its dialog and popup over it. */
+	private void frame(Canvas c) {
+		View root = top().getWindow().getDecorView();
 		root.draw(c);
 		if (dialog() != null) {
 			View d = dialog().getWindow().getDecorView();
@@ -759,12 +807,6 @@ public class Device {
 			c.translate(lp.x, foot ? root.getHeight() - p.getHeight() - lp.y : lp.y);
 			p.draw(c);
 			c.restore();
-		}
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			b.compress(Bitmap.CompressFormat.PNG, 100, out);
-			say("saved " + file);
-		} catch (Exception e) {
-			say("could not save " + file + ": " + e);
 		}
 	}
 }

@@ -3,13 +3,7 @@ package com.nortarex.travel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.widget.ListView;
-
-import com.amap.api.maps.model.Marker;
-import com.amap.api.maps.model.MarkerOptions;
 import com.nortarex.travel.activity.MainActivity;
 import com.nortarex.travel.activity.NavigationActivity;
 import com.nortarex.travel.activity.active.LocationMapActivity;
@@ -21,7 +15,6 @@ import com.nortarex.travel.activity.tipplay.WeatherActivity;
 import com.nortarex.travel.activity.ttd.TTdDetailMainActivity;
 import com.nortarex.travel.activity.user.LoginActivity;
 import com.nortarex.travel.activity.user.MyPlanDetailActivity;
-import com.nortarex.travel.entity.tipplay.GlobalTipPlayItem;
 
 import org.junit.Test;
 
@@ -121,13 +114,17 @@ public class TripsTest extends AppTestBase {
 		String place = phone.exec("tap 司马台长城") + phone.exec("screen");
 		assertTrue(place, place.contains("ttd_detail_name TextView \"司马台长城\""));
 		phone.exec("back");
-		// 日程抽屉：每天一个标题行，其下是当天的景点；点一行滚到那一站
+		// 日程抽屉：每天一个标题行，其下是当天的景点；左滑关上，点一行滚到那一站
 		phone.exec("tap back_btn");
-		ListView days = (ListView) phone.top().findViewById(R.id.tip_play_lv);
-		assertEquals(6, days.getAdapter().getCount());
-		assertEquals("汤河温泉", ((GlobalTipPlayItem) days.getAdapter().getItem(4)).getName());
-		days.performItemClick(null, 4, 4);
-		phone.settle();
+		String drawer = phone.exec("screen");
+		assertTrue(drawer, drawer.contains("row 4: tip_play_global_name TextView \"汤河温泉\""));
+		assertFalse(drawer, drawer.contains("温泉与返程"));
+		phone.exec("swipe menu_context left");
+		assertFalse(phone.exec("screen").contains("tip_play_lv"));
+		phone.exec("tap back_btn");
+		String day2 = phone.exec("tap 汤河温泉") + phone.exec("screen");
+		assertTrue(day2, day2.contains("tip_context_theme TextView \"温泉与返程\""));
+		assertFalse(day2, day2.contains("tip_play_lv"));
 
 		phone.exec("tap select_layout");
 		String expense = phone.exec("tap \"费用说明\"") + phone.exec("screen");
@@ -201,11 +198,11 @@ public class TripsTest extends AppTestBase {
 		assertTrue(day2, day2.contains("current_day TextView \"第2天\""));
 		assertTrue(day2, day2.contains("ttd_name TextView \"汤河温泉\""));
 		assertTrue(day2, day2.contains("ttd_distance TextView \"106.1公里\""));
-		// 地图替身不画标记：由这里像地图 SDK 那样送来“点了第 1 个标记的信息窗”
-		TipPlanMapActivity map = (TipPlanMapActivity) phone.top();
-		map.onInfoWindowClick(new Marker(new MarkerOptions().title("汤河温泉").snippet("1")));
-		Intent place = shadowOf(map).peekNextStartedActivity();
-		assertEquals(TTdDetailMainActivity.class.getName(), place.getComponent().getClassName());
-		assertEquals("t1033", place.getStringExtra("id"));
+		// 点一站：它的标记显示信息窗，点信息窗打开这个地方
+		String window = phone.exec("tap 汤河温泉") + phone.exec("screen");
+		assertTrue(window, window.contains("custom_mark_title TextView \"汤河温泉\""));
+		phone.exec("tap custom_mark_title");
+		assertEquals(TTdDetailMainActivity.class, phone.top().getClass());
+		assertEquals("t1033", phone.top().getIntent().getStringExtra("id"));
 	}
 }
