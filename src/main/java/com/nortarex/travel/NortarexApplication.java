@@ -111,21 +111,10 @@ public class NortarexApplication extends Application {
 	}
 
 	/**
-	 * 返回到 cls 界面：栈中有就关闭它上面的界面，没有就新打开一个
+	 * 返回到 cls 界面：栈中有就关闭它上面的界面；没有就只关闭最上面的界面（新开的 cls 没有要显示的订单或产品）
 	 */
 	public void backActivity(Class<?> cls, Context context) {
-		for (int i = activities.size() - 1; i >= 0; i--) {
-			if (activities.get(i).getClass() == cls) {
-				for (int j = activities.size() - 1; j > i; j--) {
-					activities.remove(j).finish();
-				}
-				return;
-			}
-		}
-		Intent intent = new Intent(context, cls);
-		if (!(context instanceof Activity))
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		context.startActivity(intent);
+		findActivity(cls);
 	}
 
 	/** 关闭栈中所有 cls 界面 */

@@ -119,6 +119,8 @@ public class ActiveBookingTest extends AppTestBase {
 		// 预授权是付款：银行总是答未完成，订单仍待支付
 		shows("dialog_message TextView \"银行未完成预授权，订单未支付\"", "dialog_right_btn Button \"重新预授权\"");
 		phone.exec("tap 取消");
+		// 没有打开的订单页：只关上预授权页，不开一个没有订单的订单页
+		assertEquals(null, phone.top());
 
 		// 订单仍待预授权：详情页有支付按钮，回到预授权
 		phone.exec("start active.ActiveOrderDetailActivity ACTIVE_ORDER_ID=" + orderId);

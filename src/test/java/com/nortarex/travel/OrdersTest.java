@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RatingBar;
 
@@ -109,12 +111,10 @@ public class OrdersTest extends AppTestBase {
 		list.getChildAt(n).findViewById(R.id.select_layout).performClick();
 	}
 
-	/** Two adults on tomorrow's ride, two saved travellers and a contact picked, the order placed. */
+	/** Two adults on tomorrow's ride, two travellers (one added from the form) and a contact picked, the order placed. */
 	private Device placeOrder() throws Exception {
 		Device phone = book("p102");
 		phone.exec("tap add_adult_button");
-		call("ranger.Traveller.create", "name", "张三", "idtype", "id_card", "id_number", "110101199001011237", "traveller_type", "adult");
-		call("ranger.Traveller.create", "name", "李四", "idtype", "id_card", "id_number", "110101198505052345", "traveller_type", "adult");
 		call("ranger.Linkman.create", "name", "王五", "mobile", "13800000009", "email", "wangwu@example.com");
 		phone.exec("tap next_layout");
 		String form = phone.exec("screen");
@@ -123,6 +123,14 @@ public class OrdersTest extends AppTestBase {
 		assertTrue(form, form.contains("voucher_price TextView \"满100减30\""));
 		String none = phone.exec("tap next_layout") + phone.exec("screen");
 		assertTrue(none, none.contains("toast: 请添加旅客"));
+		// none saved: the add screen opens (once the config is in)
+		phone.exec("tap add_travller");
+		phone.exec("type trvaveler_edit_name 张三");
+		phone.exec("type trvaveler_edit_number 110101199001011237");
+		phone.exec("tap trvaveler_edit_sure");
+		phone.exec("back");
+		call("ranger.Traveller.create", "name", "李四", "idtype", "id_card", "id_number", "110101198505052345", "traveller_type", "adult");
+		// the cached empty list opens no add screen: the server's list has both
 		phone.exec("tap add_travller");
 		tick(phone, 0);
 		tick(phone, 1);
@@ -158,6 +166,9 @@ public class OrdersTest extends AppTestBase {
 		String screen = phone.exec("screen");
 		assertTrue(screen, screen.contains("result_text TextView \"订单：" + orderId + ",付款失败\""));
 		assertTrue(screen, screen.contains("repeat_pay Button \"重新支付\""));
+		View again = phone.find("repeat_pay");
+		Rect shown = new Rect();
+		assertTrue(again.getGlobalVisibleRect(shown) && shown.width() == again.getWidth());
 	}
 
 	@Test

@@ -119,9 +119,9 @@ public class OrderContactListSelectActivity extends NetWorkActivity {
                 }
             }
             selectAdapter.setData(mList);
-            // With no contacts the add screen opens at once. mList is dereferenced here unguarded,
-            // even though the check above allowed for null.
-            if (mList.size() == 0) {
+            // With no contacts on the server (not in the cached list) the add screen opens at once.
+            // mList is dereferenced here unguarded, even though the check above allowed for null.
+            if (mList.size() == 0 && !isCache) {
                 addContactMethod();
             }
             break;

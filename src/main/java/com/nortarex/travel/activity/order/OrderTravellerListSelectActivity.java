@@ -57,6 +57,8 @@ public class OrderTravellerListSelectActivity extends NetWorkActivity {
 	private final static int GET_CONFIG = 6006;
 	private final static int GET_TRAVEL_LIST = 6007;
 	private UserConfig configMsg;
+	/** The server's list came back empty: the add screen opens once the config is there too. */
+	private boolean noTraveller;
 	private ProductJsonParse parse;
 	private int adultNum;
 	private int childNum;
@@ -170,14 +172,18 @@ public class OrderTravellerListSelectActivity extends NetWorkActivity {
 				
 				selectAdapter.setData(listTraveller);
 
-				// With no saved travellers at all, the add screen opens at once so the user can
-				// enter one.
-				if (listTraveller.size() == 0) {
+				// With no saved travellers on the server (not in the cached list), the add screen
+				// opens so the user can enter one, once the config is there.
+				noTraveller = !fromCache && listTraveller.size() == 0;
+				if (noTraveller && configMsg != null) {
 					addTraveller();
 				}
 				break;
 			case GET_CONFIG:
 				configMsg = parse.getUserConfig(result);
+				if (noTraveller) {
+					addTraveller();
+				}
 				break;
 		}
 	}

@@ -48,7 +48,7 @@ public class PayResultView extends LinearLayout {
 	 */
 	private void initView(Context context) {
 		mContext = context;
-		View infoView = LayoutInflater.from(context).inflate(R.layout.view_pay_result, null);
+		View infoView = LayoutInflater.from(context).inflate(R.layout.view_pay_result, this, false);
 		addView(infoView);
 		mResultView = (ImageView) infoView.findViewById(R.id.image_result);
 		mResultTextView = (TextView) infoView.findViewById(R.id.result_text);
