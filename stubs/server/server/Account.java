@@ -176,7 +176,7 @@ final class Account {
 		}
 		if (!gender.isEmpty() && !gender.matches("[012]"))
 			throw new BackendServer.Fail("invalid-gender", "性别不正确");
-		if (!(province + city).isEmpty() && seed.positions.stream().noneMatch(p -> p.province_id().equals(province) && p.city_id().equals(city)))
+		if (!(province + city).isEmpty() && !Travellers.PLACES.getOrDefault(province, new Travellers.Province()).cities.containsKey(city))
 			throw new BackendServer.Fail("invalid-city", "所在地不存在");
 		u.nickname = nick;
 		u.real_name = r.get("real_name");

@@ -32,7 +32,7 @@ final class Travellers {
 	private static final int[] ID_WEIGHTS = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
 
 	private final Seed seed = Store.json("stubs/server/seed-travellers.json", Seed.class);
-	private final Places places = Store.json("src/main/assets/location", Places.class);
+	static final Places PLACES = Store.json("src/main/assets/location", Places.class);
 	/** 用户 entity_id -> 他的常用旅客 / 联系人，按添加顺序 */
 	private final Map<String, List<Map<String, Object>>> travellers = new HashMap<>(), linkmen = new HashMap<>();
 	private int nextId = 1;
@@ -131,7 +131,7 @@ final class Travellers {
 		String mobile = BackendServer.mobile(r, "mobile");
 		if (!email.matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+"))
 			throw new BackendServer.Fail("invalid-email", "邮箱格式不正确");
-		Province p = places.get(province);
+		Province p = PLACES.get(province);
 		if (!province.isEmpty() && p == null || !city.isEmpty() && (p == null || !p.cities.containsKey(city)))
 			throw new BackendServer.Fail("invalid-city", "所在城市不正确");
 		return BackendServer.map("name", name, "mobile", mobile, "c_mobile", cover(mobile, 3, 4), "email", email,

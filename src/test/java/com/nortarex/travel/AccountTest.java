@@ -263,6 +263,7 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void accountSafetyChangesThePasswordAndThePhone() {
 		Device phone = login("13800000002", "123456");
+		phone.exec("start " + UserInfoAct.class.getName());
 		phone.exec("start " + AccountSafeActivity.class.getName());
 		assertShows(phone, "binding_title TextView \"修改手机\"", "binding_phone TextView \"138****0002\"");
 		phone.exec("tap change_password_layout");
@@ -295,6 +296,8 @@ public class AccountTest extends AppTestBase {
 		assertShows(phone, "手机号修改成功");
 		phone.exec("tap 确定");
 		assertShows(phone, "binding_phone TextView \"136****0002\"");
+		phone.exec("back");
+		assertShows(phone, "uerinfo_tv_phone TextView \"136****0002\"");
 
 		phone = login("13600000002", "abc123");
 		assertNull(phone.top());
@@ -319,6 +322,12 @@ public class AccountTest extends AppTestBase {
 		assertShows(phone, "uerinfo_position Button \"北京-北京\"");
 		phone.exec("tap userinfo_tv_change_position");
 		assertShows(phone, "uerinfo_position Button \"北京-东城区\"", "uerinfo_edit_sex TextView \"男\"");
+		// 选择器里的任一城市都能保存
+		phone.exec("tap uerinfo_position");
+		phone.exec("swipe select_sheel_view_city up");
+		phone.exec("swipe select_sheel_view_zone down");
+		phone.exec("tap 确定");
+		assertShows(phone, "uerinfo_position Button \"浙江-温州\"");
 		phone.exec("tap uerinfo_desc");
 		phone.exec("type edit_desc 爱旅行");
 		phone.exec("tap 完成");
@@ -348,7 +357,7 @@ public class AccountTest extends AppTestBase {
 		UserEntity user = SharePrenceUtil.getUserEntity(RuntimeEnvironment.getApplication());
 		assertEquals("王小明", user.getReal_name());
 		assertEquals("1", user.getGender());
-		assertEquals("11", user.getProvince());
+		assertEquals("3303", user.getCity());
 		assertEquals("爱旅行", user.getIntro());
 		assertEquals(avatar, user.getAvatar_url());
 	}

@@ -104,6 +104,11 @@ public class TravellersTest extends AppTestBase {
 		phone.exec("tap trvaveler_edit_sure");
 		String list = phone.exec("screen");
 		assertTrue(list, list.contains("trvaveler_item_name TextView \"赵六\"\n          trvaveler_item_type TextView \"(身份证)\"\n          trvaveler_item_number TextView \"510107198804125615\""));
+		// 再打开编辑：证件类型照旧，改名一次就保存
+		phone.exec("tap trvaveler_item_edit");
+		assertTrue(phone.exec("screen").contains("trvaveler_edit_idtype TextView \"身份证\""));
+		phone.exec("type trvaveler_edit_name 赵小六");
+		phone.exec("tap trvaveler_edit_sure");
 
 		// 同一证件号不再保存一次
 		phone.exec("tap right_button");
@@ -119,7 +124,7 @@ public class TravellersTest extends AppTestBase {
 
 		list = phone.exec(picker) + phone.exec("screen");
 		assertEquals(1, list.split("trvaveler_item_name").length - 1);
-		assertTrue(list, list.contains("trvaveler_item_name TextView \"赵六\""));
+		assertTrue(list, list.contains("trvaveler_item_name TextView \"赵小六\""));
 	}
 
 	/** The second tab: contacts with province and city from the picker, refused with a malformed e-mail. */

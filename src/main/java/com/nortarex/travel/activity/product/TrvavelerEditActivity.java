@@ -149,8 +149,8 @@ public class TrvavelerEditActivity extends NetWorkActivity {
 				editName.setText(currentBean.getName());
 				editBirthday.setText(currentBean.getBirthday());
 				idValue = currentBean.getIdtype();
-				ParamsUtil.getTyepStr(config.getIdList(), idValue);
-				editIdType.setText(currentBean.getIdtype_name());
+				String idTypeName = ParamsUtil.getTyepStr(config.getIdList(), idValue);
+				editIdType.setText(CommonUtils.isEmpty(idTypeName) ? currentBean.getIdtype_name() : idTypeName);
 				editIdCardNumber.setText(currentBean.getId_number());
 				mTravelType.setText(currentBean.getTravellerTypeName());
 				String sex = currentBean.getGender();

@@ -64,6 +64,7 @@ public class AboutAct extends BaseActivity {
 		findViewById(R.id.head_view).setBackgroundColor(
 				Color.parseColor("#00000000"));
 		findViewById(R.id.title_v_bottom_border).setVisibility(View.INVISIBLE);
+		settitleBG(Color.parseColor("#37474f"));
 
 		sVersion = PushUtil.GetVersion(this);
 

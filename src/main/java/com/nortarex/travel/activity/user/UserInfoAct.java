@@ -464,7 +464,6 @@ public class UserInfoAct extends NetWorkActivity implements AMapLocationListener
 	 */
 	private void setUserInfo(UserEntity entity) {
 		refurshPhoneUI(entity);
-		mUserPhone.setText(entity.getHide_mobile());
 		nickName.setText(entity.getNickname());
 		mUserName.setText(entity.getReal_name());
 		birthdayText.setText(entity.getBirthday());
@@ -1102,7 +1101,7 @@ public class UserInfoAct extends NetWorkActivity implements AMapLocationListener
 
 	/**
 	 * Receiver registered in onCreate and unregistered in onDestroy; on each broadcast it re-reads
-	 * the stored user entity and refreshes only the phone binding label, leaving unsaved edits in
+	 * the stored user entity and refreshes only the phone number and its binding label, leaving unsaved edits in
 	 * the other fields untouched.
 	 */
 	private class RefreshPhoneReceive extends BroadcastReceiver {
@@ -1119,6 +1118,7 @@ public class UserInfoAct extends NetWorkActivity implements AMapLocationListener
 	 * bound.
 	 */
 	private void refurshPhoneUI(UserEntity entity) {
+		mUserPhone.setText(entity.getHide_mobile());
 		String mobel = entity.getMobile_number();
 		if (TextUtils.isEmpty(mobel)) {
 			bindingPhone.setText("(未绑定)");
