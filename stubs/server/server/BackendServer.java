@@ -333,7 +333,7 @@ public final class BackendServer {
 		out.writeBytes(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
 	}
 
-	/** /page/destination?id= 目的地页（levelOneDestination 的 url），/page/search?query= 搜索页（search_index） */
+	/** /page/destination?id= 目的地页（levelOneDestination 的 url），/page/help 行程帮助页（journeys 的 h5_help），/page/search?query= 搜索页（search_index） */
 	private void page(HttpExchange ex) throws IOException {
 		Map<String, String> q = new HashMap<>();
 		for (String[] kv : parseForm(ex.getRequestURI().getRawQuery()))
@@ -344,6 +344,9 @@ public final class BackendServer {
 			Store.Destination d = store.seed.destinations.stream().filter(x -> x.id().equals(q.get("id"))).findFirst().orElse(null);
 			head = d == null ? "<h1>目的地不存在</h1>" : "<h1>" + esc(d.name()) + "</h1><p>" + esc(d.desc()) + "</p>";
 			filter = p -> d != null && d.id().equals(p.destination_id());
+		} else if (ex.getRequestURI().getPath().endsWith("/help")) {
+			head = "<h1>行程帮助</h1><p>预订的产品按出行日期列在“我的行程”：待出行、服务中、已完成。点开一个行程，看行程安排、集合地点、行李清单和天气。</p>";
+			filter = p -> false;
 		} else {
 			String word = q.getOrDefault("query", "").trim();
 			head = "<h1>搜索：" + esc(word) + "</h1>";
@@ -555,9 +558,10 @@ public final class BackendServer {
 					"trip_start", o.trip_start, "sale_num", String.valueOf(p.sale_num())));
 		});
 		Map<String, Object> m = page(r, list);
-		// 没有示例行程，也没有 H5 帮助页：is_fake 0，show_h5_help 1（不自动打开）
+		// 没有示例行程：is_fake 0；帮助页 h5_help 只在点“帮助”时打开：show_h5_help 1
 		m.put("is_fake", 0);
 		m.put("show_h5_help", 1);
+		m.put("h5_help", host + "/page/help");
 		return m;
 	}
 

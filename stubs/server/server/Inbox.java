@@ -281,7 +281,7 @@ final class Inbox {
 	private Object workOrder(BackendServer.Req r) {
 		WorkOrder w = ordersOf(r.needUser()).stream().filter(x -> x.id.equals(r.get("id"))).findFirst()
 				.orElseThrow(() -> new BackendServer.Fail("invalid-id", "工单不存在"));
-		long men = w.members.stream().filter(j -> "1".equals(j.get("sex"))).count();
+		long men = w.members.stream().filter(j -> "男".equals(j.get("sex"))).count();
 		return map("list", w.terms, "user_num", map("total", w.members.size(), "nan", men, "nv", w.members.size() - men), "member", w.members);
 	}
 

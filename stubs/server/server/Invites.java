@@ -77,15 +77,15 @@ final class Invites {
 		return new BigDecimal(seed.register_commission);
 	}
 
-	/** 被邀请人 buyer 的有返佣比例的订单 */
+	/** 被邀请人 buyer 的有返佣比例、没有取消的订单，佣金按订单金额算 */
 	private List<Commission> commissions(Store.User buyer) {
 		String today = LocalDate.now().toString();
 		List<Commission> list = new ArrayList<>();
 		for (Store.Order o : s.store.orders) {
 			Store.Product p = s.store.product(o.product_id);
 			String rate = seed.commissions.get(o.product_id);
-			if (o.user_id.equals(buyer.entity_id) && p != null && rate != null)
-				list.add(new Commission(o, buyer, p, new BigDecimal(p.price()).multiply(new BigDecimal(rate)).movePointLeft(2),
+			if (o.user_id.equals(buyer.entity_id) && p != null && rate != null && !"cancel".equals(o.status))
+				list.add(new Commission(o, buyer, p, new BigDecimal(o.grand_total).multiply(new BigDecimal(rate)).movePointLeft(2),
 						o.trip_end.compareTo(today) < 0));
 		}
 		return list;
@@ -159,7 +159,7 @@ final class Invites {
 		boolean settled = r.get("award_status").equals("1");
 		List<Map<String, Object>> rows = cs.stream().filter(c -> c.settled() == settled)
 				.map(c -> BackendServer.map("product_name", c.product().name(), "create_time", c.order().trip_start,
-						"grand_total", c.product().price(), "commission", money(c.money()), "mobile_number", hideMobile(c.buyer().username),
+						"grand_total", c.order().grand_total, "commission", money(c.money()), "mobile_number", hideMobile(c.buyer().username),
 						"order_status", settled ? "complete" : "booked"))
 				.collect(Collectors.toList());
 		return BackendServer.map("order_earn_commission", money(sum(cs, true)), "order_wait_earn_commission", money(sum(cs, false)),

@@ -170,7 +170,8 @@ public class InboxTest extends AppTestBase {
 		phone.exec("start com.nortarex.travel.activity.user.InBoxOrderFragment");
 		assertShows(phone.exec("screen"), "activieorder_desc TextView \"胡同骑行与四合院午餐\"", "activieorder_states TextView \"进行中\"");
 		phone.exec("tap 查看工单");
-		assertShows(phone.exec("screen"), "people_num TextView \"报名人数共（2名)  男（1名)  女（1名)\"", "joiner_name TextView \"小红\"");
+		assertShows(phone.exec("screen"), "people_num TextView \"报名人数共（2名)  男（1名)  女（1名)\"", "joiner_name TextView \"小红\"",
+				"jonier_gender TextView \"女\"");
 		phone.exec("tap check_register");
 		assertFalse(ticked(phone, "signin_checked"));
 		phone.exec("tap signin_checked");

@@ -95,9 +95,9 @@ public class InvitesTest extends AppTestBase {
 
 		String records = after("back", "tap share_friend_btn");
 		assertEquals(InvitationFriendListActivity.class, phone.top().getClass());
-		assertShows(records, "wait_in_text TextView \"164.00\"", "has_in_text TextView \"115.60\"",
+		assertShows(records, "wait_in_text TextView \"164.00\"", "has_in_text TextView \"169.20\"",
 				"friend_tel TextView \"138****0002\"", "friend_state TextView \"已注册\"", "has_money TextView \"10.00元\"",
-				"friend_tel TextView \"138****0003\"", "has_money TextView \"36.80元\"", "wait_money TextView \"164.00元\"",
+				"friend_tel TextView \"138****0003\"", "has_money TextView \"90.40元\"", "wait_money TextView \"164.00元\"",
 				"has_money TextView \"68.80元\"");
 	}
 
@@ -110,7 +110,7 @@ public class InvitesTest extends AppTestBase {
 		assertShows(fixed, "title_tv_title TextView \"邀请新用户赚取佣金规则\"", "新用户注册一年内在来这游下单");
 
 		String user = after("back", "back", "start user.InvitationFriendActivity");
-		assertShows(user, "register_commission_total TextView \"115.60元\"");
+		assertShows(user, "register_commission_total TextView \"169.20元\"");
 		assertShows(after("tap rule_detail_tv"), "title_tv_title TextView \"邀请好友详细规则\"");
 		assertShows(after("back", "tap shareWeb"), "activity.user.QrShare", "qr_code_img");
 	}
@@ -119,15 +119,15 @@ public class InvitesTest extends AppTestBase {
 	public void incomeScreensShowWhatTheServerComputedFromInviteesOrders() {
 		loginAs("13800000001");
 		String income = after("start user.MyIncomeActivity");
-		assertShows(income, "my_income_money TextView \"279.60\"", "my_income_hassettled TextView \"已结算：115.60\"",
+		assertShows(income, "my_income_money TextView \"333.20\"", "my_income_hassettled TextView \"已结算：169.20\"",
 				"my_income_notsettled TextView \"未结算：164.00\"");
 
 		String pending = after("tap my_income_order_money");
 		assertShows(pending, "order_wait_earn_commission_tv TextView \"￥164.00\"", "product_name TextView \"商品名称：三亚五日自由行\"",
 				"commission TextView \"待定佣金：164.00\"", "mobile_number TextView \"用户手机号：138****0003\"");
 		String earned = after("tap tv_yizhuan");
-		assertShows(earned, "order_earn_commission_tv TextView \"￥85.60\"", "commission TextView \"佣金：26.80\"",
-				"commission TextView \"佣金：58.80\"", "grand_total TextView \"订单金额：980\"");
+		assertShows(earned, "order_earn_commission_tv TextView \"￥139.20\"", "commission TextView \"佣金：80.40\"",
+				"commission TextView \"佣金：58.80\"", "grand_total TextView \"订单金额：804\"");
 		assertFalse(earned, earned.contains("清迈丛林飞跃"));
 
 		String invited = after("back", "tap my_income_invite_money");

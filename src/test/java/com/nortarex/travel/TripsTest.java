@@ -64,6 +64,9 @@ public class TripsTest extends AppTestBase {
 		assertTrue(done, done.contains("tv_data TextView \"出行时间: 2026-10-03\""));
 		String serving = phone.exec("tap tab_rb_b") + phone.exec("screen");
 		assertTrue(serving, serving.contains("暂无出行中的行程信息！"));
+		String help = phone.exec("tap btn_q") + phone.exec("screen");
+		assertTrue(help, help.contains("/page/help"));
+		phone.exec("back");
 		// 较早的行程页（没有入口，由启动器打开）列同样的行程
 		String older = phone.exec("start com.nortarex.travel.activity.user.MyJourneyActivity") + phone.exec("screen");
 		assertTrue(older, older.contains("name_product TextView \"古北水镇两日游\""));
