@@ -55,7 +55,7 @@ public class TripsTest extends AppTestBase {
 		assertTrue(done, done.contains("name_product TextView \"胡同骑行与四合院午餐\""));
 		assertTrue(done, done.contains("tv_data TextView \"出行时间: 2026-10-03\""));
 		String serving = phone.exec("tap tab_rb_b") + phone.exec("screen");
-		assertTrue(serving, serving.contains("暂无出行中的行程信息！"));
+		assertTrue(serving, serving.contains("name_product TextView \"古北水镇两日游\""));
 		String help = phone.exec("tap btn_q") + phone.exec("screen");
 		assertTrue(help, help.contains("/page/help"));
 		phone.exec("back");
@@ -105,6 +105,13 @@ public class TripsTest extends AppTestBase {
 		String screen = phone.exec("start com.nortarex.travel.activity.user.MyPlanDetailActivity order_id=900001") + phone.exec("screen");
 		assertTrue(screen, screen.contains("toast: 订单不存在"));
 		assertFalse(screen, screen.contains("什刹海银锭桥"));
+	}
+
+	@Test
+	public void tripPlanOfATripUnderWayOpensOnToday() {
+		// 900003 昨天出发、今天返程：计划滚到第二天
+		String plan = plan("900003", "p103").exec("screen");
+		assertTrue(plan, plan.contains("tip_context_theme TextView \"温泉与返程\""));
 	}
 
 	@Test
