@@ -14,6 +14,9 @@ import com.nortarex.travel.entity.product.Traveller;
 
 import org.json.JSONObject;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,12 +49,22 @@ public class TravellersTest extends AppTestBase {
 		return phone.exec("screen");
 	}
 
+	/** A girl's ID number, born two years before today: a child on any day. */
+	private static String childIdNumber() {
+		String s = "330102" + LocalDate.now().minusYears(2).format(DateTimeFormatter.BASIC_ISO_DATE) + "002";
+		int[] w = { 7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2 };
+		int sum = 0;
+		for (int i = 0; i < 17; i++)
+			sum += (s.charAt(i) - '0') * w[i];
+		return s + "10X98765432".charAt(sum % 11);
+	}
+
 	@Test
 	public void travellersAreAddedEditedAndDeleted() {
 		Device phone = loggedIn();
 		assertTrue(phone.exec("screen").contains("您暂时没有添加旅客信息哦！"));
 		addTraveller(phone, "张三", "110101199003071233");
-		addTraveller(phone, "李小四", "330102202006010024");
+		addTraveller(phone, "李小四", childIdNumber());
 		String list = phone.exec("screen");
 		assertTrue(list, list.contains("row 0: - SwipeRow\n              traveller_name TextView \"张三  (成人)\"\n              traveller_sex TextView \"男\"\n              traveller_no TextView \"身份证:110101199003071233\""));
 		assertTrue(list, list.contains("row 1: - SwipeRow\n              traveller_name TextView \"李小四  (儿童)\"\n              traveller_sex TextView \"女\""));
