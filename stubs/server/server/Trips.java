@@ -227,10 +227,7 @@ final class Trips {
 
 	/** 两站间的大圆距离（公里） */
 	static double km(Stop a, Stop b) {
-		double la1 = Math.toRadians(Double.parseDouble(a.latitude())), la2 = Math.toRadians(Double.parseDouble(b.latitude()));
-		double dLon = Math.toRadians(Double.parseDouble(b.longitude()) - Double.parseDouble(a.longitude()));
-		double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLon / 2), 2);
-		return 2 * 6371 * Math.asin(Math.sqrt(h));
+		return Discover.km(Double.parseDouble(a.latitude()), Double.parseDouble(a.longitude()), Double.parseDouble(b.latitude()), Double.parseDouble(b.longitude()));
 	}
 
 	private static String flag(Plan plan, String type) {
