@@ -130,23 +130,27 @@ final class Orders {
 	}
 
 	/**
-	 * 没有订单部分字段的订单（种子里的，或别的部分放进 store.orders 的）按默认套餐两位成人补上：
-	 * 已过出行日的为已完成，其余已预订
+	 * 没有下单时间的订单（种子里的，或别的部分放进 store.orders 的）补上订单部分的字段，种子写了的留着：
+	 * 人数默认两位成人，金额按默认套餐，状态已过出行日的为已完成，其余已预订
 	 */
 	private Store.Order fill(Store.Order o) {
-		if (o.status != null)
+		if (o.create_time != null)
 			return o;
 		Package p = pkg(o.product_id, null);
 		o.price_id = p.id();
-		o.adult_num = 2;
-		o.subtotal = o.grand_total = 2 * p.adult_price();
-		o.status = o.trip_end.compareTo(LocalDate.now().toString()) < 0 ? "done" : "book";
+		if (o.adult_num == 0)
+			o.adult_num = 2;
+		if (o.grand_total == 0)
+			o.grand_total = o.adult_num * p.adult_price();
+		o.subtotal = o.grand_total;
+		if (o.status == null)
+			o.status = o.trip_end.compareTo(LocalDate.now().toString()) < 0 ? "done" : "book";
 		LocalDate booked = LocalDate.parse(o.trip_start).minusDays(30);
 		o.create_time = (booked.isBefore(LocalDate.now()) ? booked : LocalDate.now().minusDays(1)) + " 10:00:00";
 		Store.User u = s.store.users.get(o.user_id);
 		o.consignee = u.nickname;
 		o.contact_phone = u.username;
-		for (int i = 0; i < 2; i++)
+		for (int i = 0; i < o.adult_num; i++)
 			o.travellers.add(map("name", u.nickname + (i + 1), "idtype_name", "身份证"));
 		return o;
 	}
@@ -392,7 +396,9 @@ final class Orders {
 		JsonElement sel = data.get("select_discount");
 		Discount d = discount(u, origin, sel != null && sel.isJsonArray() ? sel.getAsJsonArray() : new JsonArray());
 		Store.Order o = new Store.Order();
-		o.order_id = String.valueOf(nextId++);
+		do // 跳过种子已用的订单号
+			o.order_id = String.valueOf(nextId++);
+		while (s.store.orders.stream().anyMatch(x -> x.order_id.equals(o.order_id)));
 		o.user_id = u.entity_id;
 		o.product_id = p.product_id();
 		o.price_id = p.id();

@@ -51,10 +51,12 @@ public class InboxTest extends AppTestBase {
 		phone.exec("tap tab_rb_b");
 		phone.exec("tap 王领队");
 		assertEquals(GuidDetailActivity.class, phone.top().getClass());
-		assertShows(after(phone, "tap btn_send"), "toast: 请输入发送内容");
+		String empty = after(phone, "tap btn_send");
+		assertShows(empty, "toast: 请输入发送内容");
+		assertFalse(empty, empty.contains("关闭"));
 		phone.exec("type et_sendmessage 请问几点集合？");
 		assertShows(after(phone, "tap btn_send"), "toast: 信息已发送", "msg_content TextView \"请问几点集合？\"");
-		assertShows(after(phone, "back", "back", "tap inbox", "tap tab_rb_b"), "playContext TextView \"请问几点集合？\"");
+		assertShows(after(phone, "tap title_btn_left", "back", "tap inbox", "tap tab_rb_b"), "playContext TextView \"请问几点集合？\"");
 	}
 
 	@Test

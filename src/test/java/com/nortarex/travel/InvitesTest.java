@@ -115,9 +115,19 @@ public class InvitesTest extends AppTestBase {
 		assertShows(after("back", "tap shareWeb"), "activity.user.QrShare", "qr_code_img");
 	}
 
+	/** The logged-in user's order list shows these, then the profile logs out and the next user logs in. */
+	private void ordersThenLogInAs(String next, String... seeded) {
+		assertShows(after("start order.OrderListAct"), seeded);
+		after("back", "tap tab_center", "tap 个人资料", "tap login_out_btn", "tap 退出", "tap user_center_name");
+		logIn(phone, next);
+	}
+
 	@Test
 	public void incomeScreensShowWhatTheServerComputedFromInviteesOrders() {
-		loginAs("13800000001");
+		// the invitees open their orders first: the seeded amounts stay, and so does the income
+		loginAs("13800000003");
+		ordersThenLogInAs("13800000004", "order_amount TextView \"￥804\"", "order_amount TextView \"￥3280\"");
+		ordersThenLogInAs("13800000001", "order_amount TextView \"￥396\"", "order_status TextView \"已取消\"");
 		String income = after("start user.MyIncomeActivity");
 		assertShows(income, "my_income_money TextView \"333.20\"", "my_income_hassettled TextView \"已结算：169.20\"",
 				"my_income_notsettled TextView \"未结算：164.00\"");

@@ -36,6 +36,7 @@ public class MerchantTest extends AppTestBase {
 		assertTrue(list, list.contains("num_item TextView \"3人参加\""));
 		assertTrue(list, list.contains("work_status TextView \"待服务\""));
 		assertTrue(list, list.contains("work_status TextView \"服务结束\""));
+		assertTrue(list, list.contains("start_time TextView \"" + java.time.LocalDate.now().minusDays(13) + " 06:30:00\""));
 		String dialog = phone.exec("tap start_end") + phone.exec("screen");
 		assertTrue(dialog, dialog.contains("确认开始当前工单服务吗？"));
 		String after = phone.exec("tap 确定") + phone.exec("screen");

@@ -147,9 +147,11 @@ public class OrdersTest extends AppTestBase {
 
 	@Test
 	public void theFilledInOrderIsPlacedUnpaidWithTheServersTotal() throws Exception {
-		String detail = placeOrder().exec("screen");
+		Device phone = placeOrder();
+		String detail = phone.exec("screen");
 		assertTrue(detail, detail.contains("total_price TextView \"¥366\""));
 		assertTrue(detail, detail.contains("待付款"));
+		assertTrue(phone.exec("tap title_iv_rigth").contains("android.intent.action.DIAL tel:"));
 	}
 
 	/** Puts another app on the phone, as the user would install it. */

@@ -138,13 +138,14 @@ public class PlayWaysTest extends AppTestBase {
 	}
 
 	@Test
-	public void publishWithTwoPicturesLogsInOnTheWayAndOpensTheNewPlayWay() {
+	public void publishWithTwoPicturesOneDeletedInTheViewerLogsInOnTheWayAndOpensTheNewPlayWay() {
 		Device phone = firstRun();
 		pickTwoPictures(phone);
-		// 点一张图看大图再返回：两张图都还在
+		// 点一张图看大图，删掉它，点标题栏的返回：表单上只剩另一张
 		phone.exec("tap addImg#0");
 		assertEquals(PlaywayImageActivity.class, phone.top().getClass());
-		phone.exec("back");
+		phone.exec("tap title_tv_rigth");
+		phone.exec("tap title_btn_left");
 		describe(phone, "胡同早餐地图");
 		assertShows(phone.exec("screen"), "playissue_choose_theme_name TextView \"美食\"", "playissue_choose_place_name TextView \"南锣鼓巷\"");
 		phone.exec("tap title_tv_rigth");
@@ -152,7 +153,7 @@ public class PlayWaysTest extends AppTestBase {
 		assertEquals(PlaywayDetailActivity.class, phone.top().getClass());
 		String detail = phone.exec("screen");
 		assertShows(detail, "play_name TextView \"胡同早餐地图\"", "nick_name TextView \"小明\"", "address_text TextView \"北京 | 南锣鼓巷\"");
-		assertEquals(2, ((LinearLayout) phone.find("image_list")).getChildCount());
+		assertEquals(1, ((LinearLayout) phone.find("image_list")).getChildCount());
 		phone.exec("start " + PKG + "PlayWayFrgment");
 		assertShows(phone.exec("screen"), "name_play TextView \"胡同早餐地图\"");
 	}

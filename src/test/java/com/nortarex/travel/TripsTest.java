@@ -135,6 +135,10 @@ public class TripsTest extends AppTestBase {
 		String day2 = phone.exec("tap 汤河温泉") + phone.exec("screen");
 		assertTrue(day2, day2.contains("tip_context_theme TextView \"温泉与返程\""));
 		assertFalse(day2, day2.contains("tip_play_lv"));
+		assertTrue(day2, day2.contains("tip_context_value2 TextView \"客栈早餐，自理\"") && day2.contains("早起泡温泉，午后返京"));
+		String spa = phone.exec("tap tip_context_value4") + phone.exec("screen");
+		assertTrue(spa, spa.contains("ttd_detail_name TextView \"汤河温泉\""));
+		phone.exec("back");
 
 		phone.exec("tap select_layout");
 		String expense = phone.exec("tap \"费用说明\"") + phone.exec("screen");

@@ -876,7 +876,7 @@ public class OrderDetailNewActivity extends NetWorkActivity {
 				new String[] { "ranger.mobilePay.paymentInit" }, payRequest, true, false);
 	}
 
-	@OnClick(R.id.call_customservice)
+	@OnClick({ R.id.call_customservice, R.id.title_iv_rigth })
 	public void onCall(View view) {
 		CommonUtils.callNumber(this);
 	}

@@ -212,7 +212,7 @@ public class PlaywayImageActivity extends BaseActivity {
 			finish();
 	}
 
-	@OnClick(R.id.ic_back)
+	@OnClick({ R.id.ic_back, R.id.title_btn_left })
 	public void onFinish(View v)
 	{	
 		handlerBack();

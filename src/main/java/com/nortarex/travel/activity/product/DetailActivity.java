@@ -1353,6 +1353,7 @@ public class DetailActivity extends NetWorkActivity {
         CommonUtils.callNumber(DetailActivity.this, (String) v.getTag());
     }
 
+    @OnClick(R.id.plan_more)
     public void doPlan(View v) {
         // Opens the plan page only after productID has been read from the intent.
         if (!TextUtils.isEmpty(productID)) {

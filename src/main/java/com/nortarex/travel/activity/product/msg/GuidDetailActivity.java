@@ -268,7 +268,7 @@ public class GuidDetailActivity extends NetWorkActivity implements View.OnClickL
 		}
 	}
 
-	@OnClick(R.id.tv_text)
+	@OnClick({ R.id.tv_text, R.id.title_btn_left })
 	public void back(View view)
 	{
 		finish();
