@@ -16,6 +16,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.nortarex.travel.activity.EvalActivity;
 import com.nortarex.travel.activity.MainActivity;
 import com.nortarex.travel.activity.bankcard.AddCreditCardActivity;
+import com.nortarex.travel.activity.order.FillinOrderActivity;
 import com.nortarex.travel.activity.order.OrderDetailNewActivity;
 import com.nortarex.travel.activity.order.PayResultActivity;
 import com.nortarex.travel.activity.order.PayWebviewActivity;
@@ -145,6 +146,17 @@ public class OrdersTest extends AppTestBase {
 		return phone;
 	}
 
+	/** The title bar's arrow asks first: 取消 stays on the screen, 离开 returns to the product. */
+	private static void leaveByTheArrow(Device phone, Class<?> screen) {
+		String asked = phone.exec("tap title_btn_left") + phone.exec("screen");
+		assertTrue(asked, asked.contains("您确认离开？"));
+		phone.exec("tap 取消");
+		assertEquals(screen, phone.top().getClass());
+		phone.exec("tap title_btn_left");
+		phone.exec("tap 离开");
+		assertEquals(DetailActivity.class, phone.top().getClass());
+	}
+
 	@Test
 	public void theFilledInOrderIsPlacedUnpaidWithTheServersTotal() throws Exception {
 		Device phone = placeOrder();
@@ -152,6 +164,7 @@ public class OrdersTest extends AppTestBase {
 		assertTrue(detail, detail.contains("total_price TextView \"¥366\""));
 		assertTrue(detail, detail.contains("待付款"));
 		assertTrue(phone.exec("tap title_iv_rigth").contains("android.intent.action.DIAL tel:"));
+		leaveByTheArrow(phone, OrderDetailNewActivity.class);
 	}
 
 	/** Puts another app on the phone, as the user would install it. */
@@ -217,6 +230,9 @@ public class OrdersTest extends AppTestBase {
 		assertTrue(paid, paid.contains("toast: 银行未完成预授权，订单未支付"));
 		assertUnpaid(phone, orderId);
 		assertTrue(paid, paid.contains("order_price TextView \"￥366\""));
+		// The arrow returns to the product, not to the screen below
+		phone.exec("tap title_btn_left");
+		assertEquals(DetailActivity.class, phone.top().getClass());
 	}
 
 	@Test
@@ -267,8 +283,10 @@ public class OrdersTest extends AppTestBase {
 		String text = "骑行路线很好，午饭也地道，向导讲了很多胡同故事。";
 		phone.exec("type comment_value " + text);
 		((RatingBar) phone.top().findViewById(R.id.comment_stars)).setRating(4);
-		// Leaving keeps the review as a draft on the phone
-		phone.exec("back");
+		// Leaving by the arrow keeps the review as a draft on the phone
+		String kept = phone.exec("tap title_btn_left") + phone.exec("screen");
+		assertTrue(kept, kept.contains("亲，您的评价未提交，暂时存到缓存里先。记得回头更新提交哦！"));
+		phone.exec("tap 知道啦");
 		phone.exec("tap 立即评价");
 		String draft = phone.exec("screen");
 		assertTrue(draft, draft.contains("comment_value EditText \"" + text + "\""));
@@ -332,6 +350,7 @@ public class OrdersTest extends AppTestBase {
 		String form = phone.exec("screen");
 		assertTrue(form, form.contains("voucher_price TextView \"满300减50\""));
 		assertTrue(form, form.contains("total_price TextView \"¥346\""));
+		leaveByTheArrow(phone, FillinOrderActivity.class);
 	}
 
 	@Test

@@ -147,7 +147,13 @@ public class PlayWaysTest extends AppTestBase {
 		phone.exec("tap title_tv_rigth");
 		phone.exec("tap title_btn_left");
 		describe(phone, "胡同早餐地图");
-		assertShows(phone.exec("screen"), "playissue_choose_theme_name TextView \"美食\"", "playissue_choose_place_name TextView \"南锣鼓巷\"");
+		// 地点页由标题栏的返回带回所选地点（并重新注册表单的登录广播）；两页都没有第二个返回按钮
+		phone.exec("tap choosePlace");
+		String place = phone.exec("screen");
+		phone.exec("tap title_btn_left");
+		String form = phone.exec("screen");
+		assertFalse(place + form, (place + form).contains("\"返回\""));
+		assertShows(form, "playissue_choose_theme_name TextView \"美食\"", "playissue_choose_place_name TextView \"南锣鼓巷\"");
 		phone.exec("tap title_tv_rigth");
 		logIn(phone);
 		assertEquals(PlaywayDetailActivity.class, phone.top().getClass());
@@ -236,6 +242,11 @@ public class PlayWaysTest extends AppTestBase {
 		phone.exec("type playissue_context 冬天的冰场");
 		phone.exec("tap title_tv_rigth");
 		assertShows(phone.exec("screen"), "亲，您还没有添加主题");
+		phone.exec("tap 知道啦");
+		// 标题栏的返回先问一句，取消则留下
+		phone.exec("tap title_btn_left");
+		assertShows(phone.exec("screen"), "如果离开已编辑的内容会丢失，确定要离开么？");
+		phone.exec("tap 取消");
 		assertEquals(PlayIssueActivity.class, phone.top().getClass());
 	}
 }

@@ -175,7 +175,7 @@ public class EvalActivity extends NetWorkActivity {
                 true, false);
     }
 
-    @OnClick(R.id.back_btn)
+    @OnClick({ R.id.back_btn, R.id.title_btn_left })
     public void doBack(View v) {
         if (CommonUtils.isEmpty(commentText.getText().toString().trim()) && starnumber == 0)
             mCustomDialog.show();

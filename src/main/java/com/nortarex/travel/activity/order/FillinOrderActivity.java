@@ -177,7 +177,7 @@ public class FillinOrderActivity extends NetWorkActivity {
         Intent intent = new Intent(FillinOrderActivity.this,YudingActivity.class);
         startActivity(intent);
     }
-    @OnClick(R.id.back)
+    @OnClick({ R.id.back, R.id.title_btn_left })
     public void onBack(View view) {
         if (mCustomDialog != null) {
             mCustomDialog.show();

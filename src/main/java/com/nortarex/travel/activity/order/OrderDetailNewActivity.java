@@ -814,7 +814,7 @@ public class OrderDetailNewActivity extends NetWorkActivity {
 	 * A new order, not opened from the list, asks before leaving. From the list the screen closes
 	 * directly.
 	 */
-	@OnClick(R.id.ll_back)
+	@OnClick({ R.id.ll_back, R.id.title_btn_left })
 	public void onBack(View view) {
 		if (!isFromList) {
 			NortarexStatistics.onEvent(context, "payselection_back_click");

@@ -180,7 +180,7 @@ public class PayResultActivity extends NetWorkActivity {
 		}
 	}
 
-	@OnClick(R.id.back_isleft)
+	@OnClick({ R.id.back_isleft, R.id.title_btn_left })
 	public void onBack(View view) {
 		if (isFromList) {
 			NortarexApplication.getInstance().backActivity(OrderListAct.class, mContext);

@@ -298,7 +298,7 @@ public class ChoosePlaceActivity extends NetWorkActivity implements
 		handlerBack();
 	}
 
-	@OnClick({ R.id.leftButton })
+	@OnClick({ R.id.leftButton, R.id.title_btn_left })
 	public void doBack(View v) {
 		handlerBack();
 		NortarexStatistics.onEvent(context, "createplaying_location_back_click");

@@ -877,7 +877,7 @@ public class PlayIssueActivity extends NetWorkActivity implements OnClickListene
 		}
 	};
 
-	@OnClick(R.id.back_button)
+	@OnClick({ R.id.back_button, R.id.title_btn_left })
 	public void doBack(View view)
 	{
 		handlerBack();
