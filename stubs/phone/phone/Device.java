@@ -65,6 +65,8 @@ public class Device {
 	public Device(Class<? extends Activity> launcher) {
 		// The phone has its storage (pictures to pick) mounted.
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+		// A phone worked by finger is in touch mode, its windows as well as views not yet attached (which read the system default).
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		launch(new Intent(app(), launcher), -1);
 		settle();
 	}
