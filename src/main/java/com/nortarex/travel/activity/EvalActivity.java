@@ -191,7 +191,7 @@ public class EvalActivity extends NetWorkActivity {
                     mCustomDialog.show();
                 else
                     mCustomDialog2.show();
-                break;
+                return true;
         }
         return super.onKeyDown(keyCode, event);
     }
