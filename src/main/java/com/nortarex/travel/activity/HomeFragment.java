@@ -272,6 +272,7 @@ public class HomeFragment extends NetWorkFragment implements AMapLocationListene
 		List<IndexModel.IndexData> gallery = indexModel.getApp_index_top();
 		if (gallery != null) {
 			IndexDotLayout.removeAllViews();
+			oldPosition = 0;
 			for (int i = 0; i < gallery.size(); i++) {
 				View view = new View(context);
 				LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dotSize, dotSize);
@@ -373,6 +374,8 @@ public class HomeFragment extends NetWorkFragment implements AMapLocationListene
 		
 		if(desList!=null&&desList.size()>0){
 			initDynamicUI(desList.size());
+		}else{
+			tab_mu.removeAllViews();
 		}
 		
 		
