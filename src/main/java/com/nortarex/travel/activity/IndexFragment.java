@@ -381,6 +381,7 @@ public class IndexFragment extends NetWorkFragment implements
 					// Old dots are cleared so a refresh does not append a second row. The first
 					// dot starts selected to match page 0.
 					IndexDotLayout.removeAllViews();
+					oldPosition = 0;
 					for (int i = 0; i < gallery.size(); i++) {
 						View view = new View(context);
 						LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(
@@ -493,6 +494,7 @@ public class IndexFragment extends NetWorkFragment implements
 				// dot size and its left margin.
 				if (middle != null) {
 					IndexDotMiddleLayout.removeAllViews();
+					oldMiddlePosition = 0;
 					for (int i = 0; i < middle.size(); i++) {
 						View view = new View(context);
 						LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(
@@ -536,6 +538,7 @@ public class IndexFragment extends NetWorkFragment implements
 						.getApp_index_foot();// 设置底部导航
 				if (bottom != null) {
 					IndexDotBottomLayout.removeAllViews();
+					oldBottomPosition = 0;
 					for (int i = 0; i < bottom.size(); i++) {
 						View view = new View(context);
 						LinearLayout.LayoutParams par = new LinearLayout.LayoutParams(
