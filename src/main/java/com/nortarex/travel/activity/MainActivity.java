@@ -287,7 +287,7 @@ public class MainActivity extends NetWorkActivity implements CompoundButton.OnCh
 					
 					boolean show;
 					
-					if(time_show < Integer.parseInt(time)){
+					if(time_show < Integer.parseInt(time) || !channel_show || !version_show){
 						show = false;
 						
 					}else{
