@@ -123,6 +123,9 @@ public class SelectCityActivity extends NetWorkActivity implements RadioGroup.On
 				// A click on the header row itself returns the header's item from the wrapping
 				// adapter, so the cast here depends on what that adapter returns for position 0.
 				CityList.CityBean bean = (CityList.CityBean) parent.getAdapter().getItem(position);
+				if (bean == null) {
+					return;
+				}
 				Intent intent = new Intent();
 				intent.putExtra("id", bean.getId());
 				intent.putExtra("name", bean.getName());
