@@ -521,20 +521,19 @@ public class ActiveBookActivity extends NetWorkActivity {
 											.show();
 									return;
 								}
-							} else {
-								if (!CommonUtils.isEmpty(friendMobile)) {
-									if (friendMobile.length() != 11
-											|| !friendMobile.startsWith("1")) {
-										String name = "";
-										if (!CommonUtils.isEmpty(friendName)) {
-											name = friendName;
-										}
-										Toast.makeText(
-												this,
-												"请填写" + name + "好友正确的手机号",
-												Toast.LENGTH_SHORT).show();
-										return;
+							}
+							if (!CommonUtils.isEmpty(friendMobile)) {
+								if (friendMobile.length() != 11
+										|| !friendMobile.startsWith("1")) {
+									String name = "";
+									if (!CommonUtils.isEmpty(friendName)) {
+										name = friendName;
 									}
+									Toast.makeText(
+											this,
+											"请填写" + name + "好友正确的手机号",
+											Toast.LENGTH_SHORT).show();
+									return;
 								}
 							}
 						}
