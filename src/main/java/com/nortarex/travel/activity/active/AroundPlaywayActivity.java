@@ -88,6 +88,8 @@ public class AroundPlaywayActivity extends NetWorkActivity {
                         // indicator close after the pull instead of inside the listener call.
                         new GetDataTask().execute();
                     }
+                } else {
+                    new GetDataTask().execute();
                 }
             }
         }
@@ -171,6 +173,7 @@ public class AroundPlaywayActivity extends NetWorkActivity {
     @Override protected void onFailure(String result, int where) {
         // Failures also end the pull state; an empty message shows no toast.
         refreshListView.onRefreshComplete();
+        if (where == MORE_PLAY_LIST) currentPage --;
         if (!CommonUtils.isEmpty(result)) ToastUtil.show(context, result);
     }
 
