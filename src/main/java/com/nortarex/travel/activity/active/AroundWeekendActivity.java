@@ -268,6 +268,7 @@ public class AroundWeekendActivity extends NetWorkActivity {
                 pageNo = productList.getPage_no();
                 maxPageNo = productList.getMax_page_no();
                 if (totalSum == 0) {
+                    adapter.setDatas(new ArrayList<Product>());
                     if (!fromCache) {
                         noDataLayout.setVisibility(View.VISIBLE);
                         noDataText.setText("怎么木有产品呢?...");
@@ -310,10 +311,11 @@ public class AroundWeekendActivity extends NetWorkActivity {
 
     @Override
     protected void onFailure(String result, int where) {
-        // A failure with an empty message is silent. The refresh indicator is not reset here.
+        // A failure with an empty message is silent. The refresh indicator is reset here.
         if(!CommonUtils.isEmpty(result)){
             ToastUtil.show(context,result);
         }
+        refreshListView.onRefreshComplete();
     }
 
     private class ProductListAdapter extends BaseAdapter {
@@ -504,7 +506,7 @@ public class AroundWeekendActivity extends NetWorkActivity {
                     }
                 } else {
                     if (pageNo < maxPageNo) {
-                        requestList(REQUEST_DEST_ADD, pageNo + 1, lat_location, lng_location, destionList.get(index).getKey());
+                        requestList(REQUEST_DEST_ADD, pageNo + 1, "", "", destionList.get(index).getKey());
                     } else {
                         Toast.makeText(context, "亲，已经到底了哦！", Toast.LENGTH_SHORT).show();
                         new GetDataTask().execute();
