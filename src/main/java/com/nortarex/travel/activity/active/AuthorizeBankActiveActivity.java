@@ -205,9 +205,9 @@ public class AuthorizeBankActiveActivity extends NetWorkActivity {
             // either number alone leaves the page empty.
             if (parse != null) {
                 mBankData = parse.getBankList(result);
-                BankOrderinfo bankInfo = mBankData.getBankOrderinfo();
-                // getBankOrderinfo() is called on mBankData before this null check, so a null
-                // mBankData fails on the line above.
+                BankOrderinfo bankInfo = mBankData != null ? mBankData.getBankOrderinfo() : null;
+                // getBankOrderinfo() is only called on a non-null mBankData, so a null
+                // mBankData leaves bankInfo null as well.
                 if (mBankData != null) {
                     mBankList = mBankData.getBankList();
                     // An empty saved-card list switches the page to manual card entry
@@ -485,7 +485,7 @@ public class AuthorizeBankActiveActivity extends NetWorkActivity {
         // An empty mBankList means the user is typing a new card, so the full card details are
         // sent. Otherwise only the chosen saved card's id is sent. The body params must be set
         // before sendConnection, which sends them with this request.
-        if (mBankList.isEmpty()) {
+        if (mBankList == null || mBankList.isEmpty()) {
             // 没有已保存的银行卡，提交填写的银行卡信息
             if (checkBankInfo()) {
                 setProgressDialogMessage("正在预授权...");
