@@ -85,7 +85,7 @@ public class LocationIndexMapActivity extends BaseActivity implements AMap.OnMar
 		if(mdsList!=null){
 			latList.clear();
 			// Clearing the map and all three lists first keeps latList, markerList and the map
-			// markers in step, index for index, with mdsList.
+			// markers in step, index for index, with each other.
 			aMap.clear();
 			markerList.clear();
 			List <LatLng> locList = new ArrayList<LatLng>();
@@ -94,10 +94,19 @@ public class LocationIndexMapActivity extends BaseActivity implements AMap.OnMar
 				ThroughDms info = mdsList.get(i);
 				String latStr = info.getLatitude();
 				String lonStr = info.getLongitude();
-				// An empty latitude or longitude string becomes 0; any other non-numeric text
-				// throws NumberFormatException and aborts the remaining markers.
-				double lat = "".equals(latStr) ? 0:Double.parseDouble(latStr);
-				double d = "".equals(lonStr)?0:Double.parseDouble(lonStr);
+				// An empty latitude or longitude string becomes 0; an entry with a missing or any
+				// other non-numeric value is skipped.
+				if (latStr == null || lonStr == null) {
+					continue;
+				}
+				double lat;
+				double d;
+				try {
+					lat = "".equals(latStr) ? 0:Double.parseDouble(latStr);
+					d = "".equals(lonStr)?0:Double.parseDouble(lonStr);
+				} catch (NumberFormatException e) {
+					continue;
+				}
 				LatLng location = new LatLng(lat, d);
 				latList.add(location);
 				
