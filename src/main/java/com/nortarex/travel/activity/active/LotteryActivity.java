@@ -257,7 +257,9 @@ public class LotteryActivity extends NetWorkActivity implements
 				e.printStackTrace();
 			}
 			// 主动关闭dialog
-			inputDialog.dismiss();
+			if (inputDialog != null) {
+				inputDialog.dismiss();
+			}
 			// Customize awards go to customer service. For other awards, a logged-in user gets the
 			// coupon in their account, while a guest is sent to login, which forwards on to the
 			// product main page.
@@ -317,7 +319,7 @@ public class LotteryActivity extends NetWorkActivity implements
 
 	@Override
 	protected void onFailure(String result, int where) {
-		if (where == LOTTERY_COMMIT_TYPE) {
+		if (where == LOTTERY_COMMIT_TYPE && tipV != null) {
 			// After a failed submit, the input dialog is still open, so the error is shown in its
 			// tip line instead of in a new dialog.
 			tipV.setText(TextUtils.isEmpty(result) ? "网络异常，请稍侯提交" : result);
@@ -699,9 +701,9 @@ public class LotteryActivity extends NetWorkActivity implements
 						BitmapUtil.getDisplayImageOptions(Color.WHITE), this);
 			}
 			if (!TextUtils.isEmpty(res.getLight1())) {
+				ImageLoader.getInstance().loadImage(res.getLight1(),
+						BitmapUtil.getDisplayImageOptions(Color.WHITE), this);
 			}
-			ImageLoader.getInstance().loadImage(res.getLight1(),
-					BitmapUtil.getDisplayImageOptions(Color.WHITE), this);
 			if (!TextUtils.isEmpty(res.getLight2())) {
 				ImageLoader.getInstance().loadImage(res.getLight2(),
 						BitmapUtil.getDisplayImageOptions(Color.WHITE), this);
