@@ -194,8 +194,8 @@ public class CreditCardPayActivity extends NetWorkActivity{
 				// The order id from the response shadows the field. The success screen gets the
 				// server's value, while onFailure sends the id this screen was started with.
 				String orderID=result.optString("order_id");
-				// Only pre_success == "1" counts as success. Any other value, or a null result,
-				// leaves the user on this screen with no message.
+				// Only pre_success == "1" counts as success. Any other value opens the failure
+				// screen, while a null result leaves the user on this screen with no message.
 				if(!CommonUtils.isEmpty(state) && state.equals("1")){
 					ToastUtil.show(this, "支付成功！");
 					Intent intentSucc=new Intent(this,PayResultActivity.class);
@@ -211,6 +211,8 @@ public class CreditCardPayActivity extends NetWorkActivity{
 					intentSucc.putExtra(CREDIT_CARD_ID, cardID);
 					intentSucc.putExtra("is_form_list_page", isFromList);
 					startActivity(intentSucc);
+				}else{
+					onFailure("", where);
 				}
 			}
 			break;
