@@ -61,8 +61,11 @@ public class GaiyaoFragment extends NetWorkFragment {
 
 		xcRelativeLayout=(RelativeLayout)rootView.findViewById(R.id.sh_group_planxc);
 		// Registered when the view is created but unregistered only in onDestroy. A second
-		// onCreateView before onDestroy would register this fragment again.
-		EventBus.getDefault().register(this);
+		// onCreateView before onDestroy keeps the existing registration.
+		if (!EventBus.getDefault().isRegistered(this))
+		{
+			EventBus.getDefault().register(this);
+		}
 		initData();
 		return rootView;
 	}
