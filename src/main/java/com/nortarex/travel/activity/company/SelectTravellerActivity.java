@@ -95,12 +95,12 @@ public class SelectTravellerActivity extends NetWorkActivity {
             case REQUEST_TRAVELLER_LV:
                 Log.i("traveller",result.toString());
                 SelectTraveller lists = gson.fromJson(result.toString(), SelectTraveller.class);
-                // This loop dereferences lists before the null check below, so that check never
-                // guards it.
-                for(SelectTraveller.SelectTravellerBean selectTravellerBeans : lists.getList()){
-                    Log.i("===========",selectTravellerBeans.getName()+"==="+selectTravellerBeans.getGender_name());
-                }
-                if (lists != null) {
+                // The loop and the assignment are both skipped when the reply has no traveller
+                // list.
+                if (lists != null && lists.getList() != null) {
+                    for(SelectTraveller.SelectTravellerBean selectTravellerBeans : lists.getList()){
+                        Log.i("===========",selectTravellerBeans.getName()+"==="+selectTravellerBeans.getGender_name());
+                    }
                     tBeans = lists.getList();
                 }
                 Log.i("a",""+tBeans.size());
