@@ -82,7 +82,7 @@ public class ShMyAdapter extends BaseAdapter {
 		}
 		ShMy.ShMyBean myBean = mydatas.get(position);
 		holder.start_time.setText(myBean.getStart_time());
-		Log.i("QQQQQQQQ", myBean.getEntry_num());
+		Log.i("QQQQQQQQ", String.valueOf(myBean.getEntry_num()));
 		// The count is shown as it arrives, followed by "人参加".
 		holder.entry_num.setText(myBean.getEntry_num() + "人参加");
 		holder.product_name.setText(myBean.getProduct_name());
