@@ -413,22 +413,24 @@ public class FillinOrderActivity extends NetWorkActivity {
                 break;
             case GET_CHECKOU_TDISCOUNT:
             // The initial discount request and a fund toggle both return a full checkout-discount
-            // payload, so both rebuild the discount state, the voucher list and the fund label the
-            // same way.
+            // payload, so both rebuild the discount state, the voucher list and the fund label.
+            // Only the initial request resets the selected voucher.
             case REQUEST_PRICE_FUND:
                 if (result != null) {
                     mCheckoutDiscount = new CheckoutDiscount(result);
 
                     if (mCheckoutDiscount != null) {
-                        detail = mCheckoutDiscount.getDefaultVouchersDetail();
+                        if (where == GET_CHECKOU_TDISCOUNT) {
+                            detail = mCheckoutDiscount.getDefaultVouchersDetail();
+                        }
                         array = mCheckoutDiscount.getDiscountArray();
                         vouchersDetail = mCheckoutDiscount.getVoucherList();
                         if (vouchersDetail == null || vouchersDetail.isEmpty()) {
                             mCouponText.setText("无可用优惠券");
                         } else {
-                            // When a default voucher exists, the first voucher in the list
-                            // replaces it and is shown as "满X减Y".
-                            if (detail != null && vouchersDetail.get(0) != null) {
+                            // On the initial load, when a default voucher exists, the first voucher
+                            // in the list replaces it and is shown as "满X减Y".
+                            if (where == GET_CHECKOU_TDISCOUNT && detail != null && vouchersDetail.get(0) != null) {
                                 detail = vouchersDetail.get(0);
                                 mCouponText.setText("满" + vouchersDetail.get(0).getFull_reduction()
                                         + "减" + vouchersDetail.get(0).getFace_value());
@@ -606,13 +608,13 @@ public class FillinOrderActivity extends NetWorkActivity {
 
             } else {
                 // Coupon mode: the coupon goes first. The fund entry is added only when
-                // coupon+fund stacking is allowed and the fund toggle is clickable. The fund entry
+                // coupon+fund stacking is allowed and the fund toggle is checked. The fund entry
                 // then always asks to use all of the fund.
                 JSONObject mJSONObject = new JSONObject();
                 mJSONObject.put("coupon_code", code);
                 mJSONArray.put(mJSONObject);
                 if (mCheckoutDiscount != null && mCheckoutDiscount.getRules_coupon_fund().equals("1")) {
-                    if (mButton.isClickable()) {
+                    if (mButton.isChecked()) {
                         JSONObject mJSONfund = new JSONObject();
                         mJSONfund.put("fund_use_all", "1");
                         mJSONArray.put(mJSONfund);
@@ -830,6 +832,7 @@ public class FillinOrderActivity extends NetWorkActivity {
             case KeyEvent.KEYCODE_BACK:
                 if (mCustomDialog != null) {
                     mCustomDialog.show();
+                    return true;
                 }
                 break;
 
