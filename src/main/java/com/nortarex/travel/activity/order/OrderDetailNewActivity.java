@@ -835,10 +835,12 @@ public class OrderDetailNewActivity extends NetWorkActivity {
 			// showing and the page was not opened from the list.
 			if (mPopView.isShowing()) {
 				hidePopwindow();
+				return true;
 			} else {
 				if (!isFromList) {
 					if (dialog != null) {
 						dialog.show();
+						return true;
 					}
 				}
 			}
