@@ -196,11 +196,14 @@ public class OrderListAct extends NetWorkActivity {
 			this.pageNo = orderList.getPage().getCurrentPage();
 			this.pageCount = orderList.getPage().getPageCount();
 			// A zero item count hides the list and shows the empty tip; a later non-empty load
-			// does not make the list visible again.
+			// shows the list again and hides the tip.
 			if (total == 0) {
 				listViewRefresh.setVisibility(View.GONE);
 				tag.setVisibility(View.VISIBLE);
 				tagText.setText("暂时没有数据哦...");
+			} else {
+				listViewRefresh.setVisibility(View.VISIBLE);
+				tag.setVisibility(View.GONE);
 			}
 			adapter.setList(list);
 			listViewRefresh.onRefreshComplete();
