@@ -57,6 +57,7 @@ public class PayResultActivity extends NetWorkActivity {
 				postLogToService((String) msg.obj);
 				String resultStatus = resultObj.resultStatus;
 				if (TextUtils.equals(resultStatus, "9000")) {
+					isSuccess = true;
 					Intent intent = new Intent("com.nortarex.travel.pay.result");
 					sendBroadcast(intent);
 					refreshUI(isSuccess, orderID, productName, tripStart, totalPrice);
@@ -166,6 +167,7 @@ public class PayResultActivity extends NetWorkActivity {
 			}
 			break;
 		case PAY_CREDIT_CARD:
+			isSuccess = true;
 			Intent intent = new Intent("com.nortarex.travel.pay.result");
 			sendBroadcast(intent);
 			refreshUI(isSuccess, orderID, productName, tripStart, totalPrice);
