@@ -525,8 +525,8 @@ public class TravelSelectActivity extends NetWorkActivity {
                 mDataString = getDataString(mPriceMode, false, "");
                 break;
             case PRODUCT_PRICEINFO_ITEM:
-                // A package switch only refreshes the UI. The package adapter list and mDataString
-                // from the initial load are kept.
+                // A package switch refreshes the UI and mDataString. The package adapter list from
+                // the initial load is kept.
                 ProductPriceInfo priceInfoItem = new ProductPriceInfo(result, true);
 
                 isNeedTraveller = priceInfoItem.getTravelSelectBean().getPriceSelectBean().getIsNeedTraveller();
@@ -537,6 +537,7 @@ public class TravelSelectActivity extends NetWorkActivity {
                     mSelectedPriceModel = mPriceMode.getPriceSelectBean();
 
                     refreshUI(mPriceMode);
+                    mDataString = getDataString(mPriceMode, false, "");
                 }
                 break;
             case REQUEST_TOTAL_PRICE:
@@ -599,6 +600,7 @@ public class TravelSelectActivity extends NetWorkActivity {
                     // Counters are reset to the new start values before the server total is shown,
                     // so they match the price returned.
                     setDeafultNum(mPriceMode);
+                    mDataString = getDataString(mPriceMode, false, "");
                     refreshToatalPrice(price);
                 }
                 break;
