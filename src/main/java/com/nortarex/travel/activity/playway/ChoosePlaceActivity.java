@@ -57,8 +57,8 @@ public class ChoosePlaceActivity extends NetWorkActivity implements
 	private PointAdapter adapter;
 	private List<Point> placeList; // 传递过来的地点列表
 	/**
-	 * Static, so it survives across instances and is filled only from the first intent ever
-	 * received; clearing the search and the locate button both restore this list.
+	 * Static, and refilled from the intent on every launch; clearing the search and the locate
+	 * button both restore this list.
 	 */
 	private static List<Point> oldList;
 	private String currentLon;// 经度
@@ -171,8 +171,7 @@ public class ChoosePlaceActivity extends NetWorkActivity implements
 		adapter = new PointAdapter(this);
 		Intent intent = getIntent();
 		placeList = (List<Point>) intent.getSerializableExtra("placeList");
-		if (oldList == null)
-			oldList = (List<Point>) intent.getSerializableExtra("placeList");
+		oldList = (List<Point>) intent.getSerializableExtra("placeList");
 		currentLon = intent.getStringExtra("lon");
 		currentLat = intent.getStringExtra("lat");
 		adapter.setDatas(placeList);
@@ -208,6 +207,8 @@ public class ChoosePlaceActivity extends NetWorkActivity implements
 				if (!TextUtils.isEmpty(s)) {
 					requestData(s.toString(), false);
 				} else {
+					listView.setVisibility(View.VISIBLE);
+					noResult.setVisibility(View.GONE);
 					adapter.setDatas(oldList);
 					modifyListHeight(oldList.size());
 				}
@@ -306,7 +307,10 @@ public class ChoosePlaceActivity extends NetWorkActivity implements
 
 	@OnClick({ R.id.rightButton, R.id.right_layout })
 	public void doLocation(View v) {
+		listView.setVisibility(View.VISIBLE);
+		noResult.setVisibility(View.GONE);
 		adapter.setDatas(oldList);
+		modifyListHeight(oldList.size());
 		NortarexStatistics.onEvent(context, "createplaying_location_locating_click");
 	}
 
