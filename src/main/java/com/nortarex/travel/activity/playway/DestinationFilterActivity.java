@@ -238,9 +238,9 @@ public class DestinationFilterActivity extends NetWorkActivity {
 	private List<DestinationCity> getDestinationCities(String id) {
 		if (destinations != null && destinations.size() > 0) {
 			for (int i = 0; i < destinations.size(); i++) {
-				// Calls equals on the stored province id, so an entry with a null province id
-				// throws here.
-				if (destinations.get(i).getProvince_id().equals(id)) {
+				// Calls equals on the requested id, so an entry with a null province id is
+				// skipped.
+				if (id.equals(destinations.get(i).getProvince_id())) {
 					return destinations.get(i).getCities();
 				}
 			}
