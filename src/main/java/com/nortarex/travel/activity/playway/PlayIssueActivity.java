@@ -681,9 +681,10 @@ public class PlayIssueActivity extends NetWorkActivity implements OnClickListene
 					// theme list, and the place is matched by address or id against nearby points.
 					if (currentPlayWay != null)// 草稿箱进入
 					{
-						// getTheme can be null when themeList was null on save, which would throw
-						// here.
-						String[] them = currentPlayWay.getTheme().split(",");
+						// getTheme can be null when themeList was null on save; no theme is then
+						// selected.
+						String savedTheme = currentPlayWay.getTheme();
+						String[] them = savedTheme == null ? new String[0] : savedTheme.split(",");
 						for (String th : them)
 						{
 							for (Theme e : themeList)
@@ -887,11 +888,12 @@ public class PlayIssueActivity extends NetWorkActivity implements OnClickListene
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// handlerBack runs and then the default back handling also runs, which can finish the
-		// screen without waiting for the dialog.
+		// handlerBack runs and the default back handling is skipped, so the screen waits for the
+		// dialog.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
 			handlerBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
