@@ -49,6 +49,7 @@ public class PlaywayCommentListActivity extends NetWorkActivity {
      */
     private int currentPage = 1;
     private String playID;
+    private boolean firstResume = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,6 +98,8 @@ public class PlaywayCommentListActivity extends NetWorkActivity {
                     // inside onRefresh would leave it visible.
                     new GetDataTask().execute();
                 }
+            } else {
+                new GetDataTask().execute();
             }
         }
     };
@@ -133,6 +136,7 @@ public class PlaywayCommentListActivity extends NetWorkActivity {
     @Override
     protected void onFailure(String result, int where) {
         refreshListView.onRefreshComplete();
+        if (where == ADD_COMMENT_LIST) currentPage--;
         if (!CommonUtils.isEmpty(result))
             ToastUtil.show(this, result);
     }
@@ -152,10 +156,14 @@ public class PlaywayCommentListActivity extends NetWorkActivity {
 
     @Override
     protected void onResume() {
-        // Runs on every resume, including right after onCreate, so the first page is requested
-        // twice at startup; it reloads as COMMENT_LIST with the current page number, which
-        // replaces the rows with that page only.
-        requestCommentList(COMMENT_LIST, currentPage);
+        // Skips the resume right after onCreate, which already requested the first page; later
+        // resumes reload from the first page so newly added comments appear.
+        if (firstResume) {
+            firstResume = false;
+        } else {
+            currentPage = 1;
+            requestCommentList(COMMENT_LIST, currentPage);
+        }
         super.onResume();
     }
 
