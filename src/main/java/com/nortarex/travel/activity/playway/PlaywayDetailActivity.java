@@ -497,9 +497,8 @@ public class PlaywayDetailActivity extends NetWorkActivity {
 		if (detail!=null) {
 			intent.putExtra("name", detail.getName());
 			intent.putExtra("id", detail.getId());
-			// The viewer receives the like state as an int parsed from the detail's is_like
-			// string.
-			intent.putExtra("isLike", Integer.parseInt(detail.getIs_like()));
+			// The viewer receives the current like state as an int, 1 when liked and 0 otherwise.
+			intent.putExtra("isLike", "1".equals(isLike) ? 1 : 0);
 		}
 		intent.putExtra("type", "play");
 		mContext.startActivity(intent);
