@@ -172,9 +172,13 @@ public class PlaywayFilterResultActivity extends NetWorkActivity{
 
 		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 			
-			// Before the first page has been parsed there is no total count, so a pull does
-			// nothing and no request is sent.
-			if(listAdapter!=null&&parse!=null)
+			// Before the first page has been parsed there is no total count, so a pull requests
+			// the first page again.
+			if(parse==null)
+			{
+				requestFilterList(REQUEST_FILTE_LIST,currentPage,provinceID,destinationID);
+			}
+			else if(listAdapter!=null)
 			{
 				int size = listAdapter.getCount();
 				
@@ -268,6 +272,11 @@ public class PlaywayFilterResultActivity extends NetWorkActivity{
 		// when it is not empty.
 		refreshListView.onRefreshComplete();
 		
+		if(where==MORE_PLAY_LIST)
+		{
+			currentPage--;
+		}
+		
 		if(!CommonUtils.isEmpty(result))
 		{
 			ToastUtil.show(context, result);
@@ -285,8 +294,9 @@ public class PlaywayFilterResultActivity extends NetWorkActivity{
 				{
 					provinceID = data.getStringExtra(PROVINCE_ID);
 					destinationID = data.getStringExtra(DESTINATION_ID);
-					// A new filter result reloads from the page counter that clickFilter set back
-					// to 1, and the reply replaces the list.
+					// A new filter result sets the page counter back to 1 and reloads, and the
+					// reply replaces the list.
+					currentPage=1;
 					requestFilterList(REQUEST_FILTE_LIST,currentPage, provinceID, destinationID);
 				}
 				break;
@@ -308,9 +318,6 @@ public class PlaywayFilterResultActivity extends NetWorkActivity{
 	@OnClick({ 2131231288, R.id.right_layout })
 	public void clickFilter(View view)
 	{
-		// The counter is reset before the filter screen opens, so the reload after a new selection
-		// starts at the first page.
-		currentPage=1;
 		Intent it = new Intent(context,DestinationFilterActivity.class);
 		// The current province and destination are passed along so that the filter screen can show
 		// the active selection.
