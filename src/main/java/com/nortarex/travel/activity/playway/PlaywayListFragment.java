@@ -118,8 +118,8 @@ public class PlaywayListFragment extends NetWorkFragment {
             public void onRefresh(PullToRefreshBase<GridView> refreshView) {
                 // currentPager and totalPager come from the last parsed reply, while currentPage
                 // is only a local counter that starts at 0 and is pre-incremented here, so the
-                // first pull-up asks for page "1". A full-list reload never resets currentPage, so
-                // it keeps counting from where earlier pull-ups left it.
+                // first pull-up asks for page "1". A full-list reload resets currentPage to 0, so
+                // paging starts again after it.
                 if (currentPager < totalPager) { // 判断是否到最大页数，是否还有更多数据
                     // The page size "10" is typed here and in the other list requests;
                     // LIMIT_LIST_REQUEST holds the same number but is not read.
@@ -186,6 +186,7 @@ public class PlaywayListFragment extends NetWorkFragment {
                 parse = new PlaywayListParse(result);
                 currentPager = parse.getCurrentPage();
                 totalPager = parse.getTotalPage();
+                currentPage = 0;
                 adapter.setDatas(parse.getPlaywayList());
 
                 // An empty cached reply keeps the no-data layout hidden, so a stale empty cache
@@ -230,8 +231,10 @@ public class PlaywayListFragment extends NetWorkFragment {
 
     @Override
     protected void onFailure(String result, int where) {
-        // Pending pull-to-refresh state is not cleared here, so a failed page request leaves the
-        // footer spinner showing.
+        // Pending pull-to-refresh state is cleared here, so a failed page request closes the
+        // footer spinner.
+        mRefreshListView.onRefreshComplete();
+        if (where == REQUEST_METHOD_ADD) currentPage--;
         ToastUtil.show(context, result);
     }
 
@@ -266,6 +269,7 @@ public class PlaywayListFragment extends NetWorkFragment {
         public void setDatas(List<PlayWayEntity> list) {
             if (list != null) {
                 datas.clear();
+                selectIdList.clear();
                 datas.addAll(list);
                 notifyDataSetChanged();
             }
