@@ -26,7 +26,7 @@ public class CommentListParse {
             this.pageSize = pageobj.optInt("pageSize");
             this.itemCount = pageobj.optInt("itemCount");
             this.pageCount = pageobj.optInt("pageCount");
-            this.currentPage = pageobj.optInt("pageCount");
+            this.currentPage = pageobj.optInt("currentPage");
         }
 
         // 解析list
