@@ -231,7 +231,7 @@ public class AuthorizeBankActivity extends NetWorkActivity {
 	private void commitData(){
 		// This path reads selectBank, so a bank config must have been chosen first. checkBankInfo
 		// stops here while mBankName is still empty.
-		if(mBankList.isEmpty()){
+		if(mBankList==null||mBankList.isEmpty()){
 			if(checkBankInfo()){
 				setProgressDialogMessage("正在预授权...");
 				setBodyParams(new String[]{"bank_id", "card_no",
