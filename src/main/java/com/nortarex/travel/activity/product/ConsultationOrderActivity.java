@@ -102,8 +102,8 @@ public class ConsultationOrderActivity extends NetWorkActivity {
 		NortarexStatistics.onEvent(this, "intention1_submitbtn_click_times");
 
 		// Checks run in order and only the first failure is reported, by swapping that field's
-		// hint to red text. Content is optional but capped at 2000 characters: 2001 gets a toast
-		// and nothing is sent.
+		// hint to red text (a phone that is not numeric also gets a toast). Content is optional
+		// but capped at 2000 characters: 2001 gets a toast and nothing is sent.
 		if (CommonUtils.isEmpty(name)) {
 			mNameText.setHint("此项为必填");
 			mNameText.setHintTextColor(0xffff0000);
@@ -113,6 +113,8 @@ public class ConsultationOrderActivity extends NetWorkActivity {
 		} else if (!CommonUtils.isNumeric(phone)) {
 			mPhoneText.setHint("请输入正确的电话号码");
 			mPhoneText.setHintTextColor(0xffff0000);
+			Toast.makeText(ConsultationOrderActivity.this, "请输入正确的电话号码",
+					Toast.LENGTH_SHORT).show();
 		} else if (!CommonUtils.isEmpty(content) && content.length() > 2000) {
 			Toast.makeText(ConsultationOrderActivity.this, "最多内容不可超过2000字！",
 					Toast.LENGTH_SHORT).show();
