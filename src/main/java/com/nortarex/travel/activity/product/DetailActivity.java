@@ -749,6 +749,9 @@ public class DetailActivity extends NetWorkActivity {
                     // 关于活动
                     activity_info = productDetail.getActivity_info();
                     about_info.setText(activity_info);
+                    if (!TextUtils.isEmpty(activity_info)) {
+                        detail_about.setVisibility(View.VISIBLE);
+                    }
 
                     // The text is capped at 150 dp. measure(0, 0) measures with unspecified size,
                     // so a text that stays under 150 dp has no hidden part and the "more" link is
@@ -1208,7 +1211,28 @@ public class DetailActivity extends NetWorkActivity {
                             }
 
                             // 行程不超过四天时隐藏第五天
-                            if (productDetail.getTrips().getDays().size() <= 4) {
+                            if (productDetail.getTrips().getDays().size() > 4) {
+                                if (productDetail.getTrips().getDays().get(4).getTitle() != null) {
+                                    daytitle5.setText(productDetail.getTrips().getDays().get(4).getTitle());
+                                    daytitle5.setVisibility(View.VISIBLE);
+                                }
+                                if (productDetail.getTrips().getDays().get(4).getBright_spot() != null) {
+                                    bright_spot_5.setText(productDetail.getTrips().getDays().get(4).getBright_spot());
+                                } else if (productDetail.getTrips().getDays().get(4).getItinerary() != null) {
+                                    bright_spot_5.setText(productDetail.getTrips().getDays().get(4).getItinerary());
+                                } else {
+                                    bright_spot_5.setVisibility(View.GONE);
+                                }
+                                if (!(productDetail.getTrips().getDays().get(4).getImages() == null)) {
+                                    ImageView[] bac5 = {detail_bac_51, detail_bac_52, detail_bac_53, detail_bac_54, detail_bac_55};
+                                    for (int i = 0; i < bac5.length && i < productDetail.getTrips().getDays().get(4).getImages().size(); i++) {
+                                        String url5i = productDetail.getTrips().getDays().get(4).getImages().get(i).getUrl();
+                                        bac5[i].setVisibility(View.VISIBLE);
+                                        bac5[i].getLayoutParams().height = Constant.screenW * 5 / 8;
+                                        ImageLoader.getInstance().displayImage(url5i, bac5[i], BitmapHelp.getDsiPlayOption(context, R.color.base_empty_cloor));
+                                    }
+                                }
+                            } else {
                                 xcxx_day_5.setVisibility(View.GONE);
                             }
                         } else {
@@ -1556,6 +1580,7 @@ public class DetailActivity extends NetWorkActivity {
     private void initData(List<NewProductDetail.Gallery> listGallery) {
         // 初始化小圆点
         IndexDotLayout.removeAllViews();
+        oldPosition = 0;
 
         int dotSize = (int) getResources().getDimension(R.dimen.dotSize);
         int dotPadding = (int) getResources().getDimension(R.dimen.dotMargin);
