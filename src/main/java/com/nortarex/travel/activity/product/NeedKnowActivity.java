@@ -201,6 +201,15 @@ public class NeedKnowActivity extends NetWorkActivity {
                 holder = (ViewHolder) convertView.getTag();
             final TitleValue entity = getItem(position);
             final ViewHolder holder1 = holder;
+            if (entity.isShow()) {
+                holder.itemContextLayout.setVisibility(View.GONE);
+                holder.tag.setVisibility(View.VISIBLE);
+                holder.tag.setImageResource(R.drawable.know_down);
+            } else {
+                holder.itemContextLayout.setVisibility(View.VISIBLE);
+                holder.tag.setVisibility(View.INVISIBLE);
+                holder.tag.setImageResource(R.drawable.know_up);
+            }
             // The listener is set again on every bind so that it refers to this position's entity.
             // The show flag flips on each tap: when it is false the content is hidden and the flag
             // set to true; when it is true the content is shown and the flag reset.
