@@ -326,8 +326,9 @@ public class ProductDetailActivity extends NetWorkActivity {
                 try{
                     JSONObject mAc;
                     // acList gets one list per trip day, even when that day has no ttdActivity.
-                    // This keeps the outer index aligned with the day index. The entries are
-                    // appended, so a repeated response adds more days.
+                    // This keeps the outer index aligned with the day index. The list is
+                    // cleared first, so a repeated response replaces the days.
+                    acList.clear();
                     JSONArray ttdActivity = result.optJSONObject("trips").optJSONArray("days");
                     for (int i = 0; i < ttdActivity.length(); i++) {
                         ArrayList<String> ttdList = new ArrayList<>();
@@ -390,9 +391,10 @@ public class ProductDetailActivity extends NetWorkActivity {
 
                     List<ProductDetail.Gallery> gallery = productDetail.getGallery();
 
-                    // One dot is drawn per gallery image, and the first is drawn as selected. The
-                    // dots are appended to the existing ones, so the layout is expected to be
-                    // empty before this runs.
+                    // One dot is drawn per gallery image, and the first is drawn as selected. Any
+                    // dots from an earlier response are removed first.
+                    productIndexLayout.removeAllViews();
+                    oldPosition = 0;
                     for (int i = 0; i < gallery.size(); i++) {
                         View view = new View(ProductDetailActivity.this);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dotSize, dotSize);
@@ -583,6 +585,10 @@ public class ProductDetailActivity extends NetWorkActivity {
     private void setupButtonView(List<String> titles, List<String> tags) {
         int padding = (int) ProductDetailActivity.this.getResources().getDimension(R.dimen.productPadding);
         int viewHeight = (int) ProductDetailActivity.this.getResources().getDimension(R.dimen.animViewHeight);
+        buttonLayout.removeAllViews();
+        buttonList.clear();
+        animLayout.removeAllViews();
+        prePosition = -1;
         for (int i = 0; i < titles.size(); i++) {
             TextView button = new TextView(ProductDetailActivity.this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f);
