@@ -242,6 +242,7 @@ public class ProductFilterActivity extends BaseActivity implements AdapterView.O
                 } else {
                     mAdapterDmsCity.setList(((ProductFilter.Item) item).getChild());
                     mAdapterDmsCity.selectedAt(0);
+                    mSelectedFilter.setCity(null);
                     mCityDevider.setVisibility(View.VISIBLE);
                     mDmsCity.setVisibility(View.VISIBLE);
                 }
