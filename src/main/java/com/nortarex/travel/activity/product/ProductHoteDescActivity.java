@@ -62,7 +62,7 @@ public class ProductHoteDescActivity extends BaseActivity{
 		int dotSize=(int) getResources().getDimension(R.dimen.dotSize);
 		int dotPadding=(int) getResources().getDimension(R.dimen.dotMargin);
 		// One dot per image in gallery order, so the dot at index i matches page i of the pager.
-		for(int i=0;i<gallery.size();i++){
+		for(int i=0;i<imgAdapter.getCount();i++){
 			View view=new View(this);
 			LinearLayout.LayoutParams par=new LinearLayout.LayoutParams(dotSize,dotSize);
 			if(i==0){//第一个亮点
