@@ -198,9 +198,10 @@ public class ProductListActivity extends NetWorkActivity {
 			pageNo = beans.getPage_no();
 			maxPageNo = beans.getMax_page_no();
 
-			// With zero results the old rows stay in the adapter. The empty view is shown only for
+			// With zero results the old rows are cleared from the adapter. The empty view is shown only for
 			// a network result, so a cached empty page never flashes it.
 			if (totalSum == 0) {
+				adapter.setDatas(new ArrayList<Product>());
 				if (!fromCache) {
 					noDataLayout.setVisibility(View.VISIBLE);
 					noDataText.setText("怎么木有产品呢?...");
@@ -229,6 +230,7 @@ public class ProductListActivity extends NetWorkActivity {
 	@Override
 	protected void onFailure(String result, int where) {
 		ToastUtil.show(context, result);
+		mList.onRefreshComplete();
 	}
 
 	@OnClick(R.id.title_layout)
