@@ -476,6 +476,7 @@ public class ProductMainFragment extends NetWorkFragment implements
 	protected void onFailure(String result, int where) {
 		ToastUtil.show(context, result);
 		loadingProgress.setVisibility(View.GONE);
+		mList.onRefreshComplete();
 	}
 
 	@Override
