@@ -418,15 +418,16 @@ public class TrvavelerEditActivity extends NetWorkActivity {
 		db.configAllowTransaction(true); 
 		try {
 			if(what == 0){
-				// Local adds are rejected when a traveller with the same ID number is already
-				// stored; edits skip this check and overwrite currentBean.
-				Traveller findFirst = db.findFirst(Selector.from(Traveller.class).where(WhereBuilder.b("idnum", "=", idNumber)));
+				// Local adds are rejected when a traveller with the same non-empty ID number is
+				// already stored; edits skip this check and overwrite currentBean.
+				Traveller findFirst = TextUtils.isEmpty(idNumber) ? null : db.findFirst(Selector.from(Traveller.class).where(WhereBuilder.b("idnum", "=", idNumber)));
 				if(findFirst != null){
 					dialog.setMessage("该乘客已经添加，无需再次添加");
 					dialog.show();
 				}else{
 					// saveOrUpdate runs only after the duplicate check, so bean must already be
 					// filled in by addTrvaveler, which it is on this path.
+					bean.setGender(sex+"");
 					bean.setStatus(0);
 					db.saveOrUpdate(bean);
 					 Intent intent = new Intent();
