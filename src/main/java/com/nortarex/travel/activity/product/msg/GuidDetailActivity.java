@@ -79,8 +79,8 @@ public class GuidDetailActivity extends NetWorkActivity implements View.OnClickL
 	 */
 	private int pagenumber = 1;
 	/**
-	 * Stays null until the first response arrives, so pulling down before then throws on
-	 * page.getCurrentPage().
+	 * Stays null until the first response arrives; pulling down before then only closes the
+	 * spinner.
 	 */
 	private Page page;
 	private String id;
@@ -221,6 +221,11 @@ public class GuidDetailActivity extends NetWorkActivity implements View.OnClickL
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView)
 			{
 				listView.getLoadingLayoutProxy().setRefreshingLabel("获取历史记录ing");
+				if (page == null)
+				{
+					new GetDataTask().execute();
+					return;
+				}
 				int current = page.getCurrentPage();
 				// Older pages exist only while currentPage is below pageCount; after the last one
 				// the spinner is closed through GetDataTask instead.
@@ -406,6 +411,7 @@ public class GuidDetailActivity extends NetWorkActivity implements View.OnClickL
 		// Paging and refresh calls must end the pull spinner on failure too, or it keeps spinning;
 		// every failure also shows its message.
 		case REQUEST_DETAIL_MORE:
+			pagenumber--;
 		case REQUEST_DETAIL_REFRESH:
 			listView.onRefreshComplete();
 			break;
