@@ -242,9 +242,9 @@ public class CollectPlaywanListActivity extends NetWorkActivity {
 						}
 					}
 				}
-				// The parsed page has already been appended to mList, so addData receives the
-				// whole list, not just the new items.
-				adapter.addData(mList);
+				// The parsed page has already been appended to mList, so the adapter is given
+				// the whole list to show in place of the old one.
+				adapter.setData(mList, noListText);
 				refreshListView.onRefreshComplete();
 			}
 			break;
@@ -256,6 +256,9 @@ public class CollectPlaywanListActivity extends NetWorkActivity {
 		// Closes the pull-to-refresh header or footer whatever request failed, so a failed page
 		// load does not leave it spinning.
 		refreshListView.onRefreshComplete();
+		if (where == ADD_COLLECT_LIST && currentPage > 0) {
+			currentPage--;
+		}
 		if (!CommonUtils.isEmpty(result)) {
 			ToastUtil.show(this, result);
 		}
