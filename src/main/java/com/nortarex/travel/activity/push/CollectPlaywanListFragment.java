@@ -253,6 +253,9 @@ public class CollectPlaywanListFragment extends NetWorkFragment {
     protected void onFailure(String result, int where) {
         // Every failure stops the spinner, whichever request failed.
         refreshListView.onRefreshComplete();
+        if (where == ADD_COLLECT_LIST && currentPage > 0) {
+            currentPage--;
+        }
         if (!CommonUtils.isEmpty(result)) {
             ToastUtil.show(getActivity(), result);
         }
