@@ -58,13 +58,16 @@ public class PicTakeLookActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pic_takelook_activity);
-        // Takes the running PictakeActivity; if it is null no adapter is set, and the count title
-        // below then fails on a null adapter.
+        // Takes the running PictakeActivity; if it is null there is nothing to show and the
+        // screen closes.
         bean = PictakeActivity.getInstance();
         if (bean != null) {
             adapter = new BigPicAdapter(bean.getSelectList());
             vp.setAdapter(adapter);
             vp.setPageMargin(40);
+        } else {
+            finish();
+            return;
         }
         // The title shows a 1-based position, for example "1/3" on the first of three photos.
         setText(true, vp.getCurrentItem() + 1 + "/" + adapter.getCount());
