@@ -302,10 +302,9 @@ public class DailyBeautyImageActivity extends NetWorkActivity implements
 			if (currentItem > 0) {
 				mViewPager.setCurrentItem(currentItem - 1);
 			}
-			// ViewPager does not call onPageSelected for the first page after setAdapter, so with
-			// exactly one item the selection fields are filled here. With several items they stay
-			// unset until a page is selected.
-			if (mImgAdapter.getCount() == 1) {
+			// ViewPager does not call onPageSelected for the first page after setAdapter, so when
+			// the first page is shown the selection fields are filled here.
+			if (mImgAdapter.getCount() > 0 && mViewPager.getCurrentItem() == 0) {
 				mDailyRecommend = mImgAdapter.getItem(0);
 				urlString = mDailyRecommend.getThumbUrl();
 			}
