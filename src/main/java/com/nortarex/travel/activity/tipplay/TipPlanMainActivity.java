@@ -852,6 +852,9 @@ public class TipPlanMainActivity extends NetWorkActivity implements DrawStateLis
 	 * when this screen returns.
 	 */
 	private void clickLike() {
+		if (info == null) {
+			return;
+		}
 		UserEntity user = SharePrenceUtil.getUserEntity(context);
 		if(SharePrenceUtil.isLogin(context)){
 			if(isLike==1){
@@ -881,6 +884,9 @@ public class TipPlanMainActivity extends NetWorkActivity implements DrawStateLis
 		}
 		}
 	private void clickShare() {
+		if (info == null) {
+			return;
+		}
 		// The share text is fetched once. After that the cached shareBean is reused.
 		if (shareBean == null) {
 			long currentM = System.currentTimeMillis();
