@@ -70,6 +70,8 @@ public class WeatherActivity extends NetWorkActivity implements View.OnClickList
 	
 	/**高德地图定位*/
 	private LocationManagerProxy aMapLocManager;
+	/**定位线程的Looper*/
+	private volatile Looper workerLooper;
 	
 	private static final int ACTION_GET_WEATHER = 1000;
 	@ViewInject(R.id.weather_list)
@@ -417,6 +419,7 @@ public class WeatherActivity extends NetWorkActivity implements View.OnClickList
 	@Override
 	public void run() {
 		Looper.prepare();  
+		workerLooper = Looper.myLooper();
 		addLocation();  
         Looper.loop();
 	}
@@ -429,6 +432,11 @@ public class WeatherActivity extends NetWorkActivity implements View.OnClickList
 	    super.onDestroy();  
 	    // aMapLocManager is only set on the worker thread, so it can still be null if the activity
 	    // closes very early.
-	    aMapLocManager.destroy();
+	    if (aMapLocManager != null) {
+	        aMapLocManager.destroy();
+	    }
+	    if (workerLooper != null) {
+	        workerLooper.quit();
+	    }
 	}  
 }
