@@ -881,6 +881,9 @@ public class TTdDetailMainActivity extends NetWorkActivity implements SmartBarTo
     private void clickLike() {
         UserEntity user = SharePrenceUtil.getUserEntity(this);
         if (SharePrenceUtil.isLogin(this)) {
+            if (info == null) {
+                return;
+            }
             if (isLike == 1) {
                 long currentM = System.currentTimeMillis();
                 context.sendConnection(Constant.BASE_URL,
@@ -909,6 +912,9 @@ public class TTdDetailMainActivity extends NetWorkActivity implements SmartBarTo
     private void clickBeen() {
         UserEntity userBean = SharePrenceUtil.getUserEntity(this);
         if (SharePrenceUtil.isLogin(this)) {
+            if (info == null) {
+                return;
+            }
             if (isBeen == 1) {
                 long currentM = System.currentTimeMillis();
                 context.sendConnection(Constant.BASE_URL,
