@@ -134,6 +134,9 @@ public class ChangePasswordActivity extends NetWorkActivity {
     public void doSave(View v) {
         // Forcing blur here refreshes check3 before the three flags are tested, but check1 and
         // check2 come only from earlier blurs.
+        if (!repartPassword.hasFocus()) {
+            repartPassword.getOnFocusChangeListener().onFocusChange(repartPassword, false);
+        }
         repartPassword.clearFocus();
         // All three fields must have passed their blur checks; otherwise the tap does nothing and
         // shows no message.
