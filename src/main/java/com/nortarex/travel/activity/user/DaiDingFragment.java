@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -51,9 +52,14 @@ public class DaiDingFragment extends NetWorkFragment {
 		daidingAdapter = new DaiDingAdapter(getActivity());
 		daidingListView.setPullToRefreshOverScrollEnabled(false);// 拉动最后是否回弹
 		daidingListView.setScrollingWhileRefreshingEnabled(true);// 刷新时是否滑动
-		// Only pull-from-top is enabled, and no refresh listener is set here, so pulling shows the
-		// header without sending a new request.
+		// Only pull-from-top is enabled; pulling sends the first-page request again.
 		daidingListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+		daidingListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+			@Override
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+				initData();
+			}
+		});
 		daidingListView.setRefreshing(true);
 		daidingListView.setAdapter(daidingAdapter);
 		initData();
@@ -95,6 +101,7 @@ public class DaiDingFragment extends NetWorkFragment {
 
 	@Override
 	protected void onFailure(String result, int where) {
+		daidingListView.onRefreshComplete();
 		ToastUtil.show(context, "网络有问题");
 	}
 
