@@ -164,6 +164,9 @@ public class EveryDayPicFragment extends NetWorkFragment {
 	@Override
 	protected void onFailure(String result, int where) {
 		ToastUtil.show(context, result);
+		if (where == EVERYDY_RECOMMEND_MORE) {
+			viewPager.onRefreshComplete();
+		}
 	}
 
 	/**
