@@ -187,6 +187,9 @@ public class EveryDayPictActivity extends NetWorkActivity {
 	@Override
 	protected void onFailure(String result, int where) {
 		ToastUtil.show(context, result);
+		if (where == EVERYDY_RECOMMEND_MORE) {
+			viewPager.onRefreshComplete();
+		}
 	}
 
 	private class DailyRecommendAdapter extends PagerAdapter {
