@@ -82,8 +82,12 @@ public class InBoxCommentListActivity extends NetWorkActivity implements Adapter
 
                     @Override
                     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                        // page is only set by onSuccess, so a pull-up before the first list
-                        // response arrives dereferences null here.
+                        // page is only set by onSuccess, so until a list response has arrived a
+                        // pull-up loads the first page instead.
+                        if (page == null) {
+                            requestData(1, false, MAIN_LIST_DOWN);
+                            return;
+                        }
                         int currentPage = page.getCurrentPage();
                         if (currentPage < page.getPageCount()) {
                             requestData(currentPage + 1, false, MAIN_LIST_PULL);
