@@ -82,6 +82,10 @@ public class InBoxCommentListFragment extends NetWorkFragment implements Adapter
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// page is set only in onSuccess, so pulling up before the first list reply arrives
 				// finds it null.
+				if (page == null) {
+					requestData(1, false, MAIN_LIST_DOWN);
+					return;
+				}
 				int currentPage = page.getCurrentPage();
 				if (currentPage < page.getPageCount()) {
 					requestData(currentPage + 1, false, MAIN_LIST_PULL);
