@@ -142,13 +142,14 @@ public class InBoxOrderFragment extends NetWorkFragment {
                 adapter.addDatas(moreList.getList());
                 currentTotal = adapter.getCount();
                 total = moreList.getTotal();
+                listView.onRefreshComplete();
                 break;
         }
     }
 
     @Override
     protected void onFailure(String result, int where) {
-
+        listView.onRefreshComplete();
     }
 
     public class InboxAdapter extends BaseAdapter {
