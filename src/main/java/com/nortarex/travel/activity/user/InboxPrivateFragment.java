@@ -57,7 +57,7 @@ public class InboxPrivateFragment extends NetWorkFragment implements
 	private Gson gson;
 	/**
 	 * Holds the paging state from the last successful list response; it stays null until the first
-	 * response arrives, so a pull-up before then reaches page.getCurrentPage() with no page set.
+	 * response arrives, so a pull-up before then requests the first page again.
 	 */
 	private Page page;
 	public final static int MAIN_MSG = 4;
@@ -110,6 +110,10 @@ public class InboxPrivateFragment extends NetWorkFragment implements
 					PullToRefreshBase<ListView> refreshView) {
 				// Page numbers start at 1, so with currentPage 2 and pageCount 3 the next request
 				// asks for page 3, and on page 3 the end-of-list toast is shown instead.
+				if (page == null) {
+					requestData(1, false, MAIN_LIST_DOWN);
+					return;
+				}
 				int current_page = page.getCurrentPage();
 				if (current_page < page.getPageCount()) {
 					requestData(current_page + 1, false, MAIN_LIST_PULL);
