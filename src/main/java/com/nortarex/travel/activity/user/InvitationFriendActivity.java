@@ -74,8 +74,8 @@ public class InvitationFriendActivity extends NetWorkActivity {
 		setRightText(true, "规则", getResources().getColor(R.color.order_more_detail));
 		try {
 			// A missing extras bundle or a missing "isInternal" key throws here, and the catch
-			// falls back to the user mode. If the key is present but not true, neither init method
-			// runs.
+			// falls back to the user mode. If the key is present but not true, the user mode is
+			// used as well.
 			if (getIntent().getExtras().get("isInternal").equals(true)) {
 				invitaion_share.setVisibility(View.INVISIBLE);
 				my_income_tv.setVisibility(View.VISIBLE);
@@ -85,6 +85,8 @@ public class InvitationFriendActivity extends NetWorkActivity {
 
 				initDataInner();
 
+			} else {
+				initDataUser();
 			}
 		} catch (Exception e) {
 
