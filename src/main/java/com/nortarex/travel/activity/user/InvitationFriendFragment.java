@@ -250,10 +250,14 @@ public class InvitationFriendFragment extends NetWorkFragment {
             saveBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (friendParse == null || friendParse.getInvitaionDetail() == null
+                            || CommonUtils.isEmpty(friendParse.getInvitaionDetail().getQr_code_img())) {
+                        return;
+                    }
                     HttpUtils_2 http = HttputilHelp.getHttpUtils();
                     // Only the file name of the QR URL is used, as the local name inside the
-                    // beauty cache directory. This assumes the campaign has loaded; if it has not,
-                    // friendParse is null.
+                    // beauty cache directory. Nothing is saved until the campaign has loaded with
+                    // a QR image.
                     File targerFile = new File(friendParse.getInvitaionDetail().getQr_code_img());
                     File targerFile2 = new File(NortarexApplication.getInstance().getBeautyCache(), targerFile.getName());
                     // A stale copy is deleted first so the download writes a fresh file.
