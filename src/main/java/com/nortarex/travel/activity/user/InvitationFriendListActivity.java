@@ -100,9 +100,9 @@ public class InvitationFriendListActivity extends NetWorkActivity {
         public void onRefresh(PullToRefreshBase<ListView> refreshView) {
             // This local currentPage hides the field and starts from the server's page number.
             int currentPage = invitationListData != null ? invitationListData.getPage().getCurrentPage() : 0;
-            // More is requested only when the adapter holds fewer rows than that number. Otherwise
+            // More is requested only while the server has pages after this one. Otherwise
             // the end toast shows and GetDataTask clears the spinner.
-            if (invitationListData != null && listAdapter.getCount() < currentPage) {
+            if (invitationListData != null && currentPage < invitationListData.getPage().getPageCount()) {
                 currentPage++;//增加访问页码
                 InvitationFriendListActivity.this.requestList(currentPage, LIMIT_NUM, REQUEST_INVIATION_LIST_MORE, false);
             } else {
@@ -159,6 +159,7 @@ public class InvitationFriendListActivity extends NetWorkActivity {
                 // The spinner is cleared only when parsing gives a result; otherwise it keeps
                 // spinning.
                 if(moreDate!=null) {
+                    invitationListData = moreDate;
                     listAdapter.addData(moreDate.getList());
                     refreshListView.onRefreshComplete();
                 }
@@ -175,6 +176,9 @@ public class InvitationFriendListActivity extends NetWorkActivity {
     @Override
     protected void onFailure(String result, int where) {
         ToastUtil.show(mContext, result);
+        if (where == REQUEST_INVIATION_LIST_MORE) {
+            refreshListView.onRefreshComplete();
+        }
     }
 
     private void refreshAdapter(List<InvitationLogList> logLists) {
