@@ -108,6 +108,9 @@ public class InviteCommissionActivity extends NetWorkActivity {
     @Override
     protected void onFailure(String result, int where) {
         ToastUtil.show(this,result);
+        if (where == REQUEST_INVITE_COMMISSION_R) {
+            pullToRefreshListView.onRefreshComplete();
+        }
     }
 
     private PullToRefreshBase.OnRefreshListener<ListView> listener = new PullToRefreshBase.OnRefreshListener<ListView>() {
