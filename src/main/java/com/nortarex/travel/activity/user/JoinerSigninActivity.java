@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.nortarex.travel.R;
 import com.nortarex.travel.adapter.SignInAdapter;
@@ -66,6 +67,7 @@ public class JoinerSigninActivity extends NetWorkActivity implements SignInAdapt
 	@Override
 	protected void onFailure(String result, int where) {
 		Log.i("TAG","result == "+ result.toString());
+		Toast.makeText(getApplicationContext(), "签到状态保存失败", Toast.LENGTH_SHORT).show();
 		setData();
 	}
 
@@ -137,7 +139,8 @@ public class JoinerSigninActivity extends NetWorkActivity implements SignInAdapt
 
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
-				setData();
+				listFriends = signInAdapter.getFriendList();
+				commitSignState(listFriends);
 				flag = true;
 
 				break;
