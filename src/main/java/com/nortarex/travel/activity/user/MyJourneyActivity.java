@@ -158,8 +158,6 @@ public class MyJourneyActivity extends NetWorkActivity {
 
 		@Override
 		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-			// Before the first successful reply mParse is null, so the pull does nothing and no
-			// GetDataTask runs to close the footer.
 			if (mAdapter != null && mParse != null) {
 				//实际请求时请检查返回的item数量
 				if(mAdapter.getCount() < Integer.parseInt(mParse.getPage().getItemCount())){ 
@@ -171,6 +169,8 @@ public class MyJourneyActivity extends NetWorkActivity {
 					Toast.makeText(context,"亲，已经到底了哦！",Toast.LENGTH_SHORT).show();
 					new GetDataTask().execute();
 				}
+			} else {
+				new GetDataTask().execute();
 			}
 
 		}
@@ -254,8 +254,11 @@ public class MyJourneyActivity extends NetWorkActivity {
 
 	@Override
 	protected void onFailure(String result, int where) {
-		// Closes the footer on failure too; the incremented currentPage is not rolled back.
+		// Closes the footer on failure too; a failed load-more steps currentPage back.
 		refreshListView.onRefreshComplete();
+		if (where == ADD_REQUEST && currentPage > 1) {
+			currentPage--;
+		}
 		if (!CommonUtils.isEmpty(result)) {
 			ToastUtil.show(this, result);
 		}
