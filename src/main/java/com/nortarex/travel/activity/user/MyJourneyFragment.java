@@ -225,6 +225,8 @@ public class MyJourneyFragment extends NetWorkFragment {
 					Toast.makeText(context,"亲，已经到底了哦！",Toast.LENGTH_SHORT).show();
 					new GetDataTask().execute();
 				}
+			} else {
+				new GetDataTask().execute();
 			}
 
 		}
@@ -316,6 +318,9 @@ public class MyJourneyFragment extends NetWorkFragment {
 	@Override
 	protected void onFailure(String result, int where) {
 		refreshListView.onRefreshComplete();
+		if (where == ADD_REQUEST) {
+			currentPage--;
+		}
 		if (!CommonUtils.isEmpty(result)) {
 			ToastUtil.show(getActivity(), result);
 		}
