@@ -572,7 +572,7 @@ public class MyPlanDetailActivity extends NetWorkActivity {
                 // days1 records the number of days. PlanDayAdapter uses it to mark the last day,
                 // and PlanDayItemAdapter uses it to label a one-day trip.
                 if (planDetail.getTrips() != null) {
-                    if (planDetail.getTrips().getDays().size() != 0) {
+                    if (planDetail.getTrips().getDays() != null && planDetail.getTrips().getDays().size() != 0) {
                         days1 = planDetail.getTrips().getDays().size();
                     }
                 }
