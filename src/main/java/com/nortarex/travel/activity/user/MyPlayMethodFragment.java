@@ -156,6 +156,8 @@ public class MyPlayMethodFragment extends NetWorkFragment {
 	@Override
 	protected void onFailure(String result, int where) {
 		ToastUtil.show(context, result);
+		if (where == REQUEST_ADD)
+			pullListView.onRefreshComplete();
 	}
 
 	@Override
