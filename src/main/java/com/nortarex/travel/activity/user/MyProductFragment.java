@@ -91,6 +91,8 @@ public class MyProductFragment extends NetWorkFragment implements AdapterView.On
 	@Override
 	protected void onFailure(String result, int where) {
 		ToastUtil.show(context, result);
+		if (where == REQUEST_ADD)
+			pullListView.onRefreshComplete();
 	}
 
 	@Override
