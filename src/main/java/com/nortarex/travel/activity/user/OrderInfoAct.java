@@ -483,7 +483,7 @@ public class OrderInfoAct extends NetWorkActivity {
 
 	@Override
 	protected void onFailure(String result, int where) {
-
+		dialog.dismiss();
 	}
 
 	@Override
