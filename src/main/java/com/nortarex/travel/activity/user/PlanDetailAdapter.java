@@ -145,6 +145,7 @@ public class PlanDetailAdapter extends BaseAdapter
 		ImageLoader.getInstance().displayImage(picUrl, holder.productImg,
 				BitmapUtil.getDisplayImageOptions(R.color.base_empty_cloor));
 
+		holder.icon_profile.setVisibility(View.VISIBLE);
 		if (!TextUtils.isEmpty(planDetail.getAvatar_url()))
 			ImageLoader.getInstance().displayImage(
 
@@ -152,8 +153,8 @@ public class PlanDetailAdapter extends BaseAdapter
 					BitmapUtil
 							.getDisplayImageOptions(R.drawable.v_default_head_icon));
 		else {
-			// icon_profile is hidden here but never set visible again, so a recycled row stays
-			// without an avatar even when the next item has one.
+			// icon_profile is hidden here and set visible again above for every bound item, so a
+			// recycled row shows the avatar when the next item has one.
 			holder.icon_profile.setVisibility(View.GONE);
 		}
 
