@@ -222,10 +222,12 @@ public class RegisterActivity extends NetWorkActivity {
 	public void show_Pwd(View v) {
 		if (!isChecked) {
 			show_pwd_reg.setText("隐藏密码");
-			// Visible variation without TYPE_CLASS_TEXT, while hiding restores the class bit; keep
-			// both branches in step if the input type changes.
-			mNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-			mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			// Both branches combine their variation with TYPE_CLASS_TEXT; keep both branches in
+			// step if the input type changes.
+			mNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+					| InputType.TYPE_CLASS_TEXT);
+			mPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+					| InputType.TYPE_CLASS_TEXT);
 		} else {
 			show_pwd_reg.setText("显示密码");
 			mNewPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD
