@@ -186,6 +186,7 @@ public class TravelFundActivity extends NetWorkActivity {
 					fundAdapter.addData(data.getItems());
 				}
 			}
+			refreshListView.onRefreshComplete();
 			break;
 		case REQUEST_FUND_TOTAL:
 			if (result != null) {
@@ -203,7 +204,7 @@ public class TravelFundActivity extends NetWorkActivity {
 
 	@Override
 	protected void onFailure(String result, int where) {
-
+		refreshListView.onRefreshComplete();
 	}
 
 	/**
@@ -264,10 +265,9 @@ public class TravelFundActivity extends NetWorkActivity {
 		@Override
 		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 			// 上拉加载 若没有检查到更多的数据 提示 没更多的数据了 否则正常加载
-			if (fundData != null && fundAdapter.getCount() < Integer.parseInt(fundData.getPageCount())) {
-				// Uses the item count plus one as currentPage; for example, after 10 items it
-				// requests currentPage 11.
-				start = fundAdapter.getCount()+1;
+			if (fundData != null && fundAdapter.getCount() < Integer.parseInt(fundData.getItemCount())) {
+				// Pages count from 1: after 10 items it requests currentPage 2.
+				start = fundAdapter.getCount() / LIMIT_NUM + 1;
 				requestFundlist(start, LIMIT_NUM,
 						REQUEST_FUND_LIST_MORE);
 			} else {
