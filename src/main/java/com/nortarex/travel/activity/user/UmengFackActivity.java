@@ -237,6 +237,7 @@ public class UmengFackActivity extends BaseActivity{
 				}
 			}
 			// Show the timestamp when the next reply is more than 100 seconds later
+			mViewHolder.replyData.setVisibility(View.GONE);
 			if (position + 1 < mComversation.getReplyList().size()) {
 				Reply nextReply = mComversation.getReplyList().get(position + 1);
 				// created_at is in milliseconds, so the limit is 1000 * 100 = 100000 ms. For
