@@ -213,10 +213,9 @@ public class UserInfoAct extends NetWorkActivity implements AMapLocationListener
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				// Comparing a String with the CharSequence s is never true, because an Editable is
-				// not a String. As a result, every text change, including the initial setText in
-				// setUserInfo, marks the form as edited.
-				if (!entity.getReal_name().equals(s)) {
+				// The typed text is compared with the stored real name, and only a difference
+				// marks the form as edited.
+				if (!s.toString().equals(entity.getReal_name())) {
 					refreshEditState(true);
 				}
 			}
@@ -237,7 +236,7 @@ public class UserInfoAct extends NetWorkActivity implements AMapLocationListener
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (!entity.getNickname().equals(s)) {
+				if (!s.toString().equals(entity.getNickname())) {
 					refreshEditState(true);
 				}
 			}
@@ -257,7 +256,7 @@ public class UserInfoAct extends NetWorkActivity implements AMapLocationListener
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (!entity.getEmail().equals(s)) {
+				if (!s.toString().equals(entity.getEmail())) {
 					refreshEditState(true);
 				}
 			}
@@ -277,7 +276,7 @@ public class UserInfoAct extends NetWorkActivity implements AMapLocationListener
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if (!entity.getIntro().equals(s)) {
+				if (!s.toString().equals(entity.getIntro())) {
 					refreshEditState(true);
 				}
 			}
@@ -581,11 +580,16 @@ public class UserInfoAct extends NetWorkActivity implements AMapLocationListener
 	}
 
 	/**
-	 * photoUri is both the crop input and the EXTRA_OUTPUT target, so the cropped 600x600 JPEG
-	 * overwrites the source, and REQUEST_OPEN_ALBUM then loads it from that same uri. With
+	 * The cropped 600x600 JPEG is written to a separate file in the upload directory, the photoUri
+	 * field is pointed at it, and REQUEST_OPEN_ALBUM then loads it from that uri. With
 	 * return-data false, the image is never carried back in the result Intent.
 	 */
 	private void cropImageUriByTakePhoto(Uri photoUri) {
+		File cropDir = new File(Environment.getExternalStorageDirectory(), "/upload");
+		if (!cropDir.exists()) {
+			cropDir.mkdirs();
+		}
+		this.photoUri = Uri.fromFile(new File(cropDir, "user_crop" + ".jpeg"));
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(photoUri, "image/*");
 		intent.putExtra("crop", "true");
@@ -598,7 +602,7 @@ public class UserInfoAct extends NetWorkActivity implements AMapLocationListener
 
 		intent.putExtra("scale", true);
 
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, this.photoUri);
 		intent.putExtra("return-data", false);
 
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
@@ -847,6 +851,7 @@ public class UserInfoAct extends NetWorkActivity implements AMapLocationListener
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			handlerBack();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -899,7 +904,7 @@ public class UserInfoAct extends NetWorkActivity implements AMapLocationListener
 					.equals(entity.getEmail())) {
 				LogUtils.i("6");
 				return true;
-			} else if (!sourceUserInfo.equals(entity.getIntro())) {
+			} else if (!TextUtils.equals(sourceUserInfo, entity.getIntro())) {
 				LogUtils.i("7" + entity.getIntro() + "," + desc.getText());
 				return true;
 			}
@@ -912,8 +917,8 @@ public class UserInfoAct extends NetWorkActivity implements AMapLocationListener
 
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			// photoUri must still hold the uri passed to the crop step; it is only replaced when a
-			// new album pick or a new photo starts.
+			// photoUri must still hold the crop output uri set by the crop step; it is only
+			// replaced when a new album pick or a new photo starts.
 			case REQUEST_OPEN_ALBUM:// 最终裁剪切返回
 
 				try {
