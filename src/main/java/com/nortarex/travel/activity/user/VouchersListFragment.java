@@ -197,8 +197,9 @@ public class VouchersListFragment extends NetWorkFragment implements
 	@Override
 	protected void onFailure(String result, int where) {
 		// Every request code shares this handler and shows the server message. The pull header is
-		// not completed here.
+		// completed here so the list can be pulled again.
 		Toast.makeText(context, result, Toast.LENGTH_LONG).show();
+		listView.onRefreshComplete();
 	}
 
 	@Override
