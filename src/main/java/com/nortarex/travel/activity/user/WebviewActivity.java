@@ -208,8 +208,13 @@ public class WebviewActivity extends BaseActivity {
 		@JavascriptInterface
 		public void checkSignLogin(String object) {
 			if (SharePrenceUtil.isLogin(WebviewActivity.this)) {
-				UserEntity userBean = SharePrenceUtil.getUserEntity(WebviewActivity.this);
-				mWebView.loadUrl("javascript:" + "signDo(" + userBean.getEntity_id() + ");");
+				final UserEntity userBean = SharePrenceUtil.getUserEntity(WebviewActivity.this);
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						mWebView.loadUrl("javascript:" + "signDo(" + userBean.getEntity_id() + ");");
+					}
+				});
 			} else {
 				Intent intent = new Intent(WebviewActivity.this, LoginActivity.class);
 				startActivity(intent);
@@ -274,7 +279,7 @@ public class WebviewActivity extends BaseActivity {
 	}
 
 	public void setTitle() {
-		for (int i = 0; i < urlList.size(); i++) {
+		for (int i = 1; i < urlList.size(); i++) {
 			if (urlList.get(i).get("url").equals(mWebView.getUrl())) {
 				mTitle.setText(urlList.get(i - 1).get("title"));
 				share_show(urlList.get(i - 1).get("url"));
