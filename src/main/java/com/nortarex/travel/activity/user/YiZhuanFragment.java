@@ -105,6 +105,9 @@ public class YiZhuanFragment extends NetWorkFragment {
 	protected void onFailure(String result, int where) {
 		// Every failure shows the same toast, whatever the request code.
 		ToastUtil.show(context, "网络有问题");
+		if (where == REQUEST_YIZHUAN_LIST) {
+			yizhuanListView.onRefreshComplete();
+		}
 
 	}
 
