@@ -109,6 +109,7 @@ public class DaysAdapter extends BaseAdapter {
 
         // main_activite
 
+        viewHolder.product_Main_Ac_Root.removeAllViews();
         if (acList != null && !acList.isEmpty()) {
             ArrayList<String> mainList = acList.get(position);
             if (mainList != null && mainList.size() > 0) {
