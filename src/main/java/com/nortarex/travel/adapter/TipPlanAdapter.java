@@ -178,6 +178,8 @@ public class TipPlanAdapter extends BaseAdapter implements PinnedSectionListView
 					holder.contextImage.setOnClickListener(ttdClickListener);
 				}else{
 					holder.contextValue1.setTextColor(ttdNormalColor);
+					holder.contextValue1.setOnClickListener(null);
+					holder.contextImage.setOnClickListener(null);
 				}
 				break;
 			case TYPE_END:
@@ -216,6 +218,8 @@ public class TipPlanAdapter extends BaseAdapter implements PinnedSectionListView
 					holder.contextImage.setOnClickListener(ttdClickListener);
 				}else{
 					holder.contextValue2.setTextColor(ttdNormalColor);
+					holder.contextValue2.setOnClickListener(null);
+					holder.contextImage.setOnClickListener(null);
 				}
 				break;
 			case TYPE_PINNED:
@@ -247,6 +251,7 @@ public class TipPlanAdapter extends BaseAdapter implements PinnedSectionListView
 					// left on this recycled view by a middle row.
 					holder.contextValue4.setTextColor(ttdNormalColor);
 					holder.contextValue4.setOnClickListener(null);
+					holder.contextImage.setOnClickListener(null);
 				}else if(position==1){
 					holder.titleLayout.setVisibility(View.VISIBLE);
 					holder.contextTitle1.setText("集合时间：");
@@ -259,6 +264,7 @@ public class TipPlanAdapter extends BaseAdapter implements PinnedSectionListView
 					holder.contextValue4.setText(Html.fromHtml(entity.getTheme_desc()));
 					holder.contextValue4.setTextColor(ttdNormalColor);
 					holder.contextValue4.setOnClickListener(null);
+					holder.contextImage.setOnClickListener(null);
 				}else{
 					holder.titleLayout.setVisibility(View.GONE);
 					holder.contextTitle2.setText("用餐安排："); 
@@ -275,6 +281,8 @@ public class TipPlanAdapter extends BaseAdapter implements PinnedSectionListView
 						holder.contextImage.setOnClickListener(ttdClickListener);
 					}else{
 						holder.contextValue4.setTextColor(ttdNormalColor);
+						holder.contextValue4.setOnClickListener(null);
+						holder.contextImage.setOnClickListener(null);
 					}
 				}
 
