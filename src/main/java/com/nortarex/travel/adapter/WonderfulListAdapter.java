@@ -70,19 +70,25 @@ public class WonderfulListAdapter extends BaseAdapter{
 					mViewHolder.mWonderfulImage, BitmapHelp.getDisplayConfig(mContext));
 			mViewHolder.mTextTitle.setText(mWonderfulEntity.getTitle());
 			mViewHolder.mTextDesc.setText(mWonderfulEntity.getDesc());
-			// These fields are set only when present, and nothing clears them otherwise, so a
-			// recycled row can show the previous item's count or prices.
+			// These fields are set when present and cleared otherwise, so a recycled row
+			// does not keep the previous item's count or prices.
 			if(!CommonUtils.isEmpty(mWonderfulEntity.getJoin_number())){
 				mViewHolder.mTextJoin.setText(mWonderfulEntity.getJoin_number()+"人参与");
+			}else{
+				mViewHolder.mTextJoin.setText("");
 			}
 			if(!CommonUtils.isEmpty(mWonderfulEntity.getActivity_price())){
 				mViewHolder.mAfterPrice.setText("￥"+mWonderfulEntity.getActivity_price());
+			}else{
+				mViewHolder.mAfterPrice.setText("");
 			}
 			if(!CommonUtils.isEmpty(mWonderfulEntity.getActivity_original_price())){
 				mViewHolder.mOriginPrice.setText("￥"+mWonderfulEntity.getActivity_original_price());
 				// setFlags replaces all paint flags with strike-through, dropping any other flags
 				// such as anti-aliasing.
 				mViewHolder.mOriginPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			}else{
+				mViewHolder.mOriginPrice.setText("");
 			}
 		}
 		
