@@ -220,6 +220,8 @@ public abstract class NetWorkFragment extends Fragment {
 		for (HttpHandler<String> httpHandler : vector) {
 			httpHandler.cancel();
 		}
+		if (progressDialog.isShowing())
+			progressDialog.dismiss();
 	}
 
 	private class HttpCallBack extends RequestCallBack<String> {
@@ -275,6 +277,8 @@ public abstract class NetWorkFragment extends Fragment {
 					if ("miss-session_id".equals(subCode) || "no-session-data".equals(subCode)) {
 						// 未登入或登入过期
 						NetWorkFragment.this.onFailure(json.getString("msg"), where);
+						if (cacheOpen)
+							cache.closeDB();
 						NortarexApplication.getInstance().loginOutHandler(context);
 						if (!Constant.SINGLE_MODELE) {
 							context.startActivity(new Intent(context, LoginActivity.class));
@@ -294,6 +298,8 @@ public abstract class NetWorkFragment extends Fragment {
 						} else {
 							NetWorkFragment.this.onFailure(json.getString("msg"), where);
 						}
+						if (cacheOpen)
+							cache.closeDB();
 					}
 				} else {
 					if (cacheOpen) {
@@ -305,6 +311,8 @@ public abstract class NetWorkFragment extends Fragment {
 			} catch (JSONException e) {
 				e.printStackTrace();
 				NetWorkFragment.this.onFailure(context.getResources().getString(R.string.result_failure), where);
+				if (cacheOpen)
+					cache.closeDB();
 			}
 		}
 	}
