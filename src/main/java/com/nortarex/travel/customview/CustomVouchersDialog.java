@@ -69,10 +69,9 @@ public class CustomVouchersDialog extends Dialog {
 		voucherTitle.setText("温馨提示");
 		voucherPrice.setText("￥"+voucherDetail.getFace_value());
 		voucherNormalPrice.setText("￥"+totalPrice);
-		// Initial text assumes the voucher is applied and is not guarded like the listener, so a
-		// face value above the total shows a negative amount, e.g. total 80, voucher 100 gives
-		// -20.
-		voucherAfterPrice.setText("￥"+(totalPrice-Integer.parseInt(voucherDetail.getFace_value())));
+		// Initial text assumes the voucher is applied; a face value above the total shows zero,
+		// e.g. total 80, voucher 100 gives 0.
+		voucherAfterPrice.setText("￥"+Math.max(0, totalPrice-Integer.parseInt(voucherDetail.getFace_value())));
 		
 	}
 
