@@ -112,7 +112,7 @@ public class FilterDestinstionView extends LinearLayout {
 
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    if (mListener != null) {
+                    if (mListener != null && event.getAction() == MotionEvent.ACTION_UP) {
                         mListener.locationClickListener();
                         NortarexStatistics.onEvent(getContext(), "reloaction_click");
                     }
@@ -245,9 +245,10 @@ public class FilterDestinstionView extends LinearLayout {
                 return;
             }
             // skip the two header views
-            if(position>=2){
-                position = position -2;
+            if(position<2){
+                return;
             }
+            position = position -2;
             // Selecting a city clears the hot selection, and choosing a hot item clears the city
             // selection, so only one choice is active at a time.
             hotAdapter.cancelAll();
