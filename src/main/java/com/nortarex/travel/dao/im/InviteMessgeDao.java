@@ -27,7 +27,8 @@ public class InviteMessgeDao {
 	public void deleteMessage(String from) {
 		synchronized (messages) {
 			for (Iterator<InviteMessage> it = messages.iterator(); it.hasNext();) {
-				if (from != null && from.equals(it.next().getFrom()))
+				InviteMessage msg = it.next();
+				if (from != null && from.equals(msg.getFrom()))
 					it.remove();
 			}
 		}
