@@ -209,9 +209,8 @@ public class Traveller implements Parcelable {
 	}
 
 	public void setTrvavelerType(String sysTime){
-		// The second comparison calls equals on getIdtype() directly, so a null idtype throws here
-		// when the first test is false.
-		if("id_card".equals(getIdtype()) || getIdtype().equals("身份证"))
+		// Both comparisons call equals on the literal, so a null idtype goes to the else branch.
+		if("id_card".equals(getIdtype()) || "身份证".equals(getIdtype()))
 		{
 			// 18位身份证号的第7到14位为出生日期
 			String id_number = getId_number();
@@ -351,8 +350,8 @@ public class Traveller implements Parcelable {
 	}
 
 	/**
-	 * The write order must match the read order in the Parcel constructor exactly; c_id_number,
-	 * isSelect and slideView are not written, so they are lost after parcelling.
+	 * The write order must match the read order in the Parcel constructor exactly; isSelect
+	 * and slideView are not written, so they are lost after parcelling.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
@@ -373,6 +372,7 @@ public class Traveller implements Parcelable {
 		dest.writeString(is_common_use);
 		dest.writeString(uuid);
 		dest.writeString(idtype_name);
+		dest.writeString(c_id_number);
 	}
 	
 	/**
@@ -397,6 +397,7 @@ public class Traveller implements Parcelable {
 			is_common_use = parcel.readString();
 			uuid = parcel.readString();
 			idtype_name = parcel.readString();
+			c_id_number = parcel.readString();
 		}
 	}
 	
