@@ -11,14 +11,16 @@ import org.json.JSONObject;
 public class KnowList {
 
 	/**
-	 * Throws NullPointerException if obj has no "data" array, since optJSONArray returns null and
-	 * the loop reads its length.
+	 * Returns an empty list if obj has no "data" array.
 	 */
 	public List<KnowItem> getKnowList(JSONObject obj){
 		List<KnowItem> knowList = new ArrayList<KnowItem>();
 		KnowItem item = null;
 		Gson gson = new Gson();
 		JSONArray array = obj.optJSONArray("data");
+		if (array == null) {
+			return knowList;
+		}
 		String one;
 		for(int i = 0 ;i<array.length();i++){
 			one = array.optString(i);
