@@ -253,7 +253,7 @@ public class DailyRecommend implements Parcelable {
 		if (imgs!=null) {
 			
 			JSONArray imgsList = imgs.names();
-			for (int i = 0; i < imgsList.length(); i++) {
+			for (int i = 0; imgsList != null && i < imgsList.length(); i++) {
 				String key = imgsList.optString(i);
 				imgMap.put(key, imgs.optJSONObject(key));
 			}
