@@ -113,18 +113,24 @@ public class TTdJsonParse {
 			if (ttdList != null && ttdList.length() > 0) {
 				// 住宿组:zhusu
 				JSONObject zhusuList = ttdList.optJSONObject("zhusu");
-				zone.setZhusuList(parseTtdList(zhusuList.optJSONArray("list")));
-				zone.setZhusuListTitle(zhusuList.optString("title"));
+				if (zhusuList != null) {
+					zone.setZhusuList(parseTtdList(zhusuList.optJSONArray("list")));
+					zone.setZhusuListTitle(zhusuList.optString("title"));
+				}
 
 				// 餐饮组:canyin
 				JSONObject canyinList = ttdList.optJSONObject("canyin");
-				zone.setCanyinList(parseTtdList(canyinList.optJSONArray("list")));
-				zone.setZhusuListTitle(canyinList.optString("title"));
+				if (canyinList != null) {
+					zone.setCanyinList(parseTtdList(canyinList.optJSONArray("list")));
+					zone.setZhusuListTitle(canyinList.optString("title"));
+				}
 				// 景点组jingdian
 				JSONObject jingdianList = ttdList.optJSONObject("jingdian");
-				zone.setJingdianList(parseTtdList(jingdianList
-						.optJSONArray("list")));
-				zone.setJingdianListTitle(jingdianList.optString("title"));
+				if (jingdianList != null) {
+					zone.setJingdianList(parseTtdList(jingdianList
+							.optJSONArray("list")));
+					zone.setJingdianListTitle(jingdianList.optString("title"));
+				}
 			}
 			// products
 			List<Product> proList = new ArrayList<Product>();
@@ -141,11 +147,13 @@ public class TTdJsonParse {
 			zone.setProducts(proList);
 
 			// event
-			JSONObject huodongshijianList = ttdList
+			JSONObject huodongshijianList = ttdList == null ? null : ttdList
 					.optJSONObject("huodongshijian");
-			zone.setHuodongshijianList(parseTtdList(huodongshijianList
-					.optJSONArray("list")));
-			zone.setHuodongshijianListTitle(huodongshijianList.optString("title"));
+			if (huodongshijianList != null) {
+				zone.setHuodongshijianList(parseTtdList(huodongshijianList
+						.optJSONArray("list")));
+				zone.setHuodongshijianListTitle(huodongshijianList.optString("title"));
+			}
 			
 			// optInt gives 0 when the flag is missing or not numeric.
 			zone.setIsLike(jsonObject.optInt("is_like"));
