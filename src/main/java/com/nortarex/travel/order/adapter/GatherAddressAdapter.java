@@ -90,10 +90,12 @@ public class GatherAddressAdapter extends BaseAdapter {
             } else {
                 mViewHolder.mAddressView.setText(address.getAddress());
             }
-            // When the time is empty the text view is left untouched, so a recycled row keeps the
+            // When the time is empty the text view is cleared, so a recycled row never keeps the
             // time of whatever row used it before.
             if (!CommonUtils.isEmpty(address.getTime())) {
                 mViewHolder.mGatherTime.setText(address.getTime());
+            } else {
+                mViewHolder.mGatherTime.setText("");
             }
             mViewHolder.mGatherAddress.setText(address.getAddressDesc());
             mViewHolder.mSelectIcon.setOnClickListener(new View.OnClickListener() {
