@@ -80,9 +80,10 @@ public class PaywayListAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(config.getIcon_url(), mHolder.mPayIcon);
         }
 
-        // This runs outside the null check, so a null config throws here; pay_way must also be
-        // non-null.
-        if (config.getPay_way().equals("wechat")) {
+        // This runs outside the null check, so a null config hides the row; pay_way may be null.
+        if (config == null) {
+            mHolder.taobao_layout.setVisibility(View.GONE);
+        } else if ("wechat".equals(config.getPay_way())) {
             if (PayActivity.getInstance().isWXAppInstalledAndSupported(context)) {
                 mHolder.taobao_layout.setVisibility(View.VISIBLE);
             } else {
