@@ -75,16 +75,20 @@ public class TravellerListSelectAdapter extends BaseAdapter {
 				mViewHolder.select_box.setChecked(false);
 			}
 
-			// When the name is empty, or the id fields are incomplete, the text is left as is and
-			// a recycled row keeps its old text.
+			// When the name is empty, or the id fields are incomplete, the text is cleared so
+			// a recycled row does not keep its old text.
 			if (!CommonUtils.isEmpty(traveller.getName())
 				&& !CommonUtils.isEmpty(traveller.getTravellerTypeName())) {
 				mViewHolder.mTravellerName.setText(traveller.getName() + "(" + traveller.getTravellerTypeName() + ")");
 			} else if (!CommonUtils.isEmpty(traveller.getName())) {
 				mViewHolder.mTravellerName.setText(traveller.getName());
+			} else {
+				mViewHolder.mTravellerName.setText("");
 			}
 			if (!CommonUtils.isEmpty(traveller.getId_number()) && !CommonUtils.isEmpty(traveller.getIdtype_name())) {
 				mViewHolder.mTravellerIdType.setText(traveller.getIdtype_name() + ":" + traveller.getId_number());
+			} else {
+				mViewHolder.mTravellerIdType.setText("");
 			}
 			// The listener is replaced after setChecked above, so the old row's listener is never
 			// called with this row's checked state.
