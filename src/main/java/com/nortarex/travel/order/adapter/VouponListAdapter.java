@@ -175,7 +175,7 @@ public class VouponListAdapter extends BaseAdapter {
             for (int i = 0; i < mList.size(); i++) {
                 if (mList.get(i).getCoupon_code().equals(vouchers.getCoupon_code())) {
                     mList.get(i).setIsEnable(true);
-                    return;
+                    break;
                 }
             }
             notifyDataSetChanged();
