@@ -199,6 +199,7 @@ public class OrderGoods implements Parcelable {
 		dest.writeString(product_name);
 		dest.writeString(pic_url);
 		dest.writeString(price_name);
+		dest.writeString(product_scheme_action);
 	}
 
 	/**
@@ -238,7 +239,7 @@ public class OrderGoods implements Parcelable {
 		// yields an empty item.
 		if (source != null) {
 
-			// Read sequence mirrors writeToParcel exactly, from id through price_name; keep both
+			// Read sequence mirrors writeToParcel exactly, from id through product_scheme_action; keep both
 			// lists in step when adding a field.
 			this.id = source.readString();
 			this.order_increment_id = source.readString();
@@ -255,6 +256,7 @@ public class OrderGoods implements Parcelable {
 			this.product_name = source.readString();
 			this.pic_url = source.readString();
 			this.price_name = source.readString();
+			this.product_scheme_action = source.readString();
 		}
 	}
 
