@@ -175,7 +175,7 @@ public class PriceIncludes implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// The seventeen strings and the trailing int are the Parcel layout; the Parcel constructor
+		// The seventeen strings, price and the trailing int are the Parcel layout; the Parcel constructor
 		// reads them in exactly this order, with num last. A field added on one side only
 		// misaligns every later value.
 		dest.writeString(id);
@@ -195,6 +195,7 @@ public class PriceIncludes implements Parcelable {
 		dest.writeString(categoryName);
 		dest.writeString(name);
 		dest.writeString(maxAllowBuyNum);
+		dest.writeInt(price);
 		// num is written as an int after all strings, so it must also be read last with readInt.
 		dest.writeInt(num);
 	}
@@ -221,6 +222,7 @@ public class PriceIncludes implements Parcelable {
 			categoryName = source.readString();
 			name = source.readString();
 			maxAllowBuyNum = source.readString();
+			price = source.readInt();
 			// Reads the count that writeToParcel wrote last; moving this line before the strings
 			// would read string data as the int.
 			num = source.readInt();
