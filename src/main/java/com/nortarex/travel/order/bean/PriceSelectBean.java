@@ -194,6 +194,7 @@ public class PriceSelectBean implements Parcelable {
 		// includemaxnum is written after the typed list, so the reading constructor must also read
 		// it after the list.
 		dest.writeString(includemaxnum);
+		dest.writeString(maxnum);
 	}
 
 	/**
@@ -231,6 +232,7 @@ public class PriceSelectBean implements Parcelable {
 			// constructor body.
 			in.readTypedList(includes, PriceIncludes.CREATOR);
 			this.includemaxnum = in.readString();
+			this.maxnum = in.readString();
 		}
 	}
 }
