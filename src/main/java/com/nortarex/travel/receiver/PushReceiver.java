@@ -94,13 +94,13 @@ public class PushReceiver extends BroadcastReceiver {
 		LogUtils.e(jsonStr);
 		JSONObject json = null;
 		try {
-			json = new JSONObject(jsonStr);
+			if (jsonStr != null) json = new JSONObject(jsonStr);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		// If the extra JSON fails to parse, json is still null here and this call throws.
-		String scheme = json.optString("scheme");
+		// If the extra JSON is missing or fails to parse, json is still null here and the scheme is left empty.
+		String scheme = json != null ? json.optString("scheme") : "";
 		LogUtils.e(scheme);
 
 		Intent notifyIntent = new Intent(context, MainActivity.class);
