@@ -29,8 +29,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Process-wide singleton; the popup and its views are built once from the first context passed in
- * and reused after that.
+ * Process-wide singleton; the popup and its views are built from the context passed in and
+ * rebuilt whenever a different context is passed.
  */
 public class SearchWindow {
     private static SearchWindow instance;
@@ -51,9 +51,9 @@ public class SearchWindow {
 
     public void showWindow(final String search_index, final Context context, View view) {
         this.search_index = search_index;
-        // Later calls reuse a popup inflated from the first activity's context, even when a
-        // different context is passed.
-        if (popupView == null) {
+        // Later calls reuse the popup only while the same context is passed.
+        if (popupView == null || popupView.getContentView().getContext() != context) {
+            hideWindow();
             initWindow(context);
         }
 
