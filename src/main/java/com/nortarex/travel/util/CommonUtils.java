@@ -198,7 +198,7 @@ public class CommonUtils {
 
 	/** 两个 "yyyy-MM-dd" 日期相差的天数；first 无法解析时返回 Long.MAX_VALUE */
 	public static long getDays(String first, String second) {
-		long a = getTimeStamp(first);
+		long a = isEmpty(first) ? 0 : getTimeStamp(first);
 		if (isEmpty(first) || a == 0)
 			return Long.MAX_VALUE;
 		return (getTimeStamp(second) - a) / (24L * 60 * 60 * 1000);
