@@ -43,12 +43,15 @@ public class SideBar extends View {
 
 	public SideBar(Context context) {
 		super(context);
+		marginTopList  = new ArrayList<Float>();
 		init();
+		paint = new Paint();
+		paintChange = new Paint();
 	}
 
 	public SideBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// marginTopList is created only in this constructor, and paint and paintChange only here;
+		// Every constructor creates marginTopList, paint and paintChange;
 		// onTouchEvent and onDraw need them.
 		marginTopList  = new ArrayList<Float>();
 		init();
@@ -59,12 +62,15 @@ public class SideBar extends View {
 	public SideBar(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		mConext = context;
+		marginTopList  = new ArrayList<Float>();
 		init();
+		paint = new Paint();
+		paintChange = new Paint();
 	}
 
 	/**
-	 * Every add passes the same Letters object, so the list holds 26 references to one item whose
-	 * letter ends as "Z".
+	 * Every add passes a new Letters object, so the list holds 26 distinct items from "A" to
+	 * "Z".
 	 */
 	private void init() {
 		letterList = new ArrayList<Letters>();
@@ -72,78 +78,103 @@ public class SideBar extends View {
 		letters.setItem("A", false);
 		letterList.add(letters);
 
+		letters = new Letters();
 		letters.setItem("B", false);
 		letterList.add(letters);
 
+		letters = new Letters();
 		letters.setItem("C", false);
 		letterList.add(letters);
 
+		letters = new Letters();
 		letters.setItem("D", false);
 		letterList.add(letters);
 
+		letters = new Letters();
 		letters.setItem("E", false);
 		letterList.add(letters);
 
+		letters = new Letters();
 		letters.setItem("F", false);
 		letterList.add(letters);
 
+		letters = new Letters();
 		letters.setItem("G", false);
 		letterList.add(letters);
 
+		letters = new Letters();
 		letters.setItem("H", false);
 		letterList.add(letters);
 
+		letters = new Letters();
 		letters.setItem("I", false);
 		letterList.add(letters);
 
+		letters = new Letters();
 		letters.setItem("J", false);
 		letterList.add(letters);
 
+		letters = new Letters();
 		letters.setItem("K", false);
 		letterList.add(letters);
 
+		letters = new Letters();
 		letters.setItem("L", false);
 		letterList.add(letters);
 
+		letters = new Letters();
 		letters.setItem("M", false);
 		letterList.add(letters);
 
+		letters = new Letters();
 		letters.setItem("N", false);
 		letterList.add(letters);
 
+		letters = new Letters();
 		letters.setItem("O", false);
 		letterList.add(letters);
 
+		letters = new Letters();
 		letters.setItem("P", false);
 		letterList.add(letters);
 
+		letters = new Letters();
 		letters.setItem("Q", false);
 		letterList.add(letters);
 
+		letters = new Letters();
 		letters.setItem("R", false);
 		letterList.add(letters);
 
+		letters = new Letters();
 		letters.setItem("S", false);
 		letterList.add(letters);
 
+		letters = new Letters();
 		letters.setItem("T", false);
 		letterList.add(letters);
 
+		letters = new Letters();
 		letters.setItem("U", false);
 		letterList.add(letters);
 
+		letters = new Letters();
 		letters.setItem("V", false);
 		letterList.add(letters);
 
+		letters = new Letters();
 		letters.setItem("W", false);
 		letterList.add(letters);
 
+		letters = new Letters();
 		letters.setItem("X", false);
 		letterList.add(letters);
 
+		letters = new Letters();
 		letters.setItem("Y", false);
 		letterList.add(letters);
 
+		letters = new Letters();
 		letters.setItem("Z", false);
 		letterList.add(letters);
 
@@ -270,14 +301,14 @@ public class SideBar extends View {
 		// Refreshes the cached height that onTouchEvent divides by.
 		hight = getHeight();
 
+		marginTopList.clear();
 		for (int i = 0; i < letterList.size(); i++) {
 
 			float xPos = getWidth() / 2;
 			// Row i has its baseline at the bottom of its slot, (i + 1) times height / count.
 			float yPos = (getHeight() / (letterList.size()))
 					* i + (getHeight() / letterList.size());
-			// Appends on each draw, so the list grows with every redraw and its first entries keep
-			// the earliest layout.
+			// Rebuilt on each draw, so the list always matches the current layout and letters.
 			marginTopList.add(yPos);
 			canvas.drawText(String.valueOf(letterList.get(i).getLetter()), xPos,
 					yPos, letterList.get(i).isSelect() ? paintChange : paint);
@@ -326,11 +357,15 @@ public class SideBar extends View {
 	}
 
 	/**
-	 * A match stops the inner loop, so later letters keep their state; an earlier letter can be
-	 * cleared by a later string in the set.
+	 * All letters are cleared first, then every letter matching a string in the set is selected.
 	 */
 	public void setSelectedLetter(Set<String> mList) {
 
+		if (letterList != null) {
+			for (Letters letters : letterList) {
+				letters.setSelect(false);
+			}
+		}
 		Iterator<String> it = mList.iterator();
 
 		while (it.hasNext()) {
@@ -342,8 +377,6 @@ public class SideBar extends View {
 					if (str.equals(letterList.get(i).getLetter().toUpperCase())) {
 						letterList.get(i).setSelect(true);
 						break;
-					} else {
-						letterList.get(i).setSelect(false);
 					}
 				}
 			}
