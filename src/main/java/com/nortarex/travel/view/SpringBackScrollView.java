@@ -169,8 +169,11 @@ public class SpringBackScrollView extends ScrollView {
 	private void animation() {
 		scrollY = mView.getScrollY();
 		// Returns in about 10 steps, e.g. an offset of 200 moves 20 px each time. An offset under
-		// 10 gives a step of 0, so the view stays put while the handler keeps posting.
+		// 10 moves 1 px each time.
 		eachStep = scrollY / 10;
+		if (eachStep == 0) {
+			eachStep = Integer.signum(scrollY);
+		}
 		resetPositionHandler.sendEmptyMessage(0);
 	}
 
