@@ -271,6 +271,7 @@ public class CustomSelectView extends AdapterView<SelectAdapter> {
                 } else {
                     if (getDividerWidth() + lineWidth + childWidth > sizeWidth) {
                         height += getDividerHeight() + lineHeight;
+                        width = Math.max(width, lineWidth);
                         lineWidth = childWidth;
                         lineHeight = childHeight;
                         ++row;
@@ -334,6 +335,7 @@ public class CustomSelectView extends AdapterView<SelectAdapter> {
     public void setAdapter(SelectAdapter adapter) {
         if (mAdapter != null && mDataSetObserver != null) {
             mAdapter.unregisterDataSetObserver(mDataSetObserver);
+            mDataSetObserver = null;
         }
 
         removeAllViewsInLayout();
@@ -362,6 +364,7 @@ public class CustomSelectView extends AdapterView<SelectAdapter> {
                     // children while the click is being handled.
                     needLayout = false; // 不需要重绘
                     performItemClick(v, position, position);
+                    needLayout = true;
                     // Rebinds the old and new selected views onto their existing children so the
                     // adapter can restyle them.
                     mAdapter.getView(iSelected, getChildAt(iSelected), CustomSelectView.this);
