@@ -147,7 +147,7 @@ public class WheelView extends FrameLayout {
 	protected void dispatchDraw(Canvas canvas) {
 		super.dispatchDraw(canvas);
 		int w = getWidth();
-		int top = (getHeight() - itemHeight) / 2;
+		int top = itemHeight * (VISIBLE_ITEMS / 2);
 		if (drawShadows) {
 			topShadow.setBounds(0, 0, w, top);
 			topShadow.draw(canvas);
@@ -217,7 +217,7 @@ public class WheelView extends FrameLayout {
 				}
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				// 点击：中间行上方为负，下方为正
-				int row = (int) Math.floor((event.getY() - (getHeight() - itemHeight) / 2f) / itemHeight);
+				int row = (int) Math.floor((event.getY() - itemHeight * (VISIBLE_ITEMS / 2)) / (float) itemHeight);
 				offset = 0;
 				step(row);
 			}
