@@ -61,6 +61,7 @@ public class Device {
 	/** The activity waiting for a result from a screen outside the app (a file chooser, a crop), and its request code. */
 	private Activity outside;
 	private int outsideCode;
+	private Intent outsideIntent;
 
 	public Device(Class<? extends Activity> launcher) {
 		// The phone has its storage (pictures to pick) mounted.
@@ -197,6 +198,7 @@ public class Device {
 			if (requestCode >= 0) {
 				outside = top();
 				outsideCode = requestCode;
+				outsideIntent = intent;
 			}
 			return;
 		}
@@ -312,7 +314,7 @@ public class Device {
 		}
 	}
 
-	/** "pick [file]": the screen outside the app answers OK, with the file chosen on the phone's storage or alone (a crop accepted). */
+	/** "pick [file]": the screen outside the app answers OK, with the file chosen on the phone's storage or alone (a crop accepted, its picture written to the output asked for). */
 	private void pick(String path) {
 		if (outside == null || outside.isFinishing()) {
 			say("nothing outside the app waits for an answer");
@@ -320,6 +322,15 @@ public class Device {
 		}
 		Activity a = outside;
 		outside = null;
+		Uri out = outsideIntent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		if (path.isEmpty() && out != null && outsideIntent.getData() != null) {
+			// The crop screen writes the accepted picture, the whole of it, where it was asked to.
+			try {
+				java.nio.file.Files.copy(new java.io.File(outsideIntent.getData().getPath()).toPath(), new java.io.File(out.getPath()).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			} catch (java.io.IOException e) {
+				say("crop not written: " + e);
+			}
+		}
 		result(a, outsideCode, Activity.RESULT_OK, path.isEmpty() ? null : new Intent().setData(Uri.fromFile(new java.io.File(path))));
 	}
 
