@@ -419,6 +419,8 @@ private class HttpCallBack extends RequestCallBack<String>  {
 				// 未登入或登入过期
 				if("miss-session_id".equals(json.optString("sub_code"))||"no-session-data".equals(json.optString("sub_code"))){
 					NetWorkActivity.this.onFailure(json.getString("msg"), where);
+					if(cacheOpen)
+						cache.closeDB();
 					NortarexApplication.getInstance().loginOutHandler(context);
 					if(!Constant.SINGLE_MODELE){
 						Intent intent=new Intent(mContext,LoginActivity.class);
@@ -446,6 +448,8 @@ private class HttpCallBack extends RequestCallBack<String>  {
 					}else{
 						NetWorkActivity.this.onFailure(json.getString("msg"), where);
 					}
+					if(cacheOpen)
+						cache.closeDB();
 				}
 			}else{
 				// A response without "data" is treated as success as it stands.
@@ -460,6 +464,8 @@ private class HttpCallBack extends RequestCallBack<String>  {
 			// A body that is not valid JSON becomes the generic failure message.
 			String msg=mContext.getResources().getString(R.string.result_failure);
 			NetWorkActivity.this.onFailure(msg, where);
+			if(cacheOpen)
+				cache.closeDB();
 		}
 	}
 	}
