@@ -106,7 +106,11 @@ public class InboxPublicFragment extends NetWorkFragment implements
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				// page is null until the first list response arrives, so a pull-up before then
-				// reaches page.getCurrentPage() with no page set.
+				// requests the first page again.
+				if (page == null) {
+					requestData(1, false, MAIN_LIST_DOWN);
+					return;
+				}
 				int current_page = page.getCurrentPage();
 				if (current_page < page.getPageCount()) {
 					requestData(current_page + 1, false, MAIN_LIST_PULL);
