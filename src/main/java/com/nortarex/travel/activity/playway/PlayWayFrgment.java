@@ -73,8 +73,8 @@ public class PlayWayFrgment extends NetWorkFragment {
     protected Activity context;
 
     /**
-     * One-based page number sent as "currentPage"; it only grows, and a failed page request does
-     * not roll it back, so the next pull skips to the page after.
+     * One-based page number sent as "currentPage"; a failed page request rolls it back, so the
+     * next pull asks for that page again.
      */
     private int currentPage = 1;
     private PlaywayListParse parse;
@@ -201,6 +201,8 @@ public class PlayWayFrgment extends NetWorkFragment {
                     // dismiss it.
                     new GetDataTask().execute();
                 }
+            } else {
+                new GetDataTask().execute();
             }
         }
     };
@@ -240,6 +242,7 @@ public class PlayWayFrgment extends NetWorkFragment {
         // Both request kinds share this handler, so it resets the refresh state and the spinner
         // whichever one failed.
         refreshListView.onRefreshComplete();
+        if (where == MORE_PLAY_LIST) currentPage--;
         if (!CommonUtils.isEmpty(result)) {
             ToastUtil.show(context, result);
         }
