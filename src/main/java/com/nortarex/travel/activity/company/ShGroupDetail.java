@@ -237,6 +237,7 @@ public class ShGroupDetail extends NetWorkActivity {
 	protected void onFailure(String result, int where) {
 		// The failure text is shown as it is.
 		ToastUtil.show(context, result);
+		mList.onRefreshComplete();
 	}
 
 	private void initData() {
