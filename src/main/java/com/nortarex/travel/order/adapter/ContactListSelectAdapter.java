@@ -81,10 +81,11 @@ public class ContactListSelectAdapter extends BaseAdapter {
 			else
 				mViewHolder.select_box.setChecked(false);
 			
-			// An empty name leaves the text from the reused view in place.
 			if(!CommonUtils.isEmpty(contact.getName()))
 			{
 				mViewHolder.mContactName.setText(contact.getName());
+			}else{
+				mViewHolder.mContactName.setText("");
 			}
 			if(!CommonUtils.isEmpty(contact.getMobile()))
 			{
