@@ -273,6 +273,11 @@ public class AccountTest extends AppTestBase {
 		phone.exec("tap list_right_layout");
 		assertShows(phone, "hint_repeat_password TextView \"新密码与重复密码输入不一致\"");
 		phone.exec("type repeat_password abc123");
+		// a new password changed after it was repeated is not the one confirmed
+		phone.exec("type new_password abc125");
+		phone.exec("tap list_right_layout");
+		assertShows(phone, "hint_repeat_password TextView \"新密码与重复密码输入不一致\"");
+		phone.exec("type repeat_password abc125");
 		phone.exec("tap list_right_layout");
 		assertShows(phone, "toast: 原密码错误");
 		phone.exec("type old_password 123456");
@@ -312,6 +317,11 @@ public class AccountTest extends AppTestBase {
 		phone.exec("tap 个人资料");
 		assertEquals(UserInfoAct.class, phone.top().getClass());
 		phone.exec("type uerinfo_nickname 小明明");
+		// the back key asks before an edit is lost, and 取消 stays
+		phone.exec("back");
+		assertShows(phone, "如果离开已编辑的内容会丢失，确定要离开么？");
+		phone.exec("tap 取消");
+		assertEquals(UserInfoAct.class, phone.top().getClass());
 		phone.exec("type uerinfo_name 王小明");
 		phone.exec("tap uerinfo_edit_sex");
 		phone.exec("tap 确定");

@@ -115,6 +115,9 @@ public class InboxTest extends AppTestBase {
 		phone.exec("back");
 		phone.exec("broadcast cn.jpush.android.intent.NOTIFICATION_OPENED cn.jpush.android.EXTRA={\"scheme\":\"nortarex://push_msg_list\"}");
 		assertEquals(InBoxActivity.class, phone.top().getClass());
+		// a push without a scheme opens the app
+		phone.exec("broadcast cn.jpush.android.intent.NOTIFICATION_OPENED cn.jpush.android.EXTRA=none");
+		assertEquals(MainActivity.class, phone.top().getClass());
 	}
 
 	@Test

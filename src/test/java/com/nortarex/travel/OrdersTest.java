@@ -81,6 +81,16 @@ public class OrdersTest extends AppTestBase {
 	}
 
 	@Test
+	public void theOrderFormPricesThePackageChosenLast() {
+		Device phone = book("p101");
+		phone.exec("tap 摄影小团");
+		phone.exec("tap next_layout");
+		// 368 less the user's 30 yuan coupon
+		String form = phone.exec("screen");
+		assertTrue(form, form.contains("total_price TextView \"¥338\""));
+	}
+
+	@Test
 	public void aProductSoldByThePortionCountsPortionsAndTakesAMeetingPoint() {
 		Device phone = book("p401");
 		phone.exec("tap add_num_button");
@@ -146,8 +156,12 @@ public class OrdersTest extends AppTestBase {
 		return phone;
 	}
 
-	/** The title bar's arrow asks first: 取消 stays on the screen, 离开 returns to the product. */
+	/** The back key and the title bar's arrow ask first: 取消 stays on the screen, 离开 returns to the product. */
 	private static void leaveByTheArrow(Device phone, Class<?> screen) {
+		String keyed = phone.exec("back") + phone.exec("screen");
+		assertTrue(keyed, keyed.contains("您确认离开？"));
+		phone.exec("tap 取消");
+		assertEquals(screen, phone.top().getClass());
 		String asked = phone.exec("tap title_btn_left") + phone.exec("screen");
 		assertTrue(asked, asked.contains("您确认离开？"));
 		phone.exec("tap 取消");
@@ -283,6 +297,11 @@ public class OrdersTest extends AppTestBase {
 		String text = "骑行路线很好，午饭也地道，向导讲了很多胡同故事。";
 		phone.exec("type comment_value " + text);
 		((RatingBar) phone.top().findViewById(R.id.comment_stars)).setRating(4);
+		// The back key asks as the arrow does, with the screen still behind the question
+		String asked = phone.exec("back") + phone.exec("screen");
+		assertTrue(asked, asked.contains("亲，您的评价未提交"));
+		assertEquals(EvalActivity.class, phone.top().getClass());
+		phone.exec("back");
 		// Leaving by the arrow keeps the review as a draft on the phone
 		String kept = phone.exec("tap title_btn_left") + phone.exec("screen");
 		assertTrue(kept, kept.contains("亲，您的评价未提交，暂时存到缓存里先。记得回头更新提交哦！"));

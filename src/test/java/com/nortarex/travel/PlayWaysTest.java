@@ -243,10 +243,13 @@ public class PlayWaysTest extends AppTestBase {
 		phone.exec("tap title_tv_rigth");
 		assertShows(phone.exec("screen"), "亲，您还没有添加主题");
 		phone.exec("tap 知道啦");
-		// 标题栏的返回先问一句，取消则留下
+		// 标题栏的返回与返回键都先问一句，取消则留下
 		phone.exec("tap title_btn_left");
 		assertShows(phone.exec("screen"), "如果离开已编辑的内容会丢失，确定要离开么？");
 		phone.exec("tap 取消");
+		assertEquals(PlayIssueActivity.class, phone.top().getClass());
+		phone.exec("back");
+		assertShows(phone.exec("screen"), "如果离开已编辑的内容会丢失，确定要离开么？");
 		assertEquals(PlayIssueActivity.class, phone.top().getClass());
 	}
 }

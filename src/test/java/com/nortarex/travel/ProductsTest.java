@@ -91,10 +91,17 @@ public class ProductsTest extends AppTestBase {
 		assertTrue(more, more.contains("清迈丛林飞跃"));
 		run(phone, "tap title_layout", "tap title_btn_left");
 		assertEquals(ProductListActivity.class, phone.top().getClass());
+		// another province drops the city chosen in the one before
+		String japan = run(phone, "tap title_layout", "tap 江浙沪", "tap 杭州", "tap 日本", "tap title_tv_rigth", "screen");
+		assertTrue(japan, japan.contains("东京富士山六日游") && japan.contains("京都大阪五日游"));
 		String filtered = run(phone, "tap title_layout", "tap 2-3天", "tap 人文", "tap 北京", "tap title_tv_rigth", "screen");
 		assertEquals(ProductListActivity.class, phone.top().getClass());
 		assertTrue(filtered, filtered.contains("古北水镇两日游") && filtered.contains("承德避暑山庄三日游"));
 		assertFalse(filtered, filtered.contains("慕田峪长城徒步一日游") || filtered.contains("清迈丛林飞跃"));
+		// a filter nothing matches leaves none of the rows before
+		String none = run(phone, "tap title_layout", "tap 7天以上", "tap title_tv_rigth", "screen");
+		assertTrue(none, none.contains("怎么木有产品呢?..."));
+		assertFalse(none, none.contains("古北水镇两日游"));
 	}
 
 	@Test
@@ -115,7 +122,7 @@ public class ProductsTest extends AppTestBase {
 		Device phone = open();
 		String detail = run(phone, "start ForWardActivity data=nortarex://product_detail?product_id=p103", "screen");
 		assertEquals(DetailActivity.class, phone.top().getClass());
-		for (String shown : new String[] { "古北水镇两日游", "¥ 980", "2天1晚", "导游：王师傅", "集合地点：东直门交通枢纽", "第1天 抵达水镇",
+		for (String shown : new String[] { "古北水镇两日游", "¥ 980", "2天1晚", "about_info TextView \"入住古北水镇温泉客栈", "导游：王师傅", "集合地点：东直门交通枢纽", "第1天 抵达水镇",
 				"用户评价(1)", "夜长城很震撼", "费用类型：成人价 ¥980" })
 			assertTrue(shown + "\n" + detail, detail.contains(shown));
 		run(phone, "tap productLike");

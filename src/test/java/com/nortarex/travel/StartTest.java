@@ -10,6 +10,7 @@ import android.app.Application;
 
 import com.nortarex.travel.activity.MainActivity;
 import com.nortarex.travel.activity.NavigationActivity;
+import com.nortarex.travel.activity.SelectCityActivity;
 import com.nortarex.travel.activity.product.DetailActivity;
 import com.nortarex.travel.activity.user.LoginActivity;
 import com.nortarex.travel.config.Constant;
@@ -48,6 +49,10 @@ public class StartTest extends AppTestBase {
 	public void choosingACityReloadsTheHomeFeedForIt() {
 		Device phone = home();
 		phone.exec("tap address_main");
+		// the list's title row picks no city
+		String header = phone.exec("tap 热门城市");
+		assertFalse(header, header.contains("error:"));
+		assertEquals(SelectCityActivity.class, phone.top().getClass());
 		phone.exec("tap 杭州");
 		String screen = phone.exec("screen");
 		assertTrue(screen, screen.contains("address_main TextView \"杭州\""));
