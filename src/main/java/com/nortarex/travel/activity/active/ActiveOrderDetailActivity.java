@@ -469,7 +469,7 @@ public class ActiveOrderDetailActivity extends NetWorkActivity {
 	}
 
 
-	@OnClick(2131230772)
+	@OnClick(R.id.back_btn)
 	public void onBack(View v) {
 		finish();
 	}

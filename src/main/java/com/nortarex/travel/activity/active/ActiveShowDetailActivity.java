@@ -68,7 +68,7 @@ public class ActiveShowDetailActivity extends BaseActivity {
         }
     }
 
-    @OnClick(2131231059)
+    @OnClick(R.id.back_img)
     public void onBack(View view) {
         finish();
         overridePendingTransition(R.anim.input_activity_close_enter, R.anim.input_activity_close_exit);

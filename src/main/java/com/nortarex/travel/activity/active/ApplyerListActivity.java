@@ -57,7 +57,7 @@ public class ApplyerListActivity extends NetWorkActivity implements AdapterView.
        NortarexStatistics.onEvent(this, "applications_view");
 	}
 
-	@OnClick(2131230771)
+	@OnClick(R.id.back)
 	public void onBack(View view) {
 		NortarexStatistics.onEvent(this, "applications_back_click");
 		finish();

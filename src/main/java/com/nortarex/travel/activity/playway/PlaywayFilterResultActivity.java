@@ -315,7 +315,7 @@ public class PlaywayFilterResultActivity extends NetWorkActivity{
 	 * 点击筛选按钮
 	 * 
 	 */
-	@OnClick({ 2131231288, R.id.right_layout })
+	@OnClick({ R.id.phone_btn, R.id.right_layout })
 	public void clickFilter(View view)
 	{
 		Intent it = new Intent(context,DestinationFilterActivity.class);

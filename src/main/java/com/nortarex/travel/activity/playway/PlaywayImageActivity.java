@@ -168,7 +168,7 @@ public class PlaywayImageActivity extends BaseActivity {
 		}
 	}
 
-	@OnClick({ 2131231288, R.id.title_tv_rigth })
+	@OnClick({ R.id.phone_btn, R.id.title_tv_rigth })
 	public void onDeleteImge(View v) {
 		int position = vp.getCurrentItem();
 		if (adapter.getCount() > position) {

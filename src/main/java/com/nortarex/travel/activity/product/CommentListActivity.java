@@ -86,7 +86,7 @@ public class CommentListActivity extends NetWorkActivity {
 	/**
 	 * xUtils binds this handler to clicks on the view with the given resource id.
 	 */
-	@OnClick(2131230771)
+	@OnClick(R.id.back)
 	public void setBack(View v) {
 		finish();
 	}

@@ -79,12 +79,12 @@ public class ExpenseActivity extends BaseActivity {
 	/**
 	 * xUtils binds these handlers to clicks on the views with the given resource ids.
 	 */
-	@OnClick(2131230771)
+	@OnClick(R.id.back)
 	public void OnBack(View v) {
 		finish();
 	}
 
-	@OnClick({ 2131231288, R.id.title_iv_rigth })
+	@OnClick({ R.id.phone_btn, R.id.title_iv_rigth })
 	public void OnPhone(View v) {
 		Intent callInt = new Intent();
 		callInt.setAction("android.intent.action.DIAL");

@@ -72,7 +72,7 @@ public class InviteCommissionActivity extends NetWorkActivity {
         sendConnection(HttpRequest.HttpMethod.POST,Constant.BASE_URL,new String[]{"method"},new String[]{"ranger.user.incomeRelation"},REQUEST_INVITE_COMMISSION,true,true);
     }
 
-    @OnClick(2131231104)
+    @OnClick(R.id.close_btn)
     public void onClick(View v) {
         this.finish();
     }

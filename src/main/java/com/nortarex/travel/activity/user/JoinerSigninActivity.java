@@ -99,7 +99,7 @@ public class JoinerSigninActivity extends NetWorkActivity implements SignInAdapt
 	}
 
 
-	@OnClick(2131230771)
+	@OnClick(R.id.back)
 	public void OnBack(View v) {
 		listFriends = signInAdapter.getFriendList();
 		commitSignState(listFriends);

@@ -632,7 +632,7 @@ public class MyPlanDetailActivity extends NetWorkActivity {
     /**
      * 联系向导
      */
-    @OnClick(2131232774)
+    @OnClick(R.id.contact_guide_btn)
     public void toContactGuide(View v) {
         // This button is only visible when getGuides() has a non-empty scheme, as set in
         // onSuccess.
@@ -643,7 +643,7 @@ public class MyPlanDetailActivity extends NetWorkActivity {
     /**
      * 查看订单消息
      */
-    @OnClick(2131232769)
+    @OnClick(R.id.msg_btn)
     public void toMsg(View v) {
         Intent mIntent = new Intent(context, OrderMsgListActivity.class);
         // The order id and the "trips" marker are passed to the message list as extras.

@@ -266,7 +266,7 @@ public class WebviewActivity extends BaseActivity {
 		return z;
 	}
 
-	@OnClick(2131231439)
+	@OnClick(R.id.back_layout)
 	public void OnBack(View v) {
 		if (is_finish) {
 			finish();

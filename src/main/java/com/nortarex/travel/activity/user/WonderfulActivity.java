@@ -67,7 +67,7 @@ public class WonderfulActivity extends NetWorkActivity {
 		}
 	};
 
-	@OnClick(2131230771)
+	@OnClick(R.id.back)
 	public void OnBack(View v) {
 		finish();
 	}
