@@ -8,7 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/** 登录、注册、密码、手机、资料、设置、反馈（issue 7）；login/create/logout/发码在 BackendServer 里 */
+/** 登录、注册、密码、手机、资料、设置、反馈；login/create/logout/发码在 BackendServer 里 */
 final class Account {
 	/** 经纬度查省市用的地点（与应用 assets/location 的省市 id 一致） */
 	record Position(String province_id, String province, String city_id, String city, String district, double lat, double lng) {}

@@ -11,7 +11,7 @@ import java.util.Random;
 import java.util.stream.Collectors;
 
 /**
- * 活动报名（issue 13 job 2，旧接口）：第三方登录、下单时验证手机号、活动订单详情、预授权。
+ * 活动报名（旧接口）：第三方登录、下单时验证手机号、活动订单详情、预授权。
  * 可报名的活动来自 seed-activebooking.json；订单存在内存里。预授权是支付：银行不会应答，只答未支付。
  */
 final class ActiveBooking {

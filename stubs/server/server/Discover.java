@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** 搜索、目的地、网页、每日一图、旧首页（issue 5） */
+/** 搜索、目的地、网页、每日一图、旧首页 */
 final class Discover {
 	/** stubs/server/seed-discover.json：旧首页的代金券位 */
 	static final class Seed {

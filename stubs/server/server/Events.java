@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 
-/** 活动与抽奖、活动预订、精彩活动、邀请、收入（issue 13） */
+/** 活动与抽奖、活动预订、精彩活动、邀请、收入 */
 final class Events {
 	record Award(String name, String describe, String type, String degree, int weight) {}
 

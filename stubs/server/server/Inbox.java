@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 /**
- * 消息箱、私信、推送、聊天、领队工单（issue 12）。
+ * 消息箱、私信、推送、聊天、领队工单。
  * 站内信都在 Store.User.inbox 里（map，read=false 为未读），kind 分：spread 推广消息（种子，人人一份）、
  * play_comment / play_favorite 玩法被评论/收藏（玩法部分写入：comment_user、comment_user_avatar、msg、
  * play_name、push_action、create_time，id 可省略）、private 私信提醒（topic_id）。

@@ -24,7 +24,7 @@ import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
 
 /**
- * 邀请好友与收入（issue 13 的 4、5）：谁邀请了谁、商品返佣比例来自 seed-invites.json；
+ * 邀请好友与收入：谁邀请了谁、商品返佣比例来自 seed-invites.json；
  * 佣金由被邀请用户的订单算出：每邀请一人得注册佣金，被邀请人买了有返佣比例的商品得订单佣金（金额 × 比例），出行结束后结算。
  */
 final class Invites {

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-/** 商家端：团队工单、收款退款、采购、团详情（issue 14）。团与工单来自 seed-merchant.json，收退款记录存在内存里 */
+/** 商家端：团队工单、收款退款、采购、团详情。团与工单来自 seed-merchant.json，收退款记录存在内存里 */
 final class Merchant {
 	static final String[] STATUS = { "待服务", "服务中", "服务结束", "服务取消" };
 

@@ -18,7 +18,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** 预订与支付、订单、点评、优惠券与旅行基金（issue 9）。价格、套餐、优惠券、旅行基金来自 seed-orders.json */
+/** 预订与支付、订单、点评、优惠券与旅行基金。价格、套餐、优惠券、旅行基金来自 seed-orders.json */
 final class Orders {
 	/**
 	 * 一个套餐：每人价格，可订的星期几（1-7，空为每天），成人/儿童人数范围，附加产品；

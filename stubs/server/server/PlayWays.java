@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Collectors;
 
-/** 玩法：浏览、详情、评论点赞、发布、草稿（issue 10） */
+/** 玩法：浏览、详情、评论点赞、发布、草稿 */
 final class PlayWays {
 	record Theme(String id, String name) {}
 	record City(String destination_id, String name) {}

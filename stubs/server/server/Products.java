@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
-/** 产品列表与筛选、详情、评论、咨询、玩乐、收藏（issue 6） */
+/** 产品列表与筛选、详情、评论、咨询、玩乐、收藏 */
 final class Products {
 	/** 一个筛选项：label 显示，key 提交，child 为下一级 */
 	record Item(String label, String key, List<Item> child) {}

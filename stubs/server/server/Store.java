@@ -67,7 +67,7 @@ final class Store {
 		String order_id, user_id, product_id, trip_start, trip_end;
 		/** 只在种子里：下单用户的手机号，载入时换成 user_id */
 		String mobile;
-		/** 订单部分（issue 9）：状态 waitpay/book/in_service/done/cancel，金额为元，下单时间 yyyy-MM-dd HH:mm:ss */
+		/** 订单部分：状态 waitpay/book/in_service/done/cancel，金额为元，下单时间 yyyy-MM-dd HH:mm:ss */
 		String status, price_id, create_time, special_needs, coupon_code, consignee, contact_phone, contact_email;
 		int adult_num, child_num, subtotal, coupon_amount, fund_amount, grand_total;
 		boolean commented;

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/** 常用旅客与联系人（issue 8） */
+/** 常用旅客与联系人 */
 final class Travellers {
 	/** seed-travellers.json：旅客类型、证件类型，键为接口里的值 */
 	static final class Seed {

@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-/** 行程、行程详情、行程计划、行李、天气（issue 11） */
+/** 行程、行程详情、行程计划、行李、天气 */
 final class Trips {
 	/** 一个景点：行程里的一站 */
 	record Stop(String ttd_id, String name, String begin, String end, String desc, String latitude, String longitude) {}
