@@ -254,7 +254,7 @@ public class DrawLockScreen extends View {
                 marginTop = levelHeight;
                 moveY = marginTop + marginBottom + mTopImg.getHeight() / 2;
                 mTopDefaultText = mTopFinalText;
-                lineOffset = (int) mVlineImg.getHeight();
+                lineOffset = mVlineImg.getHeight();
                 invalidate();
             }
         }

@@ -245,7 +245,7 @@ public class SideBar extends View {
 		}
 		// Index is Y divided by the row height, e.g. height 520 with 26 letters gives rows of 20,
 		// so Y 130 maps to index 6.
-		int idx = (int) hight / (this.hight / letterList.size());
+		int idx = hight / (this.hight / letterList.size());
 		// Touches above or below the view are clamped to the first or last letter.
 		if (idx >= letterList.size()) {
 			idx = letterList.size() - 1;

@@ -250,7 +250,7 @@ public class ChoosePlaceActivity extends NetWorkActivity implements
 	}
 
 	private void dissmissKeyboard() {
-		InputMethodManager imm = (InputMethodManager) (InputMethodManager) context
+		InputMethodManager imm = (InputMethodManager) context
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
 	}

@@ -250,7 +250,7 @@ public class PlayIssueActivity extends NetWorkActivity implements OnClickListene
 			{
 				if (event.getAction() == MotionEvent.ACTION_MOVE)
 				{
-					InputMethodManager imm = (InputMethodManager) (InputMethodManager) context
+					InputMethodManager imm = (InputMethodManager) context
 							.getSystemService(Context.INPUT_METHOD_SERVICE);
 					imm.hideSoftInputFromWindow(playContext.getWindowToken(), 0);
 				}
