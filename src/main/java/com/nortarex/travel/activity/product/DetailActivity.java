@@ -1212,24 +1212,24 @@ public class DetailActivity extends NetWorkActivity {
 
                             // 行程不超过四天时隐藏第五天
                             if (productDetail.getTrips().getDays().size() > 4) {
-                                if (productDetail.getTrips().getDays().get(4).getTitle() != null) {
-                                    daytitle5.setText(productDetail.getTrips().getDays().get(4).getTitle());
+                                PlanDetail.Trips.PlanDay day5 = productDetail.getTrips().getDays().get(4);
+                                if (day5.getTitle() != null) {
+                                    daytitle5.setText(day5.getTitle());
                                     daytitle5.setVisibility(View.VISIBLE);
                                 }
-                                if (productDetail.getTrips().getDays().get(4).getBright_spot() != null) {
-                                    bright_spot_5.setText(productDetail.getTrips().getDays().get(4).getBright_spot());
-                                } else if (productDetail.getTrips().getDays().get(4).getItinerary() != null) {
-                                    bright_spot_5.setText(productDetail.getTrips().getDays().get(4).getItinerary());
+                                if (day5.getBright_spot() != null) {
+                                    bright_spot_5.setText(day5.getBright_spot());
+                                } else if (day5.getItinerary() != null) {
+                                    bright_spot_5.setText(day5.getItinerary());
                                 } else {
                                     bright_spot_5.setVisibility(View.GONE);
                                 }
-                                if (!(productDetail.getTrips().getDays().get(4).getImages() == null)) {
+                                if (day5.getImages() != null) {
                                     ImageView[] bac5 = {detail_bac_51, detail_bac_52, detail_bac_53, detail_bac_54, detail_bac_55};
-                                    for (int i = 0; i < bac5.length && i < productDetail.getTrips().getDays().get(4).getImages().size(); i++) {
-                                        String url5i = productDetail.getTrips().getDays().get(4).getImages().get(i).getUrl();
+                                    for (int i = 0; i < bac5.length && i < day5.getImages().size(); i++) {
                                         bac5[i].setVisibility(View.VISIBLE);
                                         bac5[i].getLayoutParams().height = Constant.screenW * 5 / 8;
-                                        ImageLoader.getInstance().displayImage(url5i, bac5[i], BitmapHelp.getDsiPlayOption(context, R.color.base_empty_cloor));
+                                        ImageLoader.getInstance().displayImage(day5.getImages().get(i).getUrl(), bac5[i], BitmapHelp.getDsiPlayOption(context, R.color.base_empty_cloor));
                                     }
                                 }
                             } else {
