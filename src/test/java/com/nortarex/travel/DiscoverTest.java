@@ -165,7 +165,12 @@ public class DiscoverTest extends AppTestBase {
 
 		phone.exec("js checkSignLogin {}");
 		assertEquals(LoginActivity.class, phone.top().getClass());
-		phone.exec("back");
+		logIn(phone, "13800000001");
+		// the app's own page gets the user's id; another site's page, opened by a link, gets none
+		String own = phone.exec("js checkSignLogin {}") + phone.exec("screen");
+		assertTrue(own, own.contains("url=javascript:signDo(10001);"));
+		String foreign = phone.exec("link http://example.invalid/page") + phone.exec("js checkSignLogin {}") + phone.exec("screen");
+		assertTrue(foreign, foreign.contains("url=http://example.invalid/page"));
 
 		phone.exec("js handleJsCall {\"name\":\"北京\",\"desc\":\"胡同\",\"thumb\":\"\",\"app_link\":\"nortarex://index\"}");
 		String share = phone.exec("tap 微信朋友圈") + phone.exec("screen");

@@ -26,6 +26,7 @@ import com.nortarex.travel.NortarexApplication;
 import com.nortarex.travel.R;
 import com.nortarex.travel.activity.product.DetailActivity;
 import com.nortarex.travel.base.BaseActivity;
+import com.nortarex.travel.config.Constant;
 import com.nortarex.travel.entity.user.UserEntity;
 import com.nortarex.travel.util.CommonUtils;
 import com.nortarex.travel.util.NortarexStatistics;
@@ -167,7 +168,7 @@ public class WebviewActivity extends BaseActivity {
 				if (operatingAnim != null && operatingAnim.hasStarted()) {
 					mRotateView.clearAnimation();
 				}
-				if (SharePrenceUtil.isLogin(WebviewActivity.this)) {
+				if (SharePrenceUtil.isLogin(WebviewActivity.this) && isOwnPage(url)) {
 					UserEntity userBean = SharePrenceUtil.getUserEntity(WebviewActivity.this);
 					mWebView.loadUrl("javascript:" + "getSignInfo(" + userBean.getEntity_id() + ");");
 				}
@@ -212,7 +213,9 @@ public class WebviewActivity extends BaseActivity {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						mWebView.loadUrl("javascript:" + "signDo(" + userBean.getEntity_id() + ");");
+						if (isOwnPage(mWebView.getUrl())) {
+							mWebView.loadUrl("javascript:" + "signDo(" + userBean.getEntity_id() + ");");
+						}
 					}
 				});
 			} else {
@@ -286,6 +289,11 @@ public class WebviewActivity extends BaseActivity {
 				break;
 			}
 		}
+	}
+
+	/** The user's id goes only to pages of the app's own server (Constant.BASE_URL's host). */
+	private static boolean isOwnPage(String url) {
+		return url != null && Uri.parse(Constant.BASE_URL).getHost().equals(Uri.parse(url).getHost());
 	}
 
 	private void share_show(String url) {
