@@ -98,6 +98,10 @@ public class DrawLockScreen extends View {
         mTopDefaultText = BitmapFactory.decodeResource(r, R.drawable.guid_top_normal_text);
         mTopFinalText = BitmapFactory
                 .decodeResource(r, R.drawable.guid_top_normal_final_text);
+        mTopImg = BitmapFactory.decodeResource(r, R.drawable.guid_top_img);
+        mVlineImg = BitmapFactory.decodeResource(r, R.drawable.guid_vline);
+        mDropImg = BitmapFactory.decodeResource(r, R.drawable.guid_drop_normal);
+        mDropPressImg = BitmapFactory.decodeResource(r, R.drawable.guid_drop_press);
         mSlideBtnImage = mDropImg;
         fingerInBtn = 0;
         mMoveValid = false;
