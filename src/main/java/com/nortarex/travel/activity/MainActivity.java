@@ -839,6 +839,8 @@ public class MainActivity extends NetWorkActivity implements CompoundButton.OnCh
 				.getInstance().getOfflineMessageBroadcastAction());
 		registerReceiver(offlineMessageReceiver, offlineMessageIntentFilter);
 
+		userDao = new UserDao(this);
+		inviteMessgeDao = new InviteMessgeDao(this);
 		EMContactManager.getInstance().setContactListener(new MyContactListener());
 		EMChatManager.getInstance().addConnectionListener(
 				new MyConnectionListener());
