@@ -261,13 +261,9 @@ public class OrderTravellerListSelectActivity extends NetWorkActivity {
 				}
 
 				// An empty strIsEmpty means every selected traveller passed the check. The result
-				// intent is set before the count check, so if travellerChild returns early the
-				// activity stays open with RESULT_OK already set. Leaving through the back button
-				// would then still deliver the selection.
+				// is set by travellerChild only once the counts match, so leaving through the back
+				// button after a count toast delivers no selection.
 				if (strIsEmpty.equals("")) {
-					Intent intent = new Intent();
-					intent.putParcelableArrayListExtra(SELECT_TRAVELLER_LIST, travellers);
-					setResult(RESULT_OK, intent);
 					travellerChild(adultNum,childNum);
 				} else {
 					// This drops the trailing "、" separator, so "张三、李四、" becomes "张三、李四".
@@ -327,6 +323,9 @@ public class OrderTravellerListSelectActivity extends NetWorkActivity {
 				return;
 			}
 		}
+		Intent intent = new Intent();
+		intent.putParcelableArrayListExtra(SELECT_TRAVELLER_LIST, travellers);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 	private void initDialog(String strIsEmpty) {
