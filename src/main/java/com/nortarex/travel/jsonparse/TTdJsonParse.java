@@ -122,7 +122,7 @@ public class TTdJsonParse {
 				JSONObject canyinList = ttdList.optJSONObject("canyin");
 				if (canyinList != null) {
 					zone.setCanyinList(parseTtdList(canyinList.optJSONArray("list")));
-					zone.setZhusuListTitle(canyinList.optString("title"));
+					zone.setCanyinListTitle(canyinList.optString("title"));
 				}
 				// 景点组jingdian
 				JSONObject jingdianList = ttdList.optJSONObject("jingdian");
