@@ -165,14 +165,14 @@ public class ShowBigpicActivity extends NetWorkActivity implements ViewPager.OnP
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Stops pending image loads once the screen is gone. onPause only pauses them, so
+		// onResume can continue the pages already built.
+		imageLoader.stop();
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Stops pending image loads once the screen is hidden. onPause only pauses them, so
-		// onResume can continue.
-		imageLoader.stop();
 	}
 
 	@Override
