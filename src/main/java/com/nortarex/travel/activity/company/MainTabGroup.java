@@ -173,11 +173,10 @@ public class MainTabGroup extends NetWorkFragment {
 			ChangeSeverStatus change = gson.fromJson(result.toString(), ChangeSeverStatus.class);
 			Log.i("changechange", "change:"+change+"//change.status:"+change.status);
 			// This fragment is itself registered on EventBus, so the posted message also reaches
-			// its onEventMainThread, which calls initData as well.
+			// its onEventMainThread, which reloads the list.
 			if(change.status.equals("1")){
 				ToastUtil.show(getActivity(), "更改成功,已刷新列表");
 				EventBus.getDefault().post(new EventBusMsg("DiBuBtnClicked"));
-				initData();
 			}else{
 				ToastUtil.show(getActivity(), "更改失败,稍后请重试");
 			}
