@@ -1,6 +1,8 @@
 package com.nortarex.travel.adapter;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,13 +56,16 @@ public class FriendListAdapter extends BaseAdapter {
 			mViewHolder.mFrindName = (EditText) convertView.findViewById(R.id.friend_name);
 			mViewHolder.mFriendSex = (TextView) convertView.findViewById(R.id.friend_sex);
 			mViewHolder.mFriendMobile = (EditText) convertView.findViewById(R.id.friend_mobile);
+			mViewHolder.mFrindName.addTextChangedListener(new FieldWatcher(mViewHolder, true));
+			mViewHolder.mFriendMobile.addTextChangedListener(new FieldWatcher(mViewHolder, false));
 			convertView.setTag(mViewHolder);
 		} else {
 			mViewHolder = (ViewHolder) convertView.getTag();
 		}
-		// Values are written on every bind, so text typed into a reused EditText is replaced by
-		// the model's value and is never written back to the list.
+		// Values are written on every bind; what is typed is written back to the row's companion
+		// by the holder's watchers, so a rebind shows it again.
 		JoinerFriend joinerFriend = mListFriend.get(position);
+		mViewHolder.friend = joinerFriend;
 		mViewHolder.mFrindName.setText(joinerFriend.getName());
 		mViewHolder.mFriendSex.setText(joinerFriend.getGender());
 		mViewHolder.mFriendMobile.setText(joinerFriend.getPhoneNum());
@@ -82,5 +87,34 @@ public class FriendListAdapter extends BaseAdapter {
 		EditText mFrindName;
 		TextView mFriendSex;
 		EditText mFriendMobile;
+		JoinerFriend friend;
+	}
+
+	/** Writes a row's typed name or phone back to the companion bound to that row. */
+	private static class FieldWatcher implements TextWatcher {
+		private final ViewHolder holder;
+		private final boolean name;
+
+		FieldWatcher(ViewHolder holder, boolean name) {
+			this.holder = holder;
+			this.name = name;
+		}
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			if (name) {
+				holder.friend.setName(s.toString());
+			} else {
+				holder.friend.setPhoneNum(s.toString());
+			}
+		}
 	}
 }
