@@ -164,8 +164,9 @@ final class Orders {
 		return list;
 	}
 
+	/** 人数范围；一个也不卖的（不收儿童的套餐）没有这一项 */
 	private static Map<String, Object> options(int[] range) {
-		return map("start", range[0], "end", range[1], "unit", "");
+		return range[1] == 0 ? null : map("start", range[0], "end", range[1], "unit", "");
 	}
 
 	private static Map<String, Object> packageJson(Package p) {

@@ -88,6 +88,13 @@ public class OrdersTest extends AppTestBase {
 		// 368 less the user's 30 yuan coupon
 		String form = phone.exec("screen");
 		assertTrue(form, form.contains("total_price TextView \"¥338\""));
+		// a package that takes no children (no child option) is priced as itself too: 298 less 30
+		phone.exec("back");
+		phone.exec("tap 离开");
+		phone.exec("tap nextBtn");
+		phone.exec("tap 成人夜游");
+		String adultsOnly = phone.exec("tap next_layout") + phone.exec("screen");
+		assertTrue(adultsOnly, adultsOnly.contains("total_price TextView \"¥268\""));
 	}
 
 	@Test
@@ -141,6 +148,13 @@ public class OrdersTest extends AppTestBase {
 		phone.exec("back");
 		call("ranger.Traveller.create", "name", "李四", "idtype", "id_card", "id_number", "110101198505052345", "traveller_type", "adult");
 		// the cached empty list opens no add screen: the server's list has both
+		phone.exec("tap add_travller");
+		tick(phone, 0);
+		// one adult of the two booked is refused, and leaving then brings back no traveller
+		String one = phone.exec("tap btn_ensure") + phone.exec("screen");
+		assertTrue(one, one.contains("toast: 成人人数少于已定人数"));
+		String left = phone.exec("back") + phone.exec("screen");
+		assertFalse(left, left.contains("traveller_name TextView"));
 		phone.exec("tap add_travller");
 		tick(phone, 0);
 		tick(phone, 1);

@@ -673,10 +673,11 @@ public class TravelSelectActivity extends NetWorkActivity {
                     priceObject.put("portion_num", selectBean.getPositionHtmlOptions().getStart() + "");
                     mSelectedPriceModel.setBuyType("1");
                 } else {
-                    // A missing adult or child option throws here. The catch then returns an
-                    // object without price_id.
-                    priceObject.put("adult_num", selectBean.getAdultHtmlOptions().getStart() + "");
-                    priceObject.put("child_num", selectBean.getChildHtmlOptions().getStart() + "");
+                    // A missing adult or child option leaves its counter as it is (setDeafultPeopleNum),
+                    // so the counter's count is sent for it.
+                    HtmlOptions adultOptions = selectBean.getAdultHtmlOptions(), childOptions = selectBean.getChildHtmlOptions();
+                    priceObject.put("adult_num", (adultOptions == null ? peopleNumView.getAdultNum() : adultOptions.getStart()) + "");
+                    priceObject.put("child_num", (childOptions == null ? peopleNumView.getChildNum() : childOptions.getStart()) + "");
                     mSelectedPriceModel.setBuyType("2");
                 }
                 priceObject.put("price_id", mSelectedPriceModel.getId());
